@@ -1,0 +1,7 @@
+// Stands in for MVVMHabit's BindingAction (me.goldze.mvvmhabit, not served): the action a
+// BindingCommand runs.
+package me.goldze.mvvmhabit.binding.command;
+
+public interface BindingAction {
+    void call();
+}

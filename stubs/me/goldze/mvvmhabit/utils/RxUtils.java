@@ -1,0 +1,65 @@
+// Stands in for MVVMHabit's RxUtils (me.goldze.mvvmhabit, not served): request transformers —
+// end with the screen's lifecycle (RxLifecycle), io/main threads, readable network errors.
+package me.goldze.mvvmhabit.utils;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+
+import java.io.IOException;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.HttpException;
+
+public class RxUtils {
+
+    /** The context must be a screen with a lifecycle (BaseActivity). */
+    public static <T> LifecycleTransformer<T> bindToLifecycle(Context context) {
+        return ((LifecycleProvider<?>) context).<T>bindToLifecycle();
+    }
+
+    /** A fragment without its own lifecycle provider ends with its activity. */
+    public static <T> LifecycleTransformer<T> bindToLifecycle(Fragment fragment) {
+        if (fragment instanceof LifecycleProvider) {
+            return ((LifecycleProvider<?>) fragment).<T>bindToLifecycle();
+        }
+        return bindToLifecycle(fragment.getActivity());
+    }
+
+    public static <T> ObservableTransformer<T, T> schedulersTransformer() {
+        return new ObservableTransformer<T, T>() {
+            @Override
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            }
+        };
+    }
+
+    /** Turns HTTP and connection failures into an exception with a readable message. */
+    public static <T> ObservableTransformer<T, T> exceptionTransformer() {
+        return new ObservableTransformer<T, T>() {
+            @Override
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.onErrorResumeNext(new Function<Throwable, ObservableSource<T>>() {
+                    @Override
+                    public ObservableSource<T> apply(Throwable e) {
+                        if (e instanceof HttpException) {
+                            return Observable.error(new Exception("服务器错误 " + ((HttpException) e).code(), e));
+                        }
+                        if (e instanceof IOException) {
+                            return Observable.error(new Exception("网络错误", e));
+                        }
+                        return Observable.error(e);
+                    }
+                });
+            }
+        };
+    }
+}
