@@ -18,7 +18,7 @@ packages=(com.dmcbig.mediapicker)
 for dir in $out/aars/*/; do
     name=$(basename "$dir")
     dest=$out/classes
-    case $name in monitor-*|espresso-*) dest=$out/test-classes ;; esac
+    case $name in *.monitor-*|*.espresso-idling-resource-*) dest=$out/test-classes ;; esac
     for jar in "$dir"classes.jar "$dir"libs/*.jar; do
         [ -f "$jar" ] && (cd $dest && jar xf "$OLDPWD/$jar")
     done

@@ -1,6 +1,7 @@
 // Stands in for MVVMHabit's BaseFragment (me.goldze.mvvmhabit, not served): inflates and binds the
 // layout from initContentView to the view model from initViewModel under initVariableId, then runs
-// initData, initViewObservable and the view model's onCreate.
+// initData, initViewObservable and the view model's onCreate. The view model lives as long as the
+// fragment: a page whose view is rebuilt keeps it, and its onCreate runs again.
 package me.goldze.mvvmhabit.base;
 
 import android.databinding.DataBindingUtil;
@@ -19,7 +20,9 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, initContentView(inflater, container, savedInstanceState), container, false);
-        viewModel = initViewModel();
+        if (viewModel == null) {
+            viewModel = initViewModel();
+        }
         binding.setVariable(initVariableId(), viewModel);
         return binding.getRoot();
     }
@@ -35,8 +38,15 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseVie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        viewModel.onDestroy();
         binding.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (viewModel != null) {
+            viewModel.onDestroy();
+        }
     }
 
     public abstract int initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
