@@ -14,6 +14,7 @@ import com.dyhdyh.compat.mmrc.MediaMetadataRetrieverCompat;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,11 +160,20 @@ public class GlobalVideoState {
 
         metRev.setDataSource(startVideoPath);
         startVideoDuration = Long.valueOf(metRev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        metRev.release();
+        releaseRetriever(metRev);
         metRev = new MediaMetadataRetriever();
         metRev.setDataSource(endVideoPath);
         endVideoDuration = Long.valueOf(metRev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        metRev.release();
+        releaseRetriever(metRev);
+    }
+
+    // 新版 SDK 的 release() 声明了 IOException
+    private static void releaseRetriever(MediaMetadataRetriever metRev) {
+        try {
+            metRev.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

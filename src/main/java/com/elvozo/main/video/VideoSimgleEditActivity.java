@@ -176,6 +176,9 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
                 GlobalVideoState.selectedVideoPaths.remove(position);
                 GlobalVideoState.userRotationAngels.remove(position);
                 mSourcePaths.remove(position);
+                // mOutPaths is keyed by position too: later entries move down one slot.
+                for (int i = position; i < mSourcePaths.size(); i++) mOutPaths.put(i, mOutPaths.get(i + 1));
+                mOutPaths.remove(mSourcePaths.size());
                 if(GlobalVideoState.selectedVideoPaths.size() > 0 ){
                     // After a delete the first clip is shown again, because the old index may now
                     // be past the end.

@@ -321,7 +321,7 @@ public class VideoStickerActivity extends BaseVideoEditActivity{
                 if(mSelectedIndex != -1){
                     JDLog.log("ygrLog5 onMinVideo = " + mStartPosition + " mSelectedIndex = " + mSelectedIndex);
                     mStartPosition = mTotalDuration * percentStart;
-                    if(GlobalVideoState.stickerInfos.size() > 0){
+                    if(GlobalVideoState.stickerInfos.size() > mSelectedIndex){
                         JDLog.log("setOnStickerPositionListener start = " + (mTotalDuration  * percentStart) + "duration = " + (mTotalDuration * percentDuration));
                         // Start time and duration are fractions of the total length; for example
                         // 60000 ms with a start of 0.25 and a duration of 0.5 gives 15000 ms and

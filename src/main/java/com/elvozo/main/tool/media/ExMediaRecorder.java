@@ -32,9 +32,7 @@ public class ExMediaRecorder implements IRecorder  {
             // mRecordHeight are read back from the encoder instead of from the profile.
             mEncoder.setVideoSize(profile.videoFrameHeight, profile.videoFrameWidth);
             mEncoder.setVideoEncodingBitRate(profile.videoBitRate);
-            // profile.duration, not a frame-rate field, is what the encoder receives as its frame
-            // rate here.
-            mEncoder.setVideoFrameRate(profile.duration);
+            mEncoder.setVideoFrameRate(profile.videoFrameRate);
             // A later enableAudioRecord(true) overrides this channel count with 2.
             mEncoder.setAudioChannels(profile.audioChannels);
             Size videoSize = mEncoder.getVideoSize();

@@ -706,7 +706,7 @@ public class GLThread2 extends Thread implements OnCodecRenderListener {
                 }
                 return true;
             } else {
-                mIsShowEndSubTitle = false;
+                mIsShowStartSubTitle = false;
                 mIsShowEndSubTitle = false;
             }
         }

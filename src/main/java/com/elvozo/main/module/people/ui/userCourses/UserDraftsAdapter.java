@@ -1,0 +1,131 @@
+package com.elvozo.main.module.people.ui.userCourses;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.elvozo.R;
+import com.elvozo.main.video.db.DraftInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 草稿列表：封面（第一个视频）、标题、保存时间，编辑与删除按钮。
+ * The list given to updateData is kept by reference, so removeVideo keeps the caller's list in
+ * step with the rows.
+ */
+public class UserDraftsAdapter extends RecyclerView.Adapter<UserDraftsAdapter.DraftViewHolder> {
+    private Context context;
+    private LayoutInflater mInflater;
+    //1: 草稿模式，显示编辑按钮
+    private int mMode;
+    private List<DraftInfo> mDrafts = new ArrayList<>();
+    private OnItemClickListener mOnItemClickListener;
+
+    public UserDraftsAdapter(Context context, int mode) {
+        this.context = context;
+        mInflater = LayoutInflater.from(context);
+        mMode = mode;
+    }
+
+    static class DraftViewHolder extends RecyclerView.ViewHolder {
+        ImageView thumb;
+        TextView title;
+        TextView time;
+        TextView edit;
+        TextView delete;
+
+        DraftViewHolder(View itemView) {
+            super(itemView);
+            thumb = (ImageView) itemView.findViewById(R.id.iv_draft_thumb);
+            title = (TextView) itemView.findViewById(R.id.tv_draft_title);
+            time = (TextView) itemView.findViewById(R.id.tv_draft_time);
+            edit = (TextView) itemView.findViewById(R.id.tv_draft_edit);
+            delete = (TextView) itemView.findViewById(R.id.tv_draft_delete);
+        }
+    }
+
+    @NonNull
+    @Override
+    public DraftViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        final DraftViewHolder holder = new DraftViewHolder(mInflater.inflate(R.layout.item_user_draft, parent, false));
+        holder.edit.setVisibility(mMode == 1 ? View.VISIBLE : View.GONE);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemPlay(holder.getAdapterPosition());
+                }
+            }
+        });
+        holder.edit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemEdit(holder.getAdapterPosition());
+                }
+            }
+        });
+        holder.delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemDelete(holder.getAdapterPosition());
+                }
+            }
+        });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull DraftViewHolder holder, int position) {
+        DraftInfo info = mDrafts.get(position);
+        holder.title.setText(TextUtils.isEmpty(info.title) ? "未命名草稿" : info.title);
+        //文件名为 draft_<保存时间毫秒>.json
+        String ms = info.fileName == null ? "" : info.fileName.replaceAll("\\D", "");
+        holder.time.setText(ms.isEmpty() ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(Long.parseLong(ms))));
+        if (info.selectedVideoPaths.size() > 0) {
+            Glide.with(context).load(info.selectedVideoPaths.get(0)).into(holder.thumb);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDrafts.size();
+    }
+
+    public void updateData(List<DraftInfo> list) {
+        if (list != null) {
+            mDrafts = list;
+            notifyDataSetChanged();
+        }
+    }
+
+    public void removeVideo(int position) {
+        mDrafts.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemPlay(int position);
+
+        void onItemEdit(int position);
+
+        void onItemDelete(int position);
+    }
+}

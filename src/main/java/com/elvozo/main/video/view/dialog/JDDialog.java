@@ -1,0 +1,58 @@
+package com.elvozo.main.video.view.dialog;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elvozo.R;
+
+/**
+ * Two-button confirm dialog. A button tap only calls its listener; closing is left to the
+ * listener (finish or dismiss).
+ */
+public class JDDialog extends JDBaseDialog {
+    private TextView mTitle;
+    private TextView mLeftBtn;
+    private TextView mRightBtn;
+
+    public JDDialog(Context context) {
+        super(context, R.style.jd_dialog);
+        View dlgView = LayoutInflater.from(context).inflate(R.layout.jd_dialog, null);
+        mTitle = (TextView) dlgView.findViewById(R.id.jd_dlg_title);
+        mLeftBtn = (TextView) dlgView.findViewById(R.id.jd_dlg_left_btn);
+        mRightBtn = (TextView) dlgView.findViewById(R.id.jd_dlg_right_btn);
+        setContentView(dlgView);
+    }
+
+    public void setTitle(String str) {
+        mTitle.setText(str);
+    }
+
+    public void setLeftBtnText(String str) {
+        mLeftBtn.setText(str);
+    }
+
+    public void setRightBtnText(String str) {
+        mRightBtn.setText(str);
+    }
+
+    public void setLeftBtnListener(OnClickListener listener) {
+        setBtnListener(mLeftBtn, listener, BUTTON_POSITIVE);
+    }
+
+    public void setRightBtnListener(OnClickListener listener) {
+        setBtnListener(mRightBtn, listener, BUTTON_NEGATIVE);
+    }
+
+    private void setBtnListener(TextView btn, final OnClickListener listener, final int which) {
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(JDDialog.this, which);
+                }
+            }
+        });
+    }
+}
