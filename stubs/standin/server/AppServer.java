@@ -29,9 +29,12 @@ public class AppServer {
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, Request> lastRequests = new ConcurrentHashMap<>();
     private HttpServer server;
+    public final CourseEndpoints courses;
 
     public AppServer() {
         // Areas register here, each in its own file: e.g. new UserEndpoints(this);
+        new QiniuEndpoints(this);
+        courses = new CourseEndpoints(this);
     }
 
     /** Registers an endpoint; a path ending in "*" matches every path starting with the rest. */

@@ -1,5 +1,6 @@
 package com.elvozo.qiniu;
 
+import com.elvozo.RetrofitClient;
 import com.elvozo.utils.PreferencesUtils;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
@@ -12,11 +13,14 @@ import com.qiniu.android.storage.UploadOptions;
 
 import org.json.JSONObject;
 
+import java.net.URI;
+
 public class QiniuUploadManager {
     /**
-     * Base URL joined with upload keys to build public file links.
+     * Base URL joined with upload keys to build public file links: the server setting
+     * (RetrofitClient.baseUrl()), which also takes the uploads.
      */
-    public static String Host = "http://media.example/";
+    public static String Host = RetrofitClient.baseUrl();
     
     private String filePath;
     private String key;
@@ -32,13 +36,14 @@ public class QiniuUploadManager {
         this.token = token;
     }
     public void uploadFile() {
+        Host = RetrofitClient.baseUrl();//设置可能已改变
         // Files above 512 KB are uploaded in 256 KB chunks, so a 1 MB file goes up as 4 chunks.
         Configuration config = new Configuration.Builder()
                 .chunkSize(256 * 1024)        //分片上传时，每片的大小 256K
                 .putThreshhold(512 * 1024)    // 启用分片上传阀值 512K
                 .connectTimeout(10)           // 链接超时 10秒
                 .responseTimeout(60)          // 服务器响应超时 60秒
-                .zone(FixedZone.zone0)        // 设置区域
+                .zone(new FixedZone(new String[]{URI.create(Host).getAuthority()}))        // 上传地址（同服务器设置）
                 .build();
         UploadManager uploadManager = new UploadManager(config);
         uploadManager.put(filePath,key,token,

@@ -214,7 +214,12 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
                         });
                         // The bitmap has already been taken, so the retriever is released after
                         // its frame is passed on.
-                        mediaMetadataRetriever.release();
+                        // release() throws IOException on newer SDKs.
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (java.io.IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
 

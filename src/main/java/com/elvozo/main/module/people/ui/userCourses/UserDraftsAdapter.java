@@ -65,7 +65,7 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<UserDraftsAdapter.Dr
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemPlay(holder.getAdapterPosition());
+                    mOnItemClickListener.onItemPlay((int) holder.itemView.getTag());
                 }
             }
         });
@@ -73,7 +73,7 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<UserDraftsAdapter.Dr
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemEdit(holder.getAdapterPosition());
+                    mOnItemClickListener.onItemEdit((int) holder.itemView.getTag());
                 }
             }
         });
@@ -81,7 +81,7 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<UserDraftsAdapter.Dr
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemDelete(holder.getAdapterPosition());
+                    mOnItemClickListener.onItemDelete((int) holder.itemView.getTag());
                 }
             }
         });
@@ -91,6 +91,8 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<UserDraftsAdapter.Dr
     @Override
     public void onBindViewHolder(@NonNull DraftViewHolder holder, int position) {
         DraftInfo info = mDrafts.get(position);
+        //点击时从 tag 读取位置
+        holder.itemView.setTag(position);
         holder.title.setText(TextUtils.isEmpty(info.title) ? "未命名草稿" : info.title);
         //文件名为 draft_<保存时间毫秒>.json
         String ms = info.fileName == null ? "" : info.fileName.replaceAll("\\D", "");
@@ -114,7 +116,7 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<UserDraftsAdapter.Dr
 
     public void removeVideo(int position) {
         mDrafts.remove(position);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -1,0 +1,144 @@
+package com.elvozo.main.video;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
+
+import com.elvozo.Env;
+import com.elvozo.PreferencesConst;
+import com.elvozo.R;
+import com.elvozo.utils.PathConfig;
+import com.elvozo.utils.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import standin.server.AppServer;
+import standin.server.Response;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoCommitActivityTest {
+
+    private AppServer server;
+    private File video;
+    private byte[] thumb;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer().start();
+        // an exported video over the SDK's 512 KB put threshold (chunked upload) and its thumbnail
+        video = write(new File(Env.getContext().getCacheDir(), "export.mp4"), 700 * 1024);
+        thumb = Files.readAllBytes(write(new File(GlobalVideoState.videoThumbnailPath), 4 * 1024).toPath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_USERNAME, "张老师");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void saveUploadsVideoAndThumbnailAndPostsCourse() throws Exception {
+        VideoCommitActivity activity = openAndSave();
+        waitFor(activity::isFinishing);
+
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> course = server.courses.courses.get(0);
+        assertEquals("叉车安全操作", course.get("coursename"));
+        assertEquals("1:05", course.get("videotime"));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), fetch((String) course.get("url")));
+        assertArrayEquals(thumb, fetch((String) course.get("icon")));
+        // the result is also copied to DCIM/ElvoZo
+        File[] saved = new File(PathConfig.getSaveVideoDir()).listFiles();
+        assertTrue(PathConfig.getSaveVideoDir().endsWith("/DCIM/ElvoZo") && saved.length > 0
+                && Arrays.equals(Files.readAllBytes(video.toPath()), Files.readAllBytes(saved[0].toPath())));
+    }
+
+    @Test
+    public void refusedCourseKeepsScreenAndProgressOpen() throws Exception {
+        server.handle("base/insertCourseresource.do", request -> Response.fail(4001, "课程信息不完整"));
+        VideoCommitActivity activity = openAndSave();
+        waitFor(() -> server.lastRequest("base/insertCourseresource.do") != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private VideoCommitActivity openAndSave() throws Exception {
+        Intent intent = new Intent(Env.getContext(), VideoCommitActivity.class)
+                .putExtra(VideoCommitActivity.EXTRA_VIDEO_PATH, video.getPath());
+        VideoCommitActivity activity = Robolectric.buildActivity(VideoCommitActivity.class, intent).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.course_player_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertEquals("张老师", ((EditText) activity.findViewById(R.id.et_speaker)).getText().toString());
+        ((EditText) activity.findViewById(R.id.et_subtitle)).setText("安全生产");
+        ((EditText) activity.findViewById(R.id.et_title)).setText("叉车安全操作");
+        ((EditText) activity.findViewById(R.id.et_company)).setText("ElvoZo");
+        ((EditText) activity.findViewById(R.id.et_Introduction)).setText("叉车的日常检查与操作要点");
+        waitFor(() -> ReflectionHelpers.getField(activity, "currentToken") != null);
+        activity.findViewById(R.id.bt_save_course).performClick();
+        return activity;
+    }
+
+    private static File write(File file, int size) throws Exception {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,336 @@
+package com.elvozo.main.video;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elvozo.R;
+import com.elvozo.main.module.people.ui.userCourses.CourseDraftActivity;
+import com.elvozo.main.tool.videoProcesssor.NewVideoProcessor;
+import com.elvozo.main.video.db.DraftInfo;
+import com.elvozo.main.video.db.JsonHelper;
+import com.elvozo.main.video.gl.CameraRendererManager;
+import com.elvozo.main.video.gl.GLThread;
+import com.elvozo.main.video.gl.VideoRendererManager;
+import com.elvozo.main.video.setting.SubtitleSettingActivity;
+import com.elvozo.main.video.view.SelectStickerDurationView;
+import com.elvozo.main.video.view.dialog.JDDialog;
+import com.elvozo.main.video.view.dialog.JDWaitingDialog;
+import com.elvozo.utils.AssetsUtil;
+import com.elvozo.utils.FileUtil;
+import com.elvozo.utils.PathConfig;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+import me.goldze.mvvmhabit.bus.RxBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The video screens from their own starts. Camera, GL and codecs are Robolectric's shadows here:
+ * what the engine would report (recorder start/stop/progress, media prepared, export done) is fed
+ * through the listeners the screens hand to it; everything else runs as the app joins it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+    private final List<EditVideoInfo> posted = new ArrayList<>();
+    private Disposable mBus;
+    private String intro;
+
+    @Before
+    public void setUp() {
+        GlobalVideoState.release();
+        intro = GlobalVideoState.startVideoPath = GlobalVideoState.endVideoPath = PathConfig.getMusicCacheDir() + "/default.mp4";
+        clip(intro);
+        FileUtil.deleteDir(PathConfig.getDraftsCacheDir());
+        mBus = RxBus.getDefault().toObservable(EditVideoInfo.class).subscribe(posted::add);
+    }
+
+    @After
+    public void tearDown() {
+        mBus.dispose();
+    }
+
+    /** A clip path whose length (4 s) the retriever shadow reports. */
+    private static String clip(String path) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        return path;
+    }
+
+    private static String select(String... names) {
+        for (String name : names) {
+            GlobalVideoState.selectedVideoPaths.add(clip(PathConfig.getVideoCacheDir() + "/" + name));
+            GlobalVideoState.userRotationAngels.add(0);
+        }
+        return GlobalVideoState.selectedVideoPaths.get(0);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Binds a fresh row of the list's adapter at position, as the list would show it. */
+    @SuppressWarnings("unchecked")
+    private static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static String started(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void recordStopsIntoEditorWithTheRecordedFile() {
+        VideoRecordActivity activity = Robolectric.setupActivity(VideoRecordActivity.class);
+        assertEquals("录像", text(activity, R.id.tv_title));
+        click(activity, R.id.iv_swicth_camera);
+        click(activity, R.id.iv_start_record);
+
+        // The recorder's callbacks, as GLThread sends them once frames are encoded.
+        CameraRendererManager manager = ReflectionHelpers.getField(activity, "mRecorderManager");
+        GLThread glThread = ReflectionHelpers.getField(manager, "mGLThread");
+        GLThread.OnVideoRecordListener recorder = ReflectionHelpers.getField(glThread, "mOnVideoRecordListener");
+        recorder.onStart();
+        recorder.onProgress(125_000_000L);
+        ShadowLooper.idleMainLooper();
+        assertEquals("02:05", text(activity, R.id.tv_record_time));
+
+        recorder.onStop();
+        ShadowLooper.idleMainLooper();
+        String recorded = ReflectionHelpers.getField(activity, "mVideoRecordPath");
+        assertEquals(Arrays.asList(recorded), GlobalVideoState.selectedVideoPaths);
+        assertEquals(Arrays.asList(0), GlobalVideoState.userRotationAngels);
+        assertTrue(GlobalVideoState.isRecordVideo);
+        assertTrue(activity.isFinishing());
+        assertEquals(VideoEditActivity.class.getName(), started(activity));
+    }
+
+    @Test
+    public void editorPublishesTheExportAndLeavingSavesADraft() throws Exception {
+        String clip = select("a.mp4");
+        ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class).setup();
+        VideoEditActivity activity = controller.get();
+        assertEquals(Arrays.asList(intro, clip, intro), ReflectionHelpers.getField(activity, "mSourcePaths"));
+
+        click(activity, R.id.tv_edit_single_video);
+        assertEquals("旋转", text(activity, R.id.tv_edit_one));
+        click(activity, R.id.iv_edit_one);
+        assertEquals(VideoRotateActivity.class.getName(), started(activity));
+
+        activity.onBackPressed();
+        Dialog back = ShadowDialog.getLatestDialog();
+        assertTrue(back instanceof JDDialog && back.isShowing());
+        back.findViewById(R.id.jd_dlg_right_btn).performClick();
+        assertFalse(back.isShowing());
+
+        click(activity, R.id.tv_right);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, GlobalVideoState.mainVideoIndex);
+        // The export's end, as NewVideoProcessor reports it when the muxer has closed the file.
+        NewVideoProcessor processor = ReflectionHelpers.getField(activity, "mProcessor");
+        NewVideoProcessor.OnProcessListener export = ReflectionHelpers.getField(processor, "mOnProcessListener");
+        export.onStop();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        Intent commit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoCommitActivity.class.getName(), commit.getComponent().getClassName());
+        assertTrue(commit.getStringExtra("video_path").endsWith("/result_out.mp4"));
+
+        controller.pause().stop().destroy();
+        ArrayList<File> drafts = FileUtil.getAllFiles(PathConfig.getDraftsCacheDir(), ".json");
+        assertEquals(1, drafts.size());
+        assertTrue(drafts.get(0).getName().matches("draft_\\d+\\.json"));
+        assertEquals(Arrays.asList(clip), JsonHelper.readJsonData(drafts.get(0)).selectedVideoPaths);
+        assertTrue(GlobalVideoState.selectedVideoPaths.isEmpty());
+    }
+
+    @Test
+    public void subtitlesConfirmPostsTheEditAndACoverSetsTheIntro() {
+        String clip = select("a.mp4");
+        VideoSubtitleActivity subtitles = Robolectric.setupActivity(VideoSubtitleActivity.class);
+        click(subtitles, R.id.iv_right_left);
+        assertEquals(SubtitleSettingActivity.class.getName(), started(subtitles));
+
+        int[] fields = {R.id.et_subtitle, R.id.et_title, R.id.et_speaker, R.id.et_editer, R.id.et_company};
+        for (int id : fields) {
+            ((EditText) subtitles.findViewById(id)).setText("字" + id);
+        }
+        ((EditText) subtitles.findViewById(R.id.et_speaker)).setText(" ");
+        click(subtitles, R.id.tv_right);
+        assertEquals("主讲不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(posted.isEmpty());
+
+        ((EditText) subtitles.findViewById(R.id.et_speaker)).setText("张老师");
+        click(subtitles, R.id.tv_right);
+        assertEquals(1, posted.size());
+        assertEquals(Arrays.asList(intro, clip, intro), posted.get(0).paths);
+        assertEquals("张老师", GlobalVideoState.speaker);
+        assertTrue(GlobalVideoState.isAddSubtitle);
+        assertTrue(subtitles.isFinishing());
+
+        // Cover and music: 8 covers, 4 tracks; a prebuilt cover (5) becomes the intro directly.
+        AssetsUtil.copyDirFromAssets("music", PathConfig.getMusicCacheDir() + "/");
+        SubtitleSettingActivity setting = Robolectric.setupActivity(SubtitleSettingActivity.class);
+        assertEquals(8, ((RecyclerView) setting.findViewById(R.id.rv_subtitle_sytle)).getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) setting.findViewById(R.id.rv_subtitle_music)).getAdapter().getItemCount());
+        click(setting, R.id.btn_subtitle_startVideo);   // cover 0 is a picture: made into the intro
+        assertTrue(ShadowDialog.getLatestDialog() instanceof JDWaitingDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        row(setting, R.id.rv_subtitle_sytle, 5).performClick();
+        click(setting, R.id.btn_subtitle_startVideo);
+        assertEquals(PathConfig.getMusicCacheDir() + "/default3.mp4", GlobalVideoState.startVideoPath);
+        assertEquals(PathConfig.getMusicCacheDir() + "/default.mp4", GlobalVideoState.endVideoPath);
+        assertEquals(8200, GlobalVideoState.startVideoDuration);
+        assertEquals(VideoSubtitleActivity.class.getName(), started(setting));
+    }
+
+    @Test
+    public void stickersGetTheirTimeSpanAndSurviveADelete() {
+        String clip = select("a.mp4");
+        VideoStickerActivity activity = Robolectric.setupActivity(VideoStickerActivity.class);
+        assertEquals(30, ((RecyclerView) activity.findViewById(R.id.rv_video_stickers)).getAdapter().getItemCount());
+        click(activity, R.id.btn_add_image);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_video_sticker).getVisibility());
+        row(activity, R.id.rv_video_stickers, 0).findViewById(R.id.rl_sticker_item).performClick();
+        assertEquals(1, GlobalVideoState.stickerInfos.size());
+        assertEquals("stickers/1.png", GlobalVideoState.stickerInfos.get(0).imagePath);
+
+        // The preview reports its length (as VideoRendererManager does once prepared), then the
+        // duration bar is dragged to 25%..75%.
+        VideoRendererManager renderer = ReflectionHelpers.getField(activity, "mRendererManager");
+        VideoRendererManager.OnMediaStateListener media = ReflectionHelpers.getField(renderer, "mOnMediaStateListener");
+        media.onPrepare(4000, 160, 90);
+        SelectStickerDurationView bar = activity.findViewById(R.id.video_select_view);
+        SelectStickerDurationView.OnStickerPositionListener span = ReflectionHelpers.getField(bar, "mOnVideoSelectListener");
+        span.onPosition(0.25f, 0.5f);
+        assertEquals(1000, GlobalVideoState.stickerInfos.get(0).startTime);
+        assertEquals(2000, GlobalVideoState.stickerInfos.get(0).duraion);
+
+        // A second sticker is selected (index 1), the edit layout deletes the one it holds: the
+        // bar must not index past the list.
+        click(activity, R.id.btn_add_image);
+        row(activity, R.id.rv_video_stickers, 1).findViewById(R.id.rl_sticker_item).performClick();
+        activity.findViewById(R.id.iv_delete_image).performClick();
+        assertEquals(1, GlobalVideoState.stickerInfos.size());
+        span.onPosition(0.5f, 0.25f);
+
+        click(activity, R.id.tv_right);
+        assertEquals(Arrays.asList(clip), posted.get(0).paths);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotateTrimAndSpeedCommitTheirClips() {
+        String first = select("a.mp4", "b.mp4");
+        String second = GlobalVideoState.selectedVideoPaths.get(1);
+        VideoRotateActivity rotate = Robolectric.setupActivity(VideoRotateActivity.class);
+        assertEquals("选中2个文件", text(rotate, R.id.tv_selected_video_tips));
+        click(rotate, R.id.iv_action);
+        assertEquals(Arrays.asList(90, 0), GlobalVideoState.userRotationAngels);
+        click(rotate, R.id.tv_right);
+        assertEquals(Arrays.asList(first, second), posted.get(0).paths);
+        assertTrue(rotate.isFinishing());
+
+        VideoClipActivity trim = Robolectric.setupActivity(VideoClipActivity.class);
+        click(trim, R.id.iv_action);
+        assertEquals(View.VISIBLE, trim.findViewById(R.id.video_clip_view).getVisibility());
+        click(trim, R.id.tv_right);   // the whole length chosen: nothing to cut, back to the list
+        assertEquals(View.VISIBLE, trim.findViewById(R.id.ll_video_list).getVisibility());
+        click(trim, R.id.tv_right);
+        assertEquals(Arrays.asList(first, second), GlobalVideoState.selectedVideoPaths);
+        assertTrue(trim.isFinishing());
+
+        VideoSpeedActivity speed = Robolectric.setupActivity(VideoSpeedActivity.class);
+        click(speed, R.id.iv_action);
+        assertEquals(View.VISIBLE, speed.findViewById(R.id.ll_speed_root).getVisibility());
+        ((IndicatorSeekBar) speed.findViewById(R.id.is_speed_bar)).setProgress(3);
+        assertEquals(2.0f, (float) ReflectionHelpers.getField(speed, "mVideoSpeed"), 0f);
+        click(speed, R.id.tv_right);  // the retimed clip is written by EpEditor.changePTS
+        click(speed, R.id.tv_right);
+        assertTrue(GlobalVideoState.selectedVideoPaths.get(0).matches(".*/speed_out_\\d+_0\\.mp4"));
+        assertEquals(second, GlobalVideoState.selectedVideoPaths.get(1));
+        assertEquals(VideoEditActivity.class.getName(), started(speed));
+    }
+
+    @Test
+    public void deletingAClipLeavesOnlyTheOthersToCommit() {
+        select("a.mp4", "b.mp4");
+        String second = GlobalVideoState.selectedVideoPaths.get(1);
+        VideoSpeedActivity speed = Robolectric.setupActivity(VideoSpeedActivity.class);
+        RecyclerView list = speed.findViewById(R.id.rv_video);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+            ShadowLooper.idleMainLooper();   // thumbnails come from a worker thread
+            Thread.yield();
+        }
+        row(speed, R.id.rv_video, 0).findViewById(R.id.iv_edit_item_delete).performClick();
+        click(speed, R.id.tv_right);
+        assertEquals(Arrays.asList(second), GlobalVideoState.selectedVideoPaths);
+    }
+
+    @Test
+    public void draftsListNewestFirstEditReopensAndDeleteRemoves() throws Exception {
+        select("old.mp4");
+        GlobalVideoState.title = "旧草稿";
+        JsonHelper.toJsonObject(GlobalVideoState.toDraftInfo());
+        Thread.sleep(5);
+        GlobalVideoState.release();
+        String newest = select("new.mp4");
+        GlobalVideoState.title = "新草稿";
+        JsonHelper.toJsonObject(GlobalVideoState.toDraftInfo());
+        GlobalVideoState.release();
+
+        CourseDraftActivity drafts = Robolectric.setupActivity(CourseDraftActivity.class);
+        assertEquals(View.GONE, drafts.findViewById(R.id.ll_error_data).getVisibility());
+        assertEquals(2, ((RecyclerView) drafts.findViewById(R.id.rv_user_course_draft)).getAdapter().getItemCount());
+        assertEquals("新草稿", ((TextView) row(drafts, R.id.rv_user_course_draft, 0).findViewById(R.id.tv_draft_title)).getText());
+
+        row(drafts, R.id.rv_user_course_draft, 1).findViewById(R.id.tv_draft_delete).performClick();
+        ArrayList<File> left = FileUtil.getAllFiles(PathConfig.getDraftsCacheDir(), ".json");
+        assertEquals(1, left.size());
+        DraftInfo kept = JsonHelper.readJsonData(left.get(0));
+        assertEquals("新草稿", kept.title);
+
+        row(drafts, R.id.rv_user_course_draft, 0).findViewById(R.id.tv_draft_edit).performClick();
+        assertEquals(Arrays.asList(newest), GlobalVideoState.selectedVideoPaths);
+        assertEquals("新草稿", GlobalVideoState.title);
+        assertTrue(FileUtil.getAllFiles(PathConfig.getDraftsCacheDir(), ".json").isEmpty());
+        assertEquals(VideoEditActivity.class.getName(), started(drafts));
+        assertTrue(drafts.isFinishing());
+    }
+}
