@@ -30,11 +30,16 @@ public class AppServer {
     private final Map<String, Request> lastRequests = new ConcurrentHashMap<>();
     private HttpServer server;
     public final CourseEndpoints courses;
+    public final DiscoveryEndpoints discovery;
+    public final UserEndpoints users;
 
     public AppServer() {
         // Areas register here, each in its own file: e.g. new UserEndpoints(this);
         new QiniuEndpoints(this);
         courses = new CourseEndpoints(this);
+        discovery = new DiscoveryEndpoints(this, courses);
+        // after courses: it names the poster of a login token for them
+        users = new UserEndpoints(this);
     }
 
     /** Registers an endpoint; a path ending in "*" matches every path starting with the rest. */

@@ -20,36 +20,39 @@ import retrofit2.HttpException;
 
 public class RxUtils {
 
+    // The transformers are raw, as the callers use them: some compose them, with explicit type
+    // arguments, onto calls typed with a raw BaseResponse.
+
     /** The context must be a screen with a lifecycle (BaseActivity). */
-    public static <T> LifecycleTransformer<T> bindToLifecycle(Context context) {
-        return ((LifecycleProvider<?>) context).<T>bindToLifecycle();
+    public static LifecycleTransformer bindToLifecycle(Context context) {
+        return ((LifecycleProvider<?>) context).bindToLifecycle();
     }
 
     /** A fragment without its own lifecycle provider ends with its activity. */
-    public static <T> LifecycleTransformer<T> bindToLifecycle(Fragment fragment) {
+    public static LifecycleTransformer bindToLifecycle(Fragment fragment) {
         if (fragment instanceof LifecycleProvider) {
-            return ((LifecycleProvider<?>) fragment).<T>bindToLifecycle();
+            return ((LifecycleProvider<?>) fragment).bindToLifecycle();
         }
         return bindToLifecycle(fragment.getActivity());
     }
 
-    public static <T> ObservableTransformer<T, T> schedulersTransformer() {
-        return new ObservableTransformer<T, T>() {
+    public static ObservableTransformer schedulersTransformer() {
+        return new ObservableTransformer() {
             @Override
-            public ObservableSource<T> apply(Observable<T> upstream) {
+            public ObservableSource apply(Observable upstream) {
                 return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
 
     /** Turns HTTP and connection failures into an exception with a readable message. */
-    public static <T> ObservableTransformer<T, T> exceptionTransformer() {
-        return new ObservableTransformer<T, T>() {
+    public static ObservableTransformer exceptionTransformer() {
+        return new ObservableTransformer() {
             @Override
-            public ObservableSource<T> apply(Observable<T> upstream) {
-                return upstream.onErrorResumeNext(new Function<Throwable, ObservableSource<T>>() {
+            public ObservableSource apply(Observable upstream) {
+                return upstream.onErrorResumeNext(new Function<Throwable, ObservableSource>() {
                     @Override
-                    public ObservableSource<T> apply(Throwable e) {
+                    public ObservableSource apply(Throwable e) {
                         if (e instanceof HttpException) {
                             return Observable.error(new Exception("服务器错误 " + ((HttpException) e).code(), e));
                         }

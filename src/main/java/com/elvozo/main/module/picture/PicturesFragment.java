@@ -215,7 +215,7 @@ public class PicturesFragment extends Fragment implements View.OnClickListener {
                         QiniuUploadManager.uploadFile(currentToken.getToken(), QiniuUtil.getRealPathFromUri(context, resultUri.get(i)), new QiniuUploadManager.ICallStrListener() {
                             @Override
                             public void callBack(String key) {
-                                String mUploadPath="http://images.example/"+key;
+                                String mUploadPath=QiniuUploadManager.Host+key;
                                 ImageUrl.add(mUploadPath);
                                 // The dialog is hidden on the first finished upload, not after all
                                 // of them.

@@ -14,10 +14,8 @@ import com.elvozo.main.module.discovery.module.follow.ui.FollowFragment;
 import com.elvozo.main.module.discovery.module.hot.ui.HotFragment;
 import com.elvozo.main.module.discovery.vm.DiscoveryViewModel;
 import com.elvozo.main.module.picture.PictureSeeFragment;
-import com.elvozo.main.ui.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import me.goldze.mvvmhabit.base.BaseFragment;
 
@@ -81,9 +79,8 @@ public class DiscoveryFragment extends BaseFragment<FragmentDiscoveryBinding, Di
         // adapter once it is attached.
         binding.tabLayout.setupWithViewPager(binding.viewPagerDiscovery);
 
-        // Requires a MainActivity host; the fragment manager used is the activity's, not this
-        // fragment's child manager.
-        viewPagerAdapter = new ViewPagerAdapter(((MainActivity) Objects.requireNonNull(getActivity())).getSupportFragmentManager());
+        // Nested pages belong to this fragment's child manager.
+        viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         viewPagerAdapter.setList(list, titles);
         binding.viewPagerDiscovery.setAdapter(viewPagerAdapter);
     }

@@ -3,6 +3,8 @@ package com.elvozo.main.module.people.util;
 import android.content.Context;
 import android.content.Intent;
 
+import com.elvozo.PreferencesConst;
+import com.elvozo.main.module.people.entity.LoginInfo;
 import com.elvozo.main.module.people.ui.LoginActivity;
 import com.elvozo.utils.PreferencesUtils;
 
@@ -34,6 +36,44 @@ public class LoginUtil {
         } else {
             callBack.callBack();
         }
+    }
+
+    /**
+     * 保存登录信息（PreferencesConst 各项）
+     */
+    public static void saveLogin(LoginInfo info) {
+        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_TOKEN, info.getToken());
+        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_USERTYPE, info.getUsertype());
+        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_ID, info.getId());
+        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_MOBILE, info.getMobile());
+        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_ICON, info.getIcon());
+        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_USERNAME, info.getUsername());
+        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_UNIT, info.getUnit());
+        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_MAJOR, info.getMajor());
+        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_BEANS, info.getBeans());
+        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_COURSENUM, info.getCoursenum());
+        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_FANSNUM, info.getFansnum());
+    }
+
+    /**
+     * 已保存的登录信息，没有 token 时为 null
+     */
+    public static LoginInfo getStoredLogin() {
+        String token = PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_TOKEN, null);
+        if (token == null) {
+            return null;
+        }
+        return new LoginInfo(token,
+                PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_USERTYPE, ""),
+                PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_ID, ""),
+                PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_MOBILE, ""),
+                PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_ICON, ""),
+                PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_USERNAME, ""),
+                PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_UNIT, ""),
+                PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_MAJOR, ""),
+                PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_BEANS, "0"),
+                PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_COURSENUM, "0"),
+                PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_FANSNUM, "0"));
     }
 
     public void clear() {

@@ -7,6 +7,7 @@ import android.databinding.ObservableField;
 import android.databinding.ObservableList;
 
 import com.elvozo.R;
+import com.elvozo.event.LoginEvent;
 import com.elvozo.main.module.people.entity.LoginInfo;
 import com.elvozo.main.module.people.entity.PeopleItem;
 import com.elvozo.main.module.people.ui.BeanActivity;
@@ -18,7 +19,11 @@ import com.elvozo.main.module.people.util.LoginUtil;
 import me.goldze.mvvmhabit.base.BaseViewModel;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.RxBus;
 import me.tatarka.bindingcollectionadapter2.ItemBinding;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * @describe 个人中心页面的 viewModel 对象
@@ -34,7 +39,7 @@ public class PeopleViewModel extends BaseViewModel {
      * Indexed by the titles loop, so this array must have at least as many entries as titles.
      * Inserting or removing an entry here shifts the icon of every item after it.
      */
-    private int[] drawableImgs = {R.drawable.icon_people_course, R.drawable.icon_people_vip, R.drawable.icon_people_message, R.drawable.icon_poeple_invite, R.drawable.icon_people_share, R.drawable.icon_people_tools,
+    private int[] drawableImgs = {R.drawable.icon_people_course, R.drawable.icon_people_message, R.drawable.icon_poeple_invite, R.drawable.icon_people_share, R.drawable.icon_people_tools,
             R.drawable.icon_people_help, R.drawable.icon_people_about, R.drawable.icon_people_online};
 
     public ObservableField<LoginInfo> userObservable = new ObservableField<>();
@@ -50,8 +55,11 @@ public class PeopleViewModel extends BaseViewModel {
     public ObservableList<PeopleItemViewModel> observableList = new ObservableArrayList<>();//All Items
     public ItemBinding<PeopleItemViewModel> itemBinding = ItemBinding.of(1, R.layout.item_people);
 
-    private void initData(){
+    private Disposable loginSubscription;
 
+    private void initData(){
+        // 头部显示已保存的登录信息，未登录时为 null
+        userObservable.set(LoginUtil.getStoredLogin());
     }
     @Override
     public void onCreate() {
@@ -64,6 +72,21 @@ public class PeopleViewModel extends BaseViewModel {
                 PeopleItemViewModel itemViewModel = new PeopleItemViewModel(context,new PeopleItem(titles[i], drawableImgs[i]));
                 observableList.add(itemViewModel);
             }
+        }
+        // 登录成功后刷新头部
+        loginSubscription = RxBus.getDefault().toObservable(LoginEvent.class).subscribe(new Consumer<LoginEvent>() {
+            @Override
+            public void accept(LoginEvent loginEvent) throws Exception {
+                initData();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loginSubscription != null) {
+            loginSubscription.dispose();
         }
     }
 

@@ -1,0 +1,68 @@
+package com.dmcbig.mediapicker.data;
+
+import android.app.LoaderManager;
+import android.content.Context;
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.dmcbig.mediapicker.entity.Folder;
+import com.dmcbig.mediapicker.entity.Media;
+
+import java.util.ArrayList;
+
+/**
+ * 从 MediaStore 读取图片和视频，按添加时间倒序，放入一个"全部"文件夹
+ */
+public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
+    private static final String[] PROJECTION = {
+            MediaStore.Files.FileColumns.DATA,
+            MediaStore.Files.FileColumns.DISPLAY_NAME,
+            MediaStore.Files.FileColumns.DATE_ADDED,
+            MediaStore.Files.FileColumns.MEDIA_TYPE,
+            MediaStore.Files.FileColumns.SIZE,
+            MediaStore.Files.FileColumns._ID};
+
+    private Context mContext;
+    private DataCallback mLoader;
+    private String mSelection;
+
+    public MediaLoader(Context context, DataCallback loader) {
+        this(context, loader, MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                + " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+    }
+
+    protected MediaLoader(Context context, DataCallback loader, String selection) {
+        mContext = context;
+        mLoader = loader;
+        mSelection = selection;
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(mContext, MediaStore.Files.getContentUri("external"), PROJECTION, mSelection, null,
+                MediaStore.Files.FileColumns.DATE_ADDED + " DESC");
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        ArrayList<Folder> folders = new ArrayList<>();
+        Folder all = new Folder("全部");
+        folders.add(all);
+        if (cursor != null) {
+            // 游标由 LoaderManager 管理，不在这里关闭
+            cursor.moveToPosition(-1);
+            while (cursor.moveToNext()) {
+                all.getMedias().add(new Media(cursor.getString(0), cursor.getString(1), cursor.getLong(2),
+                        cursor.getInt(3), cursor.getLong(4), cursor.getInt(5)));
+            }
+        }
+        mLoader.onData(folders);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+    }
+}

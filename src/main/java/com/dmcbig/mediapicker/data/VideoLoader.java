@@ -1,0 +1,13 @@
+package com.dmcbig.mediapicker.data;
+
+import android.content.Context;
+import android.provider.MediaStore;
+
+/**
+ * 只读取视频
+ */
+public class VideoLoader extends MediaLoader {
+    public VideoLoader(Context context, DataCallback loader) {
+        super(context, loader, MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+    }
+}

@@ -1,0 +1,46 @@
+package com.elvozo;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.elvozo.main.module.people.api.PeopleApiService;
+import com.elvozo.main.module.people.entity.LoginInfo;
+import com.elvozo.main.module.people.util.LoginUtil;
+
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import org.robolectric.Robolectric;
+
+import standin.server.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A logged-in user and a host screen for the screen tests (the other shared steps are in
+ * DiscoveryTesting).
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** A screen with a lifecycle, as the app's screens have. */
+    public static class Host extends RxAppCompatActivity {
+    }
+
+    /** The fragment shown in a host screen; returns the screen's content view. */
+    public static View show(Fragment fragment) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return host.findViewById(android.R.id.content);
+    }
+
+    /** Registers a user on the stand-in and logs in through the app's own call, storing the login. */
+    public static LoginInfo login(AppServer server, String mobile, String name, String password) {
+        server.users.addUser(mobile, name, "计算机", password);
+        LoginInfo info = RetrofitClient.getInstance().create(PeopleApiService.class)
+                .login(mobile, password).blockingFirst().getData();
+        LoginUtil.saveLogin(info);
+        return info;
+    }
+}

@@ -1,0 +1,100 @@
+package com.elvozo.main;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elvozo.PreferencesConst;
+import com.elvozo.R;
+import com.elvozo.main.module.people.ui.LoginActivity;
+import com.elvozo.main.ui.MainActivity;
+import com.elvozo.utils.PathConfig;
+import com.elvozo.utils.PreferencesUtils;
+import com.yinglan.alphatabs.AlphaTabsIndicator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 11: the main screen — tabs, titles, the login check, the music cache, the permissions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // the tabs' pages load from the server as they are created
+        server = new AppServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String title(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void startShowsVideoTabTabsSwitchPagesAndLoginOpensWithoutToken() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertEquals("视频", title(main));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        AlphaTabsIndicator tabs = main.findViewById(R.id.alpha_indicator);
+        ViewPager pager = main.findViewById(R.id.viewpager_main);
+        String[] titles = {"视频", "图文", "发现", "我的"};
+        for (int i : new int[]{1, 2, 3, 0}) {
+            tabs.getChildAt(i).performClick();
+            assertEquals(i, pager.getCurrentItem());
+            assertTrue(tabs.getTabView(i).isSelected());
+            assertEquals(titles[i], title(main));
+            // the picture page hides the top bar, the others show it
+            assertEquals(i == 1 ? View.GONE : View.VISIBLE, main.findViewById(R.id.rl_top).getVisibility());
+        }
+    }
+
+    @Test
+    public void withTokenNoLoginAndMusicLandsInCache() throws Exception {
+        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_TOKEN, "token");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertNull(nextStarted());
+        String[] music = main.getAssets().list("music");
+        assertTrue(music.length > 0);
+        for (String name : music) {
+            assertTrue(name, new File(PathConfig.getMusicCacheDir(), name).isFile());
+        }
+    }
+
+    @Test
+    public void startAsksForThePermissions() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        List<String> asked = Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.containsAll(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)));
+    }
+}

@@ -1,0 +1,143 @@
+package com.elvozo.main.module.picture;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.elvozo.R;
+import com.elvozo.RetrofitClient;
+import com.elvozo.main.module.people.api.PeopleApiService;
+import com.elvozo.main.ui.ImageActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.OkHttpClient;
+import standin.server.AppServer;
+
+import static com.elvozo.main.module.discovery.DiscoveryTesting.row;
+import static com.elvozo.main.module.discovery.DiscoveryTesting.show;
+import static com.elvozo.main.module.discovery.DiscoveryTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PicturesTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pictureFeedShowsPostsAndOpensAnImage() throws Exception {
+        PeopleApiService api = RetrofitClient.getInstance().create(PeopleApiService.class);
+        api.pictureData("专题1", "标题1", "内容1", server.baseUrl() + "a.png, " + server.baseUrl() + "b.png").blockingFirst();
+        api.pictureData("专题2", "标题2", "内容2", server.baseUrl() + "c.png").blockingFirst();
+
+        PictureSeeFragment feed = PictureSeeFragment.newInstance("图文");
+        RxAppCompatActivity activity = show(feed);
+        RecyclerView list = feed.getView().findViewById(R.id.recycleView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("标题2-专题2", ((TextView) row(list, 0).findViewById(R.id.tv_title_one)).getText().toString());
+
+        row(list, 1).findViewById(R.id.img_2).performClick();
+        Intent image = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "b.png", image.getStringExtra("url"));
+    }
+
+    private static File image(File dir, String name, int seed) throws Exception {
+        byte[] bytes = new byte[3000];
+        new java.util.Random(seed).nextBytes(bytes);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    @Test
+    public void picksTwoImagesUploadsThemAndPostsTheirUrls() throws Exception {
+        PicturesFragment pictures = PicturesFragment.newInstance("图文");
+        RxAppCompatActivity activity = show(pictures);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ((EditText) activity.findViewById(R.id.et_title_one)).setText("专题");
+        ((EditText) activity.findViewById(R.id.et_title_two)).setText("标题");
+        ((EditText) activity.findViewById(R.id.et_content)).setText("内容");
+        assertEquals("2/200", ((TextView) activity.findViewById(R.id.tv_number)).getText().toString());
+
+        activity.findViewById(R.id.rl_select).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File a = image(activity.getCacheDir(), "a.png", 1);
+        File b = image(activity.getCacheDir(), "b.png", 2);
+        ClipData chosen = ClipData.newRawUri("images", Uri.fromFile(a));
+        chosen.addItem(new ClipData.Item(Uri.fromFile(b)));
+        Intent result = new Intent();
+        result.setClipData(chosen);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
+        assertEquals(2, ((GridView) activity.findViewById(R.id.lv_grid)).getAdapter().getCount());
+
+        Field token = PicturesFragment.class.getDeclaredField("currentToken"); // fetched at start
+        token.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return token.get(pictures) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        TextView making = activity.findViewById(R.id.tv_making);
+        making.performClick();
+        waitFor(() -> "完成".equals(making.getText().toString()));
+        activity.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> server.discovery.pictures.size() == 1);
+
+        Map<String, Object> post = server.discovery.pictures.get(0);
+        assertEquals("专题", post.get("coursename"));
+        Set<String> stored = new HashSet<>();
+        for (String url : post.get("url").toString().split(", ")) {
+            stored.add(Arrays.toString(new OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes()));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(Arrays.toString(java.nio.file.Files.readAllBytes(a.toPath())),
+                Arrays.toString(java.nio.file.Files.readAllBytes(b.toPath())))), stored);
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void emptyTitleGivesTheMessageAndPostsNothing() throws Exception {
+        RxAppCompatActivity activity = show(PicturesFragment.newInstance("图文"));
+        ((EditText) activity.findViewById(R.id.et_content)).setText("内容");
+        activity.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "请填写专题".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.lastRequest("base/insertPicturecontent.do"));
+    }
+}

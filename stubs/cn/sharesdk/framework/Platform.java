@@ -1,0 +1,85 @@
+// Stand-in for ShareSDK's Platform (cn.sharesdk, an outside sharing service no registry serves): a share to
+// any platform is handed to Android's own share sheet (ACTION_SEND with title, text and link), using the
+// context given to MobSDK.init.
+package cn.sharesdk.framework;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mob.MobSDK;
+
+import java.util.HashMap;
+
+public class Platform {
+    public static final int SHARE_WEBPAGE = 4;
+    public static final int ACTION_SHARE = 9;
+
+    private final String name;
+    private PlatformActionListener listener;
+
+    Platform(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void share(ShareParams sp) {
+        String link = sp.url != null ? sp.url : sp.titleUrl;
+        StringBuilder text = new StringBuilder();
+        for (String part : new String[]{sp.title, sp.text, link}) {
+            if (part != null) {
+                text.append(text.length() > 0 ? "\n" : "").append(part);
+            }
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, sp.title)
+                .putExtra(Intent.EXTRA_TEXT, text.toString());
+        Context context = MobSDK.getContext();
+        try {
+            context.startActivity(Intent.createChooser(send, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            if (listener != null) {
+                listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+            }
+        } catch (ActivityNotFoundException e) {
+            if (listener != null) {
+                listener.onError(this, ACTION_SHARE, e);
+            }
+        }
+    }
+
+    public static class ShareParams {
+        String title, titleUrl, text, imageUrl, url;
+        int shareType;
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setTitleUrl(String titleUrl) {
+            this.titleUrl = titleUrl;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setShareType(int shareType) {
+            this.shareType = shareType;
+        }
+    }
+}
