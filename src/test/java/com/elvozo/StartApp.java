@@ -3,6 +3,7 @@ package com.elvozo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import standin.server.AppServer;
 
@@ -32,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * server stand-in on a free loopback port (which points the app's server setting at it), creates
  * MyApplication and the launcher activity named by the manifest, prints the window's title and
  * visible texts one per line, and saves a picture of the window as target/start-main.png.
- * Runs only when asked: mvn -B -q test -Dtest=StartApp -Delvozo.start=true
+ * Its name is outside the test runner's patterns, so it runs only when asked:
+ * mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +43,6 @@ public class StartApp {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        Assume.assumeTrue("start command only (-Delvozo.start=true)", Boolean.getBoolean("elvozo.start"));
         AppServer server = new AppServer().start();
         try {
             Application app = RuntimeEnvironment.getApplication();
@@ -59,9 +60,13 @@ public class StartApp {
             System.out.println("activity: " + launcher.getName());
             System.out.println("title: " + ((TextView) activity.findViewById(R.id.tv_title)).getText());
             printTexts(window);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                System.out.println("opens next: " + next.getComponent().getClassName());
+            // what the start asked for on top of the window: permissions, the login screen
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    System.out.println("asks permissions: " + Arrays.toString(next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+                } else if (next.getComponent() != null) {
+                    System.out.println("opens next: " + next.getComponent().getClassName());
+                }
             }
             Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
             window.draw(new Canvas(picture));

@@ -1,5 +1,7 @@
 package com.elvozo;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -10,6 +12,11 @@ import com.elvozo.main.module.people.util.LoginUtil;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.server.AppServer;
 
@@ -21,6 +28,30 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestSupport {
     private TestSupport() {
+    }
+
+    /**
+     * The next screen the app started, past the permission requests (Robolectric records those as
+     * started activities too); null when none.
+     */
+    public static Intent nextScreen() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        return next;
+    }
+
+    /** The permissions the app has asked for so far. */
+    public static List<String> askedPermissions() {
+        List<String> asked = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                asked.addAll(Arrays.asList(next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+            }
+        }
+        return asked;
     }
 
     /** A screen with a lifecycle, as the app's screens have. */

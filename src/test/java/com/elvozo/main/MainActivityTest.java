@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.elvozo.PreferencesConst;
 import com.elvozo.R;
+import com.elvozo.TestSupport;
 import com.elvozo.main.module.people.ui.LoginActivity;
 import com.elvozo.main.ui.MainActivity;
 import com.elvozo.utils.PathConfig;
@@ -51,9 +52,6 @@ public class MainActivityTest {
         server.stop();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     private static String title(MainActivity main) {
         return ((TextView) main.findViewById(R.id.tv_title)).getText().toString();
@@ -63,7 +61,7 @@ public class MainActivityTest {
     public void startShowsVideoTabTabsSwitchPagesAndLoginOpensWithoutToken() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertEquals("视频", title(main));
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
 
         AlphaTabsIndicator tabs = main.findViewById(R.id.alpha_indicator);
         ViewPager pager = main.findViewById(R.id.viewpager_main);
@@ -82,7 +80,7 @@ public class MainActivityTest {
     public void withTokenNoLoginAndMusicLandsInCache() throws Exception {
         PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_TOKEN, "token");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        assertNull(nextStarted());
+        assertNull(TestSupport.nextScreen());
         String[] music = main.getAssets().list("music");
         assertTrue(music.length > 0);
         for (String name : music) {
@@ -92,8 +90,8 @@ public class MainActivityTest {
 
     @Test
     public void startAsksForThePermissions() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        List<String> asked = Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        Robolectric.setupActivity(MainActivity.class);
+        List<String> asked = TestSupport.askedPermissions();
         assertTrue(asked.containsAll(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)));
     }

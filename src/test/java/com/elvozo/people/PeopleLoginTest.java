@@ -66,9 +66,6 @@ public class PeopleLoginTest {
         server.stop();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     /** The people tab in an activity, as the main screen hosts it. */
     private static View peopleTab() {
@@ -152,7 +149,7 @@ public class PeopleLoginTest {
         assertEquals("计算机", ((TextView) settings.findViewById(R.id.tv_setting_specialization_name)).getText().toString());
         assertEquals("13800000001", ((TextView) settings.findViewById(R.id.tv_setting_mobile_name)).getText().toString());
         settings.findViewById(R.id.ll_setting_reset_password).performClick();
-        assertEquals(AlterPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(AlterPasswordActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
 
         settings.findViewById(R.id.btn_ensure_setting).performClick();
 
@@ -161,7 +158,7 @@ public class PeopleLoginTest {
         final boolean[] called = {false};
         LoginUtil.checkLogin(RuntimeEnvironment.getApplication(), () -> called[0] = true);
         assertFalse(called[0]);
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
     }
 
     @Test
@@ -181,7 +178,7 @@ public class PeopleLoginTest {
             ImageView icon = row.findViewById(R.id.iv_icon_item);
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
             row.performClick();
-            Intent started = nextStarted();
+            Intent started = TestSupport.nextScreen();
             if (screens[i] == null) {
                 // 分享给好友: the share goes to the system's share sheet
                 assertEquals(Intent.ACTION_CHOOSER, started.getAction());
@@ -196,7 +193,7 @@ public class PeopleLoginTest {
         Class<?>[] headerScreens = {CoursesActivity.class, FansActivity.class, BeanActivity.class, SettingDetailActivity.class};
         for (int i = 0; i < header.length; i++) {
             tab.findViewById(header[i]).performClick();
-            assertEquals(headerScreens[i].getName(), nextStarted().getComponent().getClassName());
+            assertEquals(headerScreens[i].getName(), TestSupport.nextScreen().getComponent().getClassName());
         }
     }
 }

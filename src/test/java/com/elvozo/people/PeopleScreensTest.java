@@ -131,7 +131,7 @@ public class PeopleScreensTest {
         HelpActivity help = Robolectric.setupActivity(HelpActivity.class);
         assertTrue(text(help, R.id.tv_help_content).length() > 0);
         help.findViewById(R.id.rl_help_feedback).performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = TestSupport.nextScreen();
         final HelpFeedbackActivity feedback = Robolectric.buildActivity(HelpFeedbackActivity.class, started).setup().get();
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
@@ -158,7 +158,7 @@ public class PeopleScreensTest {
         ImageView qr = invite.findViewById(R.id.iv_invite_qrcode);
         assertEquals(500, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
         invite.findViewById(R.id.btn_invite_share).performClick();
-        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent share = TestSupport.nextScreen();
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(text(invite, R.id.tv_invite_link)));
     }
 

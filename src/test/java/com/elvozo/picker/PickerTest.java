@@ -15,6 +15,7 @@ import com.dmcbig.mediapicker.fragment.AllFragment;
 import com.dmcbig.mediapicker.fragment.PictureFragment;
 import com.elvozo.PreferencesConst;
 import com.elvozo.R;
+import com.elvozo.TestSupport;
 import com.elvozo.main.ui.MainActivity;
 import com.elvozo.main.video.GlobalVideoState;
 import com.elvozo.main.video.VideoEditActivity;
@@ -106,9 +107,6 @@ public class PickerTest {
         GlobalVideoState.release();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     @Test
     public void videoTabOpensPickerAndRecorder() throws Exception {
@@ -118,9 +116,9 @@ public class PickerTest {
         try {
             MainActivity main = Robolectric.setupActivity(MainActivity.class);
             ((android.view.View) main.findViewById(R.id.tv_video_make).getParent()).performClick();
-            assertEquals(PickerActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertEquals(PickerActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
             ((android.view.View) main.findViewById(R.id.tv_video_record).getParent()).performClick();
-            assertEquals(VideoRecordActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertEquals(VideoRecordActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
         } finally {
             server.stop();
         }
@@ -159,7 +157,7 @@ public class PickerTest {
         assertEquals(Arrays.asList("/sdcard/DCIM/a.mp4", "/sdcard/DCIM/b.mp4"), GlobalVideoState.selectedVideoPaths);
         assertEquals(Arrays.asList(0, 0), GlobalVideoState.userRotationAngels);
         assertFalse(GlobalVideoState.isPicToVideo);
-        assertEquals(VideoEditActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(VideoEditActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
     }
 
     @Test
@@ -172,7 +170,7 @@ public class PickerTest {
         assertEquals(Arrays.asList("/sdcard/DCIM/p.jpg"), GlobalVideoState.picToVideoImagePaths);
         assertTrue(GlobalVideoState.isPicToVideo);
         assertTrue(GlobalVideoState.selectedVideoPaths.isEmpty());
-        assertEquals(VideoEditActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(VideoEditActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
     }
 
     @Test
@@ -180,6 +178,6 @@ public class PickerTest {
         PickerActivity picker = Robolectric.setupActivity(PickerActivity.class);
         picker.findViewById(R.id.btn_picker_next).performClick();
         assertEquals("请选择视频或图片", ShadowToast.getTextOfLatestToast());
-        assertNull(nextStarted());
+        assertNull(TestSupport.nextScreen());
     }
 }
