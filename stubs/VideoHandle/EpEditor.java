@@ -31,7 +31,7 @@ public class EpEditor {
      */
     public static void exec(EpVideo video, OutputOption option, OnEditorListener listener) {
         long startUs = (long) (video.clipStart * 1000000);
-        long endUs = video.clipDuration < 0 ? Long.MAX_VALUE : startUs + (long) (video.clipDuration * 1000000);
+        long endUs = startUs + (long) (video.clipDuration * 1000000);
         run(video.videoPath, null, option.outPath, startUs, endUs, 1f, listener);
     }
 

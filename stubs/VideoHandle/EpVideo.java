@@ -4,8 +4,8 @@ package VideoHandle;
 
 public class EpVideo {
     final String videoPath;
-    float clipStart = 0;
-    float clipDuration = -1;
+    float clipStart;
+    float clipDuration;
 
     public EpVideo(String videoPath) {
         this.videoPath = videoPath;

@@ -1,3 +1,8 @@
+// Stands in for the app's own server (Retrofit paths base/*.do answering JSON {code, message, data},
+// success code 5000) and for the Qiniu upload service: a plain JDK HTTP server on a free loopback
+// port with in-memory state. start() points the app at it through the system property
+// elvozo.server, which RetrofitClient.baseUrl() reads. Each area registers its endpoints by path in
+// its own class (see the constructor).
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -7,19 +12,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stands in for the app's own server (Retrofit paths base/*.do answering JSON {code, message, data},
- * success code 5000) and, as areas add their endpoints, for the Qiniu upload service.
- * A plain JDK HTTP server on a free loopback port with in-memory state; start() points the app at
- * it through the system property elvozo.server, which RetrofitClient.baseUrl() reads.
- * Each area registers its endpoints by path in its own class (see the constructor).
- */
 public class AppServer {
 
-    public static final String SERVER_PROPERTY = "elvozo.server";
+    private static final String SERVER_PROPERTY = "elvozo.server";
 
     /** Answers one request; the path is the URL path without its leading "/". */
     public interface Endpoint {
@@ -34,12 +35,16 @@ public class AppServer {
     public final UserEndpoints users;
 
     public AppServer() {
-        // Areas register here, each in its own file: e.g. new UserEndpoints(this);
         new QiniuEndpoints(this);
         courses = new CourseEndpoints(this);
         discovery = new DiscoveryEndpoints(this, courses);
         // after courses: it names the poster of a login token for them
-        users = new UserEndpoints(this);
+        users = new UserEndpoints(this, courses);
+    }
+
+    /** The time the server stamps on what it stores. */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     /** Registers an endpoint; a path ending in "*" matches every path starting with the rest. */

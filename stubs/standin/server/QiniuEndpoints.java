@@ -1,3 +1,10 @@
+// Stands in for Qiniu cloud storage as qiniu-android-sdk 7.3.15 speaks to it, on the AppServer:
+// the app server's upload token (base/getQNtoken.do: accessKey:sign:policy, the policy
+// {"scope","deadline"} signed with HMAC-SHA1), the form upload (POST / with token, key, crc32 and
+// the file part), the chunked upload for files over the put threshold (mkblk/<blockSize>,
+// bput/<ctx>/<offset>, mkfile/<size>/.../key/<base64 key> with the block contexts, each with the
+// "Authorization: UpToken <token>" header), and the stored files served back at the public URL
+// base (the server's base URL) + key.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -16,18 +23,9 @@ import java.util.zip.CRC32;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stands in for Qiniu cloud storage as qiniu-android-sdk 7.3.15 speaks to it, on the AppServer:
- * the app server's upload token (base/getQNtoken.do: accessKey:sign:policy, the policy
- * {"scope","deadline"} signed with HMAC-SHA1), the form upload (POST / with token, key, crc32 and
- * the file part), the chunked upload for files over the put threshold (mkblk/<blockSize>,
- * bput/<ctx>/<offset>, mkfile/<size>/.../key/<base64 key> with the block contexts, each with the
- * "Authorization: UpToken <token>" header), and the stored files served back at the public URL
- * base (the server's base URL) + key.
- */
 public class QiniuEndpoints {
 
-    static final String BUCKET = "elvozo";
+    private static final String BUCKET = "elvozo";
     private static final String ACCESS_KEY = "standin-access-key";
     private static final byte[] SECRET_KEY = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
     private static final Gson GSON = new Gson();

@@ -1,3 +1,6 @@
+// Part of the stand-in for the app's own server (see AppServer): one request, its headers, raw
+// body, and the parameters of its query string, urlencoded form body (UTF-8) or multipart body,
+// whose file parts land in files.
 package standin.server;
 
 import com.sun.net.httpserver.Headers;
@@ -14,34 +17,26 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * One request to the server stand-in (AppServer): its headers, raw body, and the parameters of
- * its query string, urlencoded form body (UTF-8) or multipart body, whose file parts land in files.
- */
 public class Request {
 
     /** A file part of a multipart body. */
-    public static class Part {
-        public final String filename;
-        public final String contentType;
-        public final byte[] bytes;
+    static class Part {
+        final String contentType;
+        final byte[] bytes;
 
-        Part(String filename, String contentType, byte[] bytes) {
-            this.filename = filename;
+        Part(String contentType, byte[] bytes) {
             this.contentType = contentType;
             this.bytes = bytes;
         }
     }
 
-    public final String method;
-    public final String path;
-    public final Headers headers = new Headers();
-    public final byte[] body;
-    public final Map<String, String> params = new LinkedHashMap<>();
-    public final Map<String, Part> files = new LinkedHashMap<>();
+    final String path;
+    private final Headers headers = new Headers();
+    final byte[] body;
+    final Map<String, String> params = new LinkedHashMap<>();
+    final Map<String, Part> files = new LinkedHashMap<>();
 
     Request(HttpExchange exchange) throws IOException {
-        method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath().substring(1);
         headers.putAll(exchange.getRequestHeaders());
         body = readAll(exchange.getRequestBody());
@@ -56,6 +51,12 @@ public class Request {
 
     public String header(String name) {
         return headers.getFirst(name);
+    }
+
+    /** The login token the app sends (header Authorization), "" without one. */
+    String token() {
+        String token = header("Authorization");
+        return token == null ? "" : token;
     }
 
     public String param(String name) {
@@ -85,11 +86,10 @@ public class Request {
             String head = new String(part.substring(0, split).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
             String name = find(head, "(?<!\\w)name=\"([^\"]*)\"");
-            String filename = find(head, "filename=\"([^\"]*)\"");
-            if (filename == null) {
+            if (find(head, "filename=\"([^\"]*)\"") == null) {
                 params.put(name, new String(content, StandardCharsets.UTF_8));
             } else {
-                files.put(name, new Part(filename, find(head, "(?i)content-type:\\s*([^\\r\\n]+)"), content));
+                files.put(name, new Part(find(head, "(?i)content-type:\\s*([^\\r\\n]+)"), content));
             }
         }
     }

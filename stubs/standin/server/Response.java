@@ -1,18 +1,20 @@
+// Part of the stand-in for the app's own server (see AppServer): an answer, either the app's
+// {code, message, data} JSON envelope (a page of rows among them), raw bytes (stored files) or a
+// bare HTTP status.
 package standin.server;
 
 import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-/**
- * An answer of the server stand-in (AppServer): the app's {code, message, data} JSON envelope,
- * or raw bytes (stored files) or a bare HTTP status.
- */
 public class Response {
 
-    public static final int SUCCESS = 5000;
+    private static final int SUCCESS = 5000;
+    /** Rows per page of every paged list. */
+    static final int PAGE_SIZE = 10;
     private static final Gson GSON = new Gson();
 
     final int status;
@@ -38,7 +40,21 @@ public class Response {
         return envelope(code, message, null);
     }
 
-    public static Response envelope(int code, String message, Object data) {
+    /** The page of rows the request's indexNO asks for, the first page being firstPage (0 or 1). */
+    static Response page(Request request, List<Map<String, Object>> rows, int firstPage) {
+        int index = Integer.parseInt(request.param("indexNO"));
+        int from = Math.min((index - firstPage) * PAGE_SIZE, rows.size());
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("indexNo", index);
+        data.put("pageCount", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        data.put("rows", rows.subList(from, Math.min(from + PAGE_SIZE, rows.size())));
+        data.put("count", rows.size());
+        data.put("hasError", false);
+        data.put("hasLogin", !request.token().isEmpty());
+        return ok(data);
+    }
+
+    private static Response envelope(int code, String message, Object data) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("code", code);
         json.put("message", message);
@@ -46,11 +62,11 @@ public class Response {
         return new Response(200, "application/json;charset=UTF-8", GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
     }
 
-    public static Response bytes(String contentType, byte[] body) {
+    static Response bytes(String contentType, byte[] body) {
         return new Response(200, contentType, body);
     }
 
-    public static Response status(int status, String text) {
+    static Response status(int status, String text) {
         return new Response(status, "text/plain;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
     }
 }

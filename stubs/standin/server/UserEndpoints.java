@@ -6,9 +6,9 @@
 // It tells CourseEndpoints the poster of a token, so AppServer builds it after CourseEndpoints.
 package standin.server;
 
-import java.text.SimpleDateFormat;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -20,16 +20,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UserEndpoints {
 
-    /** Rows per page of the beans / fans / messages lists. */
-    public static final int PAGE_SIZE = 10;
-
     public static class User {
         public final int id;
         public final String mobile;
         public final String username;
         public final String major;
-        public String unit = "";
-        public String icon = "";
         public String password;
         public final List<Map<String, Object>> beans = new CopyOnWriteArrayList<>();
         public final List<Map<String, Object>> fans = new CopyOnWriteArrayList<>();
@@ -44,7 +39,7 @@ public class UserEndpoints {
         }
     }
 
-    private final AppServer server;
+    private final CourseEndpoints courses;
     private final Map<String, User> usersByMobile = new ConcurrentHashMap<>();
     private final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -52,8 +47,8 @@ public class UserEndpoints {
     /** Feedback as sent: {userid, content, opertime}. */
     public final List<Map<String, Object>> feedbacks = new CopyOnWriteArrayList<>();
 
-    public UserEndpoints(AppServer server) {
-        this.server = server;
+    UserEndpoints(AppServer server, CourseEndpoints courses) {
+        this.courses = courses;
         server.handle("base/getVerificationCode.do", this::sendCode);
         server.handle("base/userRegister.do", this::register);
         server.handle("base/userLogin.do", this::login);
@@ -65,7 +60,7 @@ public class UserEndpoints {
         server.handle("base/queryCourseresourceList.do", this::userCourses);
         server.handle("base/deleteCourseresource.do", this::deleteCourse);
         server.handle("online.html", this::onlinePage);
-        server.courses.poster = token -> usersByToken.containsKey(token) ? usersByToken.get(token).username : "";
+        courses.poster = token -> usersByToken.containsKey(token) ? usersByToken.get(token).username : "";
     }
 
     // ---- Java calls for tests and for the other areas of the stand-in ----
@@ -86,26 +81,21 @@ public class UserEndpoints {
         return usersByMobile.get(mobile);
     }
 
-    /** The user whose token the request carries (header Authorization), or null. */
-    public User userOf(Request request) {
-        return userOfToken(request.header("Authorization"));
-    }
-
     /** The user a login token was given to, or null. */
     public User userOfToken(String token) {
-        return token == null ? null : usersByToken.get(token);
+        return usersByToken.get(token);
     }
 
     public void addBean(String mobile, int bean, String content) {
-        usersByMobile.get(mobile).beans.add(row("bean", bean, "content", content, "opertime", now()));
+        usersByMobile.get(mobile).beans.add(row("bean", bean, "content", content, "opertime", AppServer.now()));
     }
 
     public void addFan(String mobile, String username, String usericon) {
-        usersByMobile.get(mobile).fans.add(row("username", username, "usericon", usericon, "opertime", now()));
+        usersByMobile.get(mobile).fans.add(row("username", username, "usericon", usericon, "opertime", AppServer.now()));
     }
 
     public void addMessage(String mobile, String title) {
-        usersByMobile.get(mobile).messages.add(row("title", title, "opertime", now()));
+        usersByMobile.get(mobile).messages.add(row("title", title, "opertime", AppServer.now()));
     }
 
     // ---- endpoints ----
@@ -157,7 +147,7 @@ public class UserEndpoints {
             beans += (Integer) bean.get("bean");
         }
         Map<String, Object> data = row("token", token, "usertype", 1, "id", user.id, "mobile", user.mobile,
-                "icon", user.icon, "username", user.username, "unit", user.unit, "major", user.major,
+                "icon", "", "username", user.username, "unit", "", "major", user.major,
                 "beans", beans, "coursenum", coursesOf(user).size(), "fansnum", user.fans.size());
         return Response.ok("登录成功", data);
     }
@@ -189,11 +179,8 @@ public class UserEndpoints {
             return Response.fail(4010, "请先登录");
         }
         List<Map<String, Object>> all = new ArrayList<>("beans".equals(list) ? user.beans : "fans".equals(list) ? user.fans : user.messages);
-        java.util.Collections.reverse(all);
-        int index = Integer.parseInt(request.param("indexNO"));
-        List<Map<String, Object>> rows = all.subList(Math.min(index * PAGE_SIZE, all.size()), Math.min((index + 1) * PAGE_SIZE, all.size()));
-        return Response.ok(row("indexNo", index, "pageCount", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE,
-                "count", all.size(), "rows", new ArrayList<>(rows)));
+        Collections.reverse(all);
+        return Response.page(request, all, 0);
     }
 
     private Response feedback(Request request) {
@@ -202,14 +189,14 @@ public class UserEndpoints {
             return Response.fail(4001, "请输入反馈内容");
         }
         User user = userOf(request);
-        feedbacks.add(row("userid", user == null ? 0 : user.id, "content", content, "opertime", now()));
+        feedbacks.add(row("userid", user == null ? 0 : user.id, "content", content, "opertime", AppServer.now()));
         return Response.ok("感谢您的反馈", null);
     }
 
     /** The user's courses (posted under their name), newest first. */
     private List<Map<String, Object>> coursesOf(User user) {
         List<Map<String, Object>> mine = new ArrayList<>();
-        for (Map<String, Object> course : server.courses.courses) {
+        for (Map<String, Object> course : courses.courses) {
             if (user.username.equals(course.get("username"))) {
                 mine.add(0, course);
             }
@@ -223,13 +210,8 @@ public class UserEndpoints {
         if (user == null) {
             return Response.fail(4010, "请先登录");
         }
-        List<Map<String, Object>> mine = coursesOf(user);
-        int index = Integer.parseInt(request.param("indexNO"));
-        if (index == 0 && mine.isEmpty()) {
-            return Response.fail(5001, "暂无课程");
-        }
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> course : mine.subList(Math.min(index * PAGE_SIZE, mine.size()), Math.min((index + 1) * PAGE_SIZE, mine.size()))) {
+        for (Map<String, Object> course : coursesOf(user)) {
             Map<String, Object> row = new LinkedHashMap<>();
             for (String key : new String[]{"coursename", "icon", "videotime", "opertime", "url", "content"}) {
                 row.put(key, course.get(key));
@@ -239,35 +221,41 @@ public class UserEndpoints {
             }
             rows.add(row);
         }
-        return Response.ok(row("indexNo", index, "pageCount", (mine.size() + PAGE_SIZE - 1) / PAGE_SIZE,
-                "count", mine.size(), "hasError", false, "hasLogin", true, "rows", rows));
+        if ("0".equals(request.param("indexNO")) && rows.isEmpty()) {
+            return Response.fail(5001, "暂无课程");
+        }
+        return Response.page(request, rows, 0);
     }
 
     private synchronized Response deleteCourse(Request request) {
         User user = userOf(request);
-        for (Map<String, Object> course : user == null ? new ArrayList<Map<String, Object>>() : coursesOf(user)) {
-            if (String.valueOf(course.get("id")).equals(request.param("id"))) {
-                server.courses.courses.remove(course);
-                return Response.ok("删除成功", null);
-            }
+        Map<String, Object> course = courses.find(request.param("id"));
+        if (user == null || course == null || !user.username.equals(course.get("username"))) {
+            return Response.fail(4006, "课程不存在");
         }
-        return Response.fail(4006, "课程不存在");
+        courses.courses.remove(course);
+        return Response.ok("删除成功", null);
     }
 
     /** The app's online site: a plain page listing the published courses, newest first. */
     private Response onlinePage(Request request) {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>在线瞬课</title></head><body><h1>在线瞬课</h1><ul>");
-        List<Map<String, Object>> all = new ArrayList<>(server.courses.courses);
-        java.util.Collections.reverse(all);
+        List<Map<String, Object>> all = new ArrayList<>(courses.courses);
+        Collections.reverse(all);
         for (Map<String, Object> course : all) {
             html.append("<li><a href=\"").append(escape(course.get("url"))).append("\">").append(escape(course.get("coursename")))
                     .append("</a> ").append(escape(course.get("username"))).append("</li>");
         }
         html.append("</ul></body></html>");
-        return Response.bytes("text/html;charset=UTF-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return Response.bytes("text/html;charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- helpers ----
+
+    /** The user whose login token the request carries, or null. */
+    private User userOf(Request request) {
+        return usersByToken.get(request.token());
+    }
 
     private static int number(Object value) {
         try {
@@ -281,16 +269,12 @@ public class UserEndpoints {
         return String.valueOf(value == null ? "" : value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    static Map<String, Object> row(Object... keysAndValues) {
+    private static Map<String, Object> row(Object... keysAndValues) {
         Map<String, Object> row = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             row.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return row;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
     private static boolean isEmpty(String s) {

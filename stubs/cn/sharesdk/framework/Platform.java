@@ -22,10 +22,6 @@ public class Platform {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
     }
@@ -55,8 +51,7 @@ public class Platform {
     }
 
     public static class ShareParams {
-        String title, titleUrl, text, imageUrl, url;
-        int shareType;
+        String title, titleUrl, text, url;
 
         public void setTitle(String title) {
             this.title = title;
@@ -70,16 +65,16 @@ public class Platform {
             this.text = text;
         }
 
+        /** Dropped: the text sheet carries no image. */
         public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
         }
 
         public void setUrl(String url) {
             this.url = url;
         }
 
+        /** Dropped: every share is text with a link. */
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
     }
 }

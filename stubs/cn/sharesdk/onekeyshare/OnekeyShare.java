@@ -8,7 +8,6 @@ import android.content.Intent;
 public class OnekeyShare {
     private String title;
     private String text;
-    private String imagePath;
 
     public void disableSSOWhenAuthorize() {
     }
@@ -21,9 +20,8 @@ public class OnekeyShare {
         this.text = text;
     }
 
-    /** Kept only: a file Uri cannot leave the app, and the sheet carries text. */
+    /** Dropped: a file Uri cannot leave the app, and the sheet carries text. */
     public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
     }
 
     public void show(Context context) {

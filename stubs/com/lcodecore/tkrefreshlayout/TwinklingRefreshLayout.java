@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 
 public class TwinklingRefreshLayout extends FrameLayout {
     private static String sHeaderClassName;
@@ -29,16 +28,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private boolean mRefreshing;
     private boolean mLoadingMore;
 
-    public TwinklingRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public TwinklingRefreshLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TwinklingRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mTriggerDistance = 60 * getResources().getDisplayMetrics().density;
     }
@@ -78,7 +69,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
         try {
             view = (View) Class.forName(className).getConstructor(Context.class).newInstance(getContext());
         } catch (Exception e) {
-            view = new ProgressBar(getContext());
+            throw new IllegalStateException(className, e);
         }
         view.setVisibility(GONE);
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity | Gravity.CENTER_HORIZONTAL));
@@ -87,7 +78,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mTarget == null || mRefreshing || mLoadingMore) {
+        if (mRefreshing || mLoadingMore) {
             return false;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -102,7 +93,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     /** Reached when the list lets a gesture through or this layout took it over. */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mTarget == null || mRefreshing || mLoadingMore) {
+        if (mRefreshing || mLoadingMore) {
             return super.onTouchEvent(ev);
         }
         float dy = ev.getY() - mDownY;

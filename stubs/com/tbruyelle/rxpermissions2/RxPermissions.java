@@ -106,9 +106,6 @@ public class RxPermissions {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             ObservableEmitter<Permission> emitter = mWaiting.get(requestCode);
-            if (emitter == null) {
-                return;
-            }
             mWaiting.remove(requestCode);
             for (int i = 0; i < permissions.length; i++) {
                 boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;

@@ -7,26 +7,22 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 public class IndicatorSeekBar extends SeekBar {
-    private CharSequence[] mTickTexts;
+    private final CharSequence[] mTickTexts;
 
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int entries = attrs == null ? 0
-                : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "entries", 0);
-        if (entries != 0) {
-            mTickTexts = context.getResources().getTextArray(entries);
-        }
+        mTickTexts = context.getResources().getTextArray(
+                attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "entries", 0));
     }
 
     public void setOnSeekChangeListener(final OnSeekChangeListener listener) {
-        setOnSeekBarChangeListener(listener == null ? null : new OnSeekBarChangeListener() {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 SeekParams params = new SeekParams();
                 params.progress = progress;
                 params.progressFloat = progress;
-                params.tickText = mTickTexts != null && progress < mTickTexts.length
-                        ? mTickTexts[progress].toString() : String.valueOf(progress);
+                params.tickText = mTickTexts[progress].toString();
                 listener.onSeeking(params);
             }
 

@@ -3,11 +3,14 @@ package com.elvozo;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.elvozo.main.module.people.api.PeopleApiService;
 import com.elvozo.main.module.people.entity.LoginInfo;
 import com.elvozo.main.module.people.util.LoginUtil;
+import com.elvozo.main.video.api.UploadCoursesApiService;
 
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -17,17 +20,32 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.server.AppServer;
 
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * A logged-in user and a host screen for the screen tests (the other shared steps are in
- * DiscoveryTesting).
- */
+/** Shared steps of the screen tests: waiting, a host screen, a logged-in user, a published course. */
 public final class TestSupport {
     private TestSupport() {
+    }
+
+    /**
+     * Runs the main looper until the condition holds (requests and workers answer on other
+     * threads); fails after 30 s.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        fail("condition not met");
     }
 
     /**
@@ -58,12 +76,12 @@ public final class TestSupport {
     public static class Host extends RxAppCompatActivity {
     }
 
-    /** The fragment shown in a host screen; returns the screen's content view. */
-    public static View show(Fragment fragment) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return host.findViewById(android.R.id.content);
+    /** A host screen showing the fragment. */
+    public static RxAppCompatActivity show(Fragment fragment) {
+        RxAppCompatActivity activity = Robolectric.buildActivity(Host.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(getMainLooper()).idle();
+        return activity;
     }
 
     /** Registers a user on the stand-in and logs in through the app's own call, storing the login. */
@@ -73,5 +91,29 @@ public final class TestSupport {
                 .login(mobile, password).blockingFirst().getData();
         LoginUtil.saveLogin(info);
         return info;
+    }
+
+    /** Publishes a course as the commit screen does. */
+    public static void publish(String name, String url) {
+        assertEquals(5000, RetrofitClient.getInstance().create(UploadCoursesApiService.class)
+                .postCourse("1", name, "数学", 1, "k", url + ".jpg", "10", "单位", 0, "0", url, 1, 0, "内容 " + name, 1)
+                .blockingFirst().getCode());
+    }
+
+    /** The row's view, the list laid out tall enough to hold it. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Pulls the list up at its end, as a user asks for the next page. */
+    public static void pullUp(View refreshLayout) {
+        long t = System.currentTimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            MotionEvent event = MotionEvent.obtain(t, t, step[0], 100, step[1], 0);
+            refreshLayout.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 }

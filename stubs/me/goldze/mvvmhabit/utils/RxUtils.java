@@ -28,11 +28,8 @@ public class RxUtils {
         return ((LifecycleProvider<?>) context).bindToLifecycle();
     }
 
-    /** A fragment without its own lifecycle provider ends with its activity. */
+    /** The app's fragments passed here have no lifecycle provider of their own: they end with their activity. */
     public static LifecycleTransformer bindToLifecycle(Fragment fragment) {
-        if (fragment instanceof LifecycleProvider) {
-            return ((LifecycleProvider<?>) fragment).bindToLifecycle();
-        }
         return bindToLifecycle(fragment.getActivity());
     }
 

@@ -1,5 +1,7 @@
 package com.elvozo.utils;
 
+import com.elvozo.main.tool.log.JDLog;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -61,7 +63,7 @@ public class FileUtil {
         try {
             copy(new FileInputStream(src), new FileOutputStream(dstFile));
         } catch (IOException e) {
-            e.printStackTrace();
+            JDLog.printError(e);
         }
     }
 

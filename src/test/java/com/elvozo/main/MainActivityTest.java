@@ -52,7 +52,6 @@ public class MainActivityTest {
         server.stop();
     }
 
-
     private static String title(MainActivity main) {
         return ((TextView) main.findViewById(R.id.tv_title)).getText().toString();
     }

@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AppServer;
 
-import static com.elvozo.main.module.discovery.DiscoveryTesting.row;
-import static com.elvozo.main.module.discovery.DiscoveryTesting.waitFor;
+import static com.elvozo.TestSupport.row;
+import static com.elvozo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,10 +66,9 @@ public class PeopleLoginTest {
         server.stop();
     }
 
-
     /** The people tab in an activity, as the main screen hosts it. */
     private static View peopleTab() {
-        return TestSupport.show(PeopleFragment.newInstance("我的"));
+        return TestSupport.show(PeopleFragment.newInstance("我的")).findViewById(android.R.id.content);
     }
 
     private static void type(AppCompatActivity activity, int id, String text) {
@@ -159,6 +158,22 @@ public class PeopleLoginTest {
         LoginUtil.checkLogin(RuntimeEnvironment.getApplication(), () -> called[0] = true);
         assertFalse(called[0]);
         assertEquals(LoginActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void alterPasswordWithTheSentCodeChangesIt() throws Exception {
+        server.users.addUser("13800000001", "张老师", "计算机", "secret");
+        final AlterPasswordActivity alter = Robolectric.setupActivity(AlterPasswordActivity.class);
+        type(alter, R.id.et_alter_mobile, "13800000001");
+        alter.findViewById(R.id.btn_register_verification).performClick();
+        waitFor(() -> server.users.codeFor("13800000001") != null);
+        type(alter, R.id.et_alter_verification, server.users.codeFor("13800000001"));
+        type(alter, R.id.et_alter_old_psd, "secret");
+        type(alter, R.id.et_alter_new_psd, "newer");
+        alter.findViewById(R.id.btn_alter_submmit).performClick();
+
+        waitFor(alter::isFinishing);
+        assertEquals("newer", server.users.user("13800000001").password);
     }
 
     @Test

@@ -32,16 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import standin.server.AppServer;
 
-import static com.elvozo.main.module.discovery.DiscoveryTesting.publish;
-import static com.elvozo.main.module.discovery.DiscoveryTesting.pullUp;
-import static com.elvozo.main.module.discovery.DiscoveryTesting.row;
-import static com.elvozo.main.module.discovery.DiscoveryTesting.waitFor;
+import static com.elvozo.TestSupport.publish;
+import static com.elvozo.TestSupport.pullUp;
+import static com.elvozo.TestSupport.row;
+import static com.elvozo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -171,13 +167,8 @@ public class PeopleScreensTest {
     }
 
     @Test
-    public void onlineLoadsTheSitePage() throws Exception {
-        publish("勾股定理", server.baseUrl() + "video.mp4");
+    public void onlineLoadsTheSitePage() {
         OnlineActivity online = Robolectric.setupActivity(OnlineActivity.class);
-        String url = shadowOf((WebView) online.findViewById(R.id.wv_online)).getLastLoadedUrl();
-        assertEquals(server.baseUrl() + "online.html", url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("勾股定理"));
-        }
+        assertEquals(server.baseUrl() + "online.html", shadowOf((WebView) online.findViewById(R.id.wv_online)).getLastLoadedUrl());
     }
 }

@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 import standin.server.AppServer;
 
-import static com.elvozo.main.module.discovery.DiscoveryTesting.waitFor;
+import static com.elvozo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

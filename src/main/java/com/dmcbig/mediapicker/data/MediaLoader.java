@@ -19,11 +19,9 @@ import java.util.ArrayList;
 public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     private static final String[] PROJECTION = {
             MediaStore.Files.FileColumns.DATA,
-            MediaStore.Files.FileColumns.DISPLAY_NAME,
             MediaStore.Files.FileColumns.DATE_ADDED,
             MediaStore.Files.FileColumns.MEDIA_TYPE,
-            MediaStore.Files.FileColumns.SIZE,
-            MediaStore.Files.FileColumns._ID};
+            MediaStore.Files.FileColumns.SIZE};
 
     private Context mContext;
     private DataCallback mLoader;
@@ -49,14 +47,13 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         ArrayList<Folder> folders = new ArrayList<>();
-        Folder all = new Folder("全部");
+        Folder all = new Folder();
         folders.add(all);
         if (cursor != null) {
             // 游标由 LoaderManager 管理，不在这里关闭
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
-                all.getMedias().add(new Media(cursor.getString(0), cursor.getString(1), cursor.getLong(2),
-                        cursor.getInt(3), cursor.getLong(4), cursor.getInt(5)));
+                all.getMedias().add(new Media(cursor.getString(0), cursor.getLong(1), cursor.getInt(2), cursor.getLong(3)));
             }
         }
         mLoader.onData(folders);

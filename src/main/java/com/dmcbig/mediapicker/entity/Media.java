@@ -5,18 +5,14 @@ package com.dmcbig.mediapicker.entity;
  */
 public class Media {
     public String path;
-    public String name;
     public long time;
     public int mediaType;
     public long size;
-    public int id;
 
-    public Media(String path, String name, long time, int mediaType, long size, int id) {
+    public Media(String path, long time, int mediaType, long size) {
         this.path = path;
-        this.name = name;
         this.time = time;
         this.mediaType = mediaType;
         this.size = size;
-        this.id = id;
     }
 }

@@ -168,7 +168,7 @@ public class GlobalVideoState {
     }
 
     // 新版 SDK 的 release() 声明了 IOException
-    private static void releaseRetriever(MediaMetadataRetriever metRev) {
+    static void releaseRetriever(MediaMetadataRetriever metRev) {
         try {
             metRev.release();
         } catch (IOException e) {

@@ -214,12 +214,7 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
                         });
                         // The bitmap has already been taken, so the retriever is released after
                         // its frame is passed on.
-                        // release() throws IOException on newer SDKs.
-                        try {
-                            mediaMetadataRetriever.release();
-                        } catch (java.io.IOException e) {
-                            e.printStackTrace();
-                        }
+                        GlobalVideoState.releaseRetriever(mediaMetadataRetriever);
                     }
                 });
 

@@ -25,19 +25,17 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import standin.server.AppServer;
 import standin.server.Response;
 
+import static com.elvozo.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,8 +87,10 @@ public class VideoCommitActivityTest {
         server.handle("base/insertCourseresource.do", request -> Response.fail(4001, "课程信息不完整"));
         VideoCommitActivity activity = openAndSave();
         waitFor(() -> server.lastRequest("base/insertCourseresource.do") != null);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        // nothing shows that the refusal arrived: give the answer 2 s to (wrongly) close the screen
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end && !activity.isFinishing(); Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         assertFalse(activity.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -124,21 +124,6 @@ public class VideoCommitActivityTest {
     }
 
     private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        return new OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes();
     }
 }

@@ -47,6 +47,7 @@ import java.util.List;
 import io.reactivex.disposables.Disposable;
 import me.goldze.mvvmhabit.bus.RxBus;
 
+import static com.elvozo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -289,15 +290,12 @@ public class VideoScreensTest {
     }
 
     @Test
-    public void deletingAClipLeavesOnlyTheOthersToCommit() {
+    public void deletingAClipLeavesOnlyTheOthersToCommit() throws Exception {
         select("a.mp4", "b.mp4");
         String second = GlobalVideoState.selectedVideoPaths.get(1);
         VideoSpeedActivity speed = Robolectric.setupActivity(VideoSpeedActivity.class);
         RecyclerView list = speed.findViewById(R.id.rv_video);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
-            ShadowLooper.idleMainLooper();   // thumbnails come from a worker thread
-            Thread.yield();
-        }
+        waitFor(() -> list.getAdapter().getItemCount() == 2);   // thumbnails come from a worker thread
         row(speed, R.id.rv_video, 0).findViewById(R.id.iv_edit_item_delete).performClick();
         click(speed, R.id.tv_right);
         assertEquals(Arrays.asList(second), GlobalVideoState.selectedVideoPaths);
@@ -308,7 +306,7 @@ public class VideoScreensTest {
         select("old.mp4");
         GlobalVideoState.title = "旧草稿";
         JsonHelper.toJsonObject(GlobalVideoState.toDraftInfo());
-        Thread.sleep(5);
+        Thread.sleep(5);   // drafts are named by the millisecond
         GlobalVideoState.release();
         String newest = select("new.mp4");
         GlobalVideoState.title = "新草稿";

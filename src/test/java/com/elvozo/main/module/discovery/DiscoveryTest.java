@@ -42,11 +42,11 @@ import java.util.Map;
 
 import standin.server.AppServer;
 
-import static com.elvozo.main.module.discovery.DiscoveryTesting.publish;
-import static com.elvozo.main.module.discovery.DiscoveryTesting.pullUp;
-import static com.elvozo.main.module.discovery.DiscoveryTesting.row;
-import static com.elvozo.main.module.discovery.DiscoveryTesting.show;
-import static com.elvozo.main.module.discovery.DiscoveryTesting.waitFor;
+import static com.elvozo.TestSupport.publish;
+import static com.elvozo.TestSupport.pullUp;
+import static com.elvozo.TestSupport.row;
+import static com.elvozo.TestSupport.show;
+import static com.elvozo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -22,10 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -34,9 +34,9 @@ import java.util.Set;
 import okhttp3.OkHttpClient;
 import standin.server.AppServer;
 
-import static com.elvozo.main.module.discovery.DiscoveryTesting.row;
-import static com.elvozo.main.module.discovery.DiscoveryTesting.show;
-import static com.elvozo.main.module.discovery.DiscoveryTesting.waitFor;
+import static com.elvozo.TestSupport.row;
+import static com.elvozo.TestSupport.show;
+import static com.elvozo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,15 +106,7 @@ public class PicturesTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
         assertEquals(2, ((GridView) activity.findViewById(R.id.lv_grid)).getAdapter().getCount());
 
-        Field token = PicturesFragment.class.getDeclaredField("currentToken"); // fetched at start
-        token.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return token.get(pictures) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> ReflectionHelpers.getField(pictures, "currentToken") != null); // fetched at start
         TextView making = activity.findViewById(R.id.tv_making);
         making.performClick();
         waitFor(() -> "完成".equals(making.getText().toString()));

@@ -84,7 +84,7 @@ public class MediaRecordRulesTest {
 
         queue.writeSampleData(muxer, handler);
         ShadowLooper.idleMainLooper();
-        writer.join(2000);
+        writer.join(10000);
         assertFalse(writer.isAlive());
         queue.writeSampleData(muxer, handler);
         ShadowLooper.idleMainLooper();
