@@ -14,8 +14,11 @@ import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.databinding.ActivityPickerBinding;
 import com.elvozo.main.adapter.ViewPagerAdapter;
+import com.elvozo.main.tool.media.MediaTool;
 import com.elvozo.main.video.GlobalVideoState;
 import com.elvozo.main.video.VideoEditActivity;
+import com.elvozo.main.video.view.dialog.JDWaitingDialog;
+import com.elvozo.utils.PathConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -91,7 +94,7 @@ public class PickerActivity extends BaseActivity<ActivityPickerBinding, BaseView
     }
 
     /**
-     * 选中的全是视频：放入 selectedVideoPaths（旋转角度为 0）；全是图片：放入 picToVideoImagePaths 走图片转视频
+     * 选中的全是视频：放入 selectedVideoPaths（旋转角度为 0）；全是图片：放入 picToVideoImagePaths，合成的视频放入 selectedVideoPaths
      */
     private void next() {
         int images = 0;
@@ -119,7 +122,27 @@ public class PickerActivity extends BaseActivity<ActivityPickerBinding, BaseView
             }
         }
         GlobalVideoState.isPicToVideo = images > 0;
-        VideoEditActivity.startActivity(this);
+        if (!GlobalVideoState.isPicToVideo) {
+            VideoEditActivity.startActivity(this);
+            return;
+        }
+        // 图片先合成一段视频（无音频），合成后作为所选视频进入编辑
+        JDWaitingDialog.showDialogUncancel(this, "正在合成...");
+        final String picToMP4Path = PathConfig.getVideoCacheDir() + "/pic_to_video.mp4";
+        MediaTool.PicToVideo(GlobalVideoState.picToVideoImagePaths, null, picToMP4Path, 100, new MediaTool.OnMediaStateListener() {
+            @Override
+            public void onComplete() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        JDWaitingDialog.hideDialog();
+                        GlobalVideoState.selectedVideoPaths.add(picToMP4Path);
+                        GlobalVideoState.userRotationAngels.add(0);
+                        VideoEditActivity.startActivity(PickerActivity.this);
+                    }
+                });
+            }
+        });
     }
 
     @Override

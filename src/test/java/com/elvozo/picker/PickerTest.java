@@ -20,6 +20,9 @@ import com.elvozo.main.ui.MainActivity;
 import com.elvozo.main.video.GlobalVideoState;
 import com.elvozo.main.video.VideoEditActivity;
 import com.elvozo.main.video.VideoRecordActivity;
+import com.elvozo.main.video.gl.Pic2Video;
+import com.elvozo.main.video.view.dialog.JDWaitingDialog;
+import com.elvozo.utils.PathConfig;
 import com.elvozo.utils.PreferencesUtils;
 import com.elvozo.video.PickerActivity;
 
@@ -29,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -161,7 +166,7 @@ public class PickerTest {
     }
 
     @Test
-    public void pickedPicturesSetPictureToVideo() throws Exception {
+    public void pickedPicturesBecomeTheClipTheEditorOpens() throws Exception {
         PickerActivity picker = Robolectric.setupActivity(PickerActivity.class);
         tap(grid(picker, PictureFragment.class, 1), 0);
 
@@ -169,7 +174,24 @@ public class PickerTest {
 
         assertEquals(Arrays.asList("/sdcard/DCIM/p.jpg"), GlobalVideoState.picToVideoImagePaths);
         assertTrue(GlobalVideoState.isPicToVideo);
-        assertTrue(GlobalVideoState.selectedVideoPaths.isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof JDWaitingDialog);
+        assertNull(TestSupport.nextScreen());
+        // Pic2Video draws and encodes only on a device: its end is reported here through the
+        // listener MediaTool handed it, as it would once the clip is written.
+        Pic2Video maker = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof Pic2Video && GlobalVideoState.picToVideoImagePaths
+                    .equals(ReflectionHelpers.getField(thread, "mImagePaths"))) {
+                maker = (Pic2Video) thread;
+            }
+        }
+        String clip = ReflectionHelpers.getField(maker, "mVideoRecordPath");
+        assertEquals(PathConfig.getVideoCacheDir() + "/pic_to_video.mp4", clip);
+        ((Pic2Video.OnVideoRecordListener) ReflectionHelpers.getField(maker, "mOnVideoRecordListener")).onStop();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(clip), GlobalVideoState.selectedVideoPaths);
+        assertEquals(Arrays.asList(0), GlobalVideoState.userRotationAngels);
         assertEquals(VideoEditActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
     }
 
