@@ -50,9 +50,9 @@ public class VideoRotateActivity extends VideoSimgleEditActivity implements Vide
             public void onClick(View v) {
                 mHasRotate = true;
                 mRendererManager.onStart();
-                // Steps through 0, 90, 180, 270 and wraps back to 0 on the fourth tap; the index
-                // is kept for the activity and not reset when another video is selected.
-                mCurRotateIndex++;
+                // Turns the shown clip 90 degrees on from its own stored angle, through 0, 90, 180,
+                // 270 and back to 0 on the fourth tap.
+                mCurRotateIndex = GlobalVideoState.userRotationAngels.get(mCurVideoIndex) / 90 + 1;
                 mCurRotateIndex = mCurRotateIndex%4;
 
 

@@ -130,6 +130,7 @@ public class VideoSpeedActivity extends VideoSimgleEditActivity{
                         mOutPaths.put(mCurVideoIndex, outPath);
                         EpEditor.changePTS(mSourcePaths.get(mCurVideoIndex), outPath, mVideoSpeed, EpEditor.PTS.ALL, mOnEditorListener);
                     }else {
+                        mEditMode = EditMode.MODE_LIST;
                         mVideSpeedLayout.setVisibility(View.GONE);
                         mSpeedVideoListLayout.setVisibility(View.VISIBLE);
                     }

@@ -263,7 +263,10 @@ public class VideoScreensTest {
         VideoRotateActivity rotate = Robolectric.setupActivity(VideoRotateActivity.class);
         assertEquals("选中2个文件", text(rotate, R.id.tv_selected_video_tips));
         click(rotate, R.id.iv_action);
-        assertEquals(Arrays.asList(90, 0), GlobalVideoState.userRotationAngels);
+        click(rotate, R.id.iv_action);
+        row(rotate, R.id.rv_video, 1).performClick();
+        click(rotate, R.id.iv_action);   // each clip turns from its own angle
+        assertEquals(Arrays.asList(180, 90), GlobalVideoState.userRotationAngels);
         click(rotate, R.id.tv_right);
         assertEquals(Arrays.asList(first, second), posted.get(0).paths);
         assertTrue(rotate.isFinishing());
@@ -287,6 +290,13 @@ public class VideoScreensTest {
         assertTrue(GlobalVideoState.selectedVideoPaths.get(0).matches(".*/speed_out_\\d+_0\\.mp4"));
         assertEquals(second, GlobalVideoState.selectedVideoPaths.get(1));
         assertEquals(VideoEditActivity.class.getName(), started(speed));
+
+        VideoSpeedActivity unchanged = Robolectric.setupActivity(VideoSpeedActivity.class);
+        click(unchanged, R.id.iv_action);
+        ((IndicatorSeekBar) unchanged.findViewById(R.id.is_speed_bar)).setProgress(2);
+        click(unchanged, R.id.tv_right);   // 1x: nothing to encode, back to the list
+        click(unchanged, R.id.tv_right);
+        assertEquals(VideoEditActivity.class.getName(), started(unchanged));
     }
 
     @Test

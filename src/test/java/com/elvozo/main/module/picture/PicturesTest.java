@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -100,7 +101,8 @@ public class PicturesTest {
         File a = image(activity.getCacheDir(), "a.png", 1);
         File b = image(activity.getCacheDir(), "b.png", 2);
         ClipData chosen = ClipData.newRawUri("images", Uri.fromFile(a));
-        chosen.addItem(new ClipData.Item(Uri.fromFile(b)));
+        // Android's picker hands pictures back as content Uris
+        chosen.addItem(new ClipData.Item(FileProvider.getUriForFile(activity, "com.elvozo.fileprovider", b)));
         Intent result = new Intent();
         result.setClipData(chosen);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
