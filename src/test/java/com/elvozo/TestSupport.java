@@ -1,11 +1,13 @@
 package com.elvozo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elvozo.main.module.people.api.PeopleApiService;
 import com.elvozo.main.module.people.entity.LoginInfo;
@@ -14,14 +16,22 @@ import com.elvozo.main.video.api.UploadCoursesApiService;
 
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import standin.server.AppServer;
 
 import static android.os.Looper.getMainLooper;
@@ -32,6 +42,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the screen tests: waiting, a host screen, a logged-in user, a published course. */
 public final class TestSupport {
     private TestSupport() {
+    }
+
+    /** A test with the stand-in server running. */
+    public abstract static class WithServer {
+        protected AppServer server;
+
+        @Before
+        public void startServer() throws Exception {
+            server = new AppServer().start();
+        }
+
+        @After
+        public void stopServer() {
+            server.stop();
+        }
     }
 
     /**
@@ -58,6 +83,29 @@ public final class TestSupport {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
         return next;
+    }
+
+    /** The class name of {@link #nextScreen()}; null when none. */
+    public static String nextScreenName() {
+        Intent next = nextScreen();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static byte[] fetch(String url) throws IOException {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+    }
+
+    /** Writes size random bytes (seeded by size) to the file. */
+    public static File randomFile(File file, int size) throws IOException {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        return file;
     }
 
     /** The permissions the app has asked for so far. */

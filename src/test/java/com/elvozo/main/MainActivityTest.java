@@ -1,66 +1,47 @@
 package com.elvozo.main;
 
 import android.Manifest;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elvozo.PreferencesConst;
 import com.elvozo.R;
 import com.elvozo.TestSupport;
 import com.elvozo.main.module.people.ui.LoginActivity;
 import com.elvozo.main.ui.MainActivity;
+import com.elvozo.main.video.VideoRecordActivity;
 import com.elvozo.utils.PathConfig;
 import com.elvozo.utils.PreferencesUtils;
+import com.elvozo.video.PickerActivity;
 import com.yinglan.alphatabs.AlphaTabsIndicator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.server.AppServer;
-
+import static com.elvozo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: the main screen — tabs, titles, the login check, the music cache, the permissions.
+ * Issue 11: the main screen — tabs, titles, the login check, the music cache, the permissions, the
+ * video tab's two entries.
+ * The tabs' pages load from the server as they are created.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        // the tabs' pages load from the server as they are created
-        server = new AppServer().start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static String title(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.tv_title)).getText().toString();
-    }
+public class MainActivityTest extends TestSupport.WithServer {
 
     @Test
     public void startShowsVideoTabTabsSwitchPagesAndLoginOpensWithoutToken() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        assertEquals("视频", title(main));
-        assertEquals(LoginActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
+        assertEquals("视频", text(main, R.id.tv_title));
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextScreenName());
 
         AlphaTabsIndicator tabs = main.findViewById(R.id.alpha_indicator);
         ViewPager pager = main.findViewById(R.id.viewpager_main);
@@ -69,7 +50,7 @@ public class MainActivityTest {
             tabs.getChildAt(i).performClick();
             assertEquals(i, pager.getCurrentItem());
             assertTrue(tabs.getTabView(i).isSelected());
-            assertEquals(titles[i], title(main));
+            assertEquals(titles[i], text(main, R.id.tv_title));
             // the picture page hides the top bar, the others show it
             assertEquals(i == 1 ? View.GONE : View.VISIBLE, main.findViewById(R.id.rl_top).getVisibility());
         }
@@ -93,5 +74,15 @@ public class MainActivityTest {
         List<String> asked = TestSupport.askedPermissions();
         assertTrue(asked.containsAll(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)));
+    }
+
+    @Test
+    public void videoTabOpensPickerAndRecorder() {
+        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_TOKEN, "token");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((View) main.findViewById(R.id.tv_video_make).getParent()).performClick();
+        assertEquals(PickerActivity.class.getName(), TestSupport.nextScreenName());
+        ((View) main.findViewById(R.id.tv_video_record).getParent()).performClick();
+        assertEquals(VideoRecordActivity.class.getName(), TestSupport.nextScreenName());
     }
 }

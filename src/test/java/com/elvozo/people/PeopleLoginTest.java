@@ -29,8 +29,6 @@ import com.elvozo.main.module.people.ui.userCourses.CoursesActivity;
 import com.elvozo.main.module.people.util.LoginUtil;
 import com.elvozo.utils.PreferencesUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.AppServer;
-
 import static com.elvozo.TestSupport.row;
+import static com.elvozo.TestSupport.text;
 import static com.elvozo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,18 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Issue 8: the people tab's header and menu, login, register, settings and logout.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleLoginTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AppServer().start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PeopleLoginTest extends TestSupport.WithServer {
 
     /** The people tab in an activity, as the main screen hosts it. */
     private static View peopleTab() {
@@ -144,11 +130,11 @@ public class PeopleLoginTest {
     public void settingsShowStoredLoginAndLogoutClearsIt() throws Exception {
         TestSupport.login(server, "13800000001", "张老师", "secret");
         SettingDetailActivity settings = Robolectric.setupActivity(SettingDetailActivity.class);
-        assertEquals("张老师", ((TextView) settings.findViewById(R.id.tv_setting_name_name)).getText().toString());
-        assertEquals("计算机", ((TextView) settings.findViewById(R.id.tv_setting_specialization_name)).getText().toString());
-        assertEquals("13800000001", ((TextView) settings.findViewById(R.id.tv_setting_mobile_name)).getText().toString());
+        assertEquals("张老师", text(settings, R.id.tv_setting_name_name));
+        assertEquals("计算机", text(settings, R.id.tv_setting_specialization_name));
+        assertEquals("13800000001", text(settings, R.id.tv_setting_mobile_name));
         settings.findViewById(R.id.ll_setting_reset_password).performClick();
-        assertEquals(AlterPasswordActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
+        assertEquals(AlterPasswordActivity.class.getName(), TestSupport.nextScreenName());
 
         settings.findViewById(R.id.btn_ensure_setting).performClick();
 
@@ -157,7 +143,7 @@ public class PeopleLoginTest {
         final boolean[] called = {false};
         LoginUtil.checkLogin(RuntimeEnvironment.getApplication(), () -> called[0] = true);
         assertFalse(called[0]);
-        assertEquals(LoginActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextScreenName());
     }
 
     @Test
@@ -189,7 +175,7 @@ public class PeopleLoginTest {
         assertEquals(8, menu.getAdapter().getItemCount());
         for (int i = 0; i < screens.length; i++) {
             View row = row(menu, i);
-            // each row shows its own icon (the list once had one icon too many)
+            // each row shows its own icon
             ImageView icon = row.findViewById(R.id.iv_icon_item);
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
             row.performClick();
@@ -208,7 +194,7 @@ public class PeopleLoginTest {
         Class<?>[] headerScreens = {CoursesActivity.class, FansActivity.class, BeanActivity.class, SettingDetailActivity.class};
         for (int i = 0; i < header.length; i++) {
             tab.findViewById(header[i]).performClick();
-            assertEquals(headerScreens[i].getName(), TestSupport.nextScreen().getComponent().getClassName());
+            assertEquals(headerScreens[i].getName(), TestSupport.nextScreenName());
         }
     }
 }

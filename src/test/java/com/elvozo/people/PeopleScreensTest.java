@@ -23,7 +23,6 @@ import com.elvozo.main.module.people.ui.MessageActivity;
 import com.elvozo.main.module.people.ui.OnlineActivity;
 import com.elvozo.main.module.people.ui.userCourses.CoursesActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.AppServer;
-
 import static com.elvozo.TestSupport.publish;
 import static com.elvozo.TestSupport.pullUp;
 import static com.elvozo.TestSupport.row;
+import static com.elvozo.TestSupport.text;
 import static com.elvozo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,23 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Issue 9: the screens the people tab opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleScreensTest {
+public class PeopleScreensTest extends TestSupport.WithServer {
     private static final String MOBILE = "13800000001";
-    private AppServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = new AppServer().start();
+    public void setUp() {
         TestSupport.login(server, MOBILE, "张老师", "secret");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

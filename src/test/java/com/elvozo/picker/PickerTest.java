@@ -3,7 +3,6 @@ package com.elvozo.picker;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -13,17 +12,13 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.fragment.AllFragment;
 import com.dmcbig.mediapicker.fragment.PictureFragment;
-import com.elvozo.PreferencesConst;
 import com.elvozo.R;
 import com.elvozo.TestSupport;
-import com.elvozo.main.ui.MainActivity;
 import com.elvozo.main.video.GlobalVideoState;
 import com.elvozo.main.video.VideoEditActivity;
-import com.elvozo.main.video.VideoRecordActivity;
 import com.elvozo.main.video.gl.Pic2Video;
 import com.elvozo.main.video.view.dialog.JDWaitingDialog;
 import com.elvozo.utils.PathConfig;
-import com.elvozo.utils.PreferencesUtils;
 import com.elvozo.video.PickerActivity;
 
 import org.junit.Before;
@@ -38,8 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-import standin.server.AppServer;
-
 import static com.elvozo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the video tab's two entries and the media picker, over media rows this test serves as
- * MediaStore.
+ * Issue 10: the media picker, over media rows this test serves as MediaStore (the video tab's two
+ * entries are in MainActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
@@ -112,23 +105,6 @@ public class PickerTest {
         GlobalVideoState.release();
     }
 
-
-    @Test
-    public void videoTabOpensPickerAndRecorder() throws Exception {
-        PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_TOKEN, "token");
-        // the main screen's other tabs load from the server as they are created
-        AppServer server = new AppServer().start();
-        try {
-            MainActivity main = Robolectric.setupActivity(MainActivity.class);
-            ((android.view.View) main.findViewById(R.id.tv_video_make).getParent()).performClick();
-            assertEquals(PickerActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
-            ((android.view.View) main.findViewById(R.id.tv_video_record).getParent()).performClick();
-            assertEquals(VideoRecordActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
-        } finally {
-            server.stop();
-        }
-    }
-
     /** The grid of the picker page of the given class, once its media have loaded. */
     private static RecyclerView grid(PickerActivity picker, Class<? extends Fragment> page, final int count) throws Exception {
         for (Fragment fragment : picker.getSupportFragmentManager().getFragments()) {
@@ -162,7 +138,7 @@ public class PickerTest {
         assertEquals(Arrays.asList("/sdcard/DCIM/a.mp4", "/sdcard/DCIM/b.mp4"), GlobalVideoState.selectedVideoPaths);
         assertEquals(Arrays.asList(0, 0), GlobalVideoState.userRotationAngels);
         assertFalse(GlobalVideoState.isPicToVideo);
-        assertEquals(VideoEditActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
+        assertEquals(VideoEditActivity.class.getName(), TestSupport.nextScreenName());
     }
 
     @Test
@@ -192,7 +168,7 @@ public class PickerTest {
 
         assertEquals(Arrays.asList(clip), GlobalVideoState.selectedVideoPaths);
         assertEquals(Arrays.asList(0), GlobalVideoState.userRotationAngels);
-        assertEquals(VideoEditActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
+        assertEquals(VideoEditActivity.class.getName(), TestSupport.nextScreenName());
     }
 
     @Test

@@ -9,10 +9,10 @@ import android.widget.EditText;
 import com.elvozo.Env;
 import com.elvozo.PreferencesConst;
 import com.elvozo.R;
+import com.elvozo.TestSupport;
 import com.elvozo.utils.PathConfig;
 import com.elvozo.utils.PreferencesUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +29,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.Random;
 
-import okhttp3.OkHttpClient;
-import standin.server.AppServer;
 import standin.server.Response;
 
+import static com.elvozo.TestSupport.fetch;
+import static com.elvozo.TestSupport.randomFile;
+import static com.elvozo.TestSupport.text;
 import static com.elvozo.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,25 +44,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoCommitActivityTest {
+public class VideoCommitActivityTest extends TestSupport.WithServer {
 
-    private AppServer server;
     private File video;
     private byte[] thumb;
 
     @Before
     public void setUp() throws Exception {
-        server = new AppServer().start();
         // an exported video over the SDK's 512 KB put threshold (chunked upload) and its thumbnail
-        video = write(new File(Env.getContext().getCacheDir(), "export.mp4"), 700 * 1024);
-        thumb = Files.readAllBytes(write(new File(GlobalVideoState.videoThumbnailPath), 4 * 1024).toPath());
+        video = randomFile(new File(Env.getContext().getCacheDir(), "export.mp4"), 700 * 1024);
+        thumb = Files.readAllBytes(randomFile(new File(GlobalVideoState.videoThumbnailPath), 4 * 1024).toPath());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
         PreferencesUtils.saveStringPreference(PreferencesConst.PREFERENCE_USERNAME, "张老师");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -105,7 +98,7 @@ public class VideoCommitActivityTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        assertEquals("张老师", ((EditText) activity.findViewById(R.id.et_speaker)).getText().toString());
+        assertEquals("张老师", text(activity, R.id.et_speaker));
         ((EditText) activity.findViewById(R.id.et_subtitle)).setText("安全生产");
         ((EditText) activity.findViewById(R.id.et_title)).setText("叉车安全操作");
         ((EditText) activity.findViewById(R.id.et_company)).setText("ElvoZo");
@@ -113,17 +106,5 @@ public class VideoCommitActivityTest {
         waitFor(() -> ReflectionHelpers.getField(activity, "currentToken") != null);
         activity.findViewById(R.id.bt_save_course).performClick();
         return activity;
-    }
-
-    private static File write(File file, int size) throws Exception {
-        byte[] bytes = new byte[size];
-        new Random(size).nextBytes(bytes);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), bytes);
-        return file;
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        return new OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes();
     }
 }

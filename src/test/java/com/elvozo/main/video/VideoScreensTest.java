@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvozo.R;
+import com.elvozo.TestSupport;
 import com.elvozo.main.module.people.ui.userCourses.CourseDraftActivity;
 import com.elvozo.main.tool.videoProcesssor.NewVideoProcessor;
 import com.elvozo.main.video.db.DraftInfo;
@@ -47,11 +48,12 @@ import java.util.List;
 import io.reactivex.disposables.Disposable;
 import me.goldze.mvvmhabit.bus.RxBus;
 
+import static com.elvozo.TestSupport.nextScreenName;
+import static com.elvozo.TestSupport.text;
 import static com.elvozo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The video screens from their own starts. Camera, GL and codecs are Robolectric's shadows here:
@@ -97,10 +99,6 @@ public class VideoScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Binds a fresh row of the list's adapter at position, as the list would show it. */
     @SuppressWarnings("unchecked")
     private static View row(Activity activity, int listId, int position) {
@@ -109,11 +107,6 @@ public class VideoScreensTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    private static String started(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 
     @Test
@@ -139,7 +132,7 @@ public class VideoScreensTest {
         assertEquals(Arrays.asList(0), GlobalVideoState.userRotationAngels);
         assertTrue(GlobalVideoState.isRecordVideo);
         assertTrue(activity.isFinishing());
-        assertEquals(VideoEditActivity.class.getName(), started(activity));
+        assertEquals(VideoEditActivity.class.getName(), nextScreenName());
     }
 
     @Test
@@ -152,7 +145,7 @@ public class VideoScreensTest {
         click(activity, R.id.tv_edit_single_video);
         assertEquals("旋转", text(activity, R.id.tv_edit_one));
         click(activity, R.id.iv_edit_one);
-        assertEquals(VideoRotateActivity.class.getName(), started(activity));
+        assertEquals(VideoRotateActivity.class.getName(), nextScreenName());
 
         activity.onBackPressed();
         Dialog back = ShadowDialog.getLatestDialog();
@@ -169,7 +162,7 @@ public class VideoScreensTest {
         export.onStop();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
-        Intent commit = shadowOf(activity).getNextStartedActivity();
+        Intent commit = TestSupport.nextScreen();
         assertEquals(VideoCommitActivity.class.getName(), commit.getComponent().getClassName());
         assertTrue(commit.getStringExtra("video_path").endsWith("/result_out.mp4"));
 
@@ -186,7 +179,7 @@ public class VideoScreensTest {
         String clip = select("a.mp4");
         VideoSubtitleActivity subtitles = Robolectric.setupActivity(VideoSubtitleActivity.class);
         click(subtitles, R.id.iv_right_left);
-        assertEquals(SubtitleSettingActivity.class.getName(), started(subtitles));
+        assertEquals(SubtitleSettingActivity.class.getName(), nextScreenName());
 
         int[] fields = {R.id.et_subtitle, R.id.et_title, R.id.et_speaker, R.id.et_editer, R.id.et_company};
         for (int id : fields) {
@@ -218,7 +211,7 @@ public class VideoScreensTest {
         assertEquals(PathConfig.getMusicCacheDir() + "/default3.mp4", GlobalVideoState.startVideoPath);
         assertEquals(PathConfig.getMusicCacheDir() + "/default.mp4", GlobalVideoState.endVideoPath);
         assertEquals(8200, GlobalVideoState.startVideoDuration);
-        assertEquals(VideoSubtitleActivity.class.getName(), started(setting));
+        assertEquals(VideoSubtitleActivity.class.getName(), nextScreenName());
     }
 
     @Test
@@ -289,14 +282,14 @@ public class VideoScreensTest {
         click(speed, R.id.tv_right);
         assertTrue(GlobalVideoState.selectedVideoPaths.get(0).matches(".*/speed_out_\\d+_0\\.mp4"));
         assertEquals(second, GlobalVideoState.selectedVideoPaths.get(1));
-        assertEquals(VideoEditActivity.class.getName(), started(speed));
+        assertEquals(VideoEditActivity.class.getName(), nextScreenName());
 
         VideoSpeedActivity unchanged = Robolectric.setupActivity(VideoSpeedActivity.class);
         click(unchanged, R.id.iv_action);
         ((IndicatorSeekBar) unchanged.findViewById(R.id.is_speed_bar)).setProgress(2);
         click(unchanged, R.id.tv_right);   // 1x: nothing to encode, back to the list
         click(unchanged, R.id.tv_right);
-        assertEquals(VideoEditActivity.class.getName(), started(unchanged));
+        assertEquals(VideoEditActivity.class.getName(), nextScreenName());
     }
 
     @Test
@@ -338,7 +331,7 @@ public class VideoScreensTest {
         assertEquals(Arrays.asList(newest), GlobalVideoState.selectedVideoPaths);
         assertEquals("新草稿", GlobalVideoState.title);
         assertTrue(FileUtil.getAllFiles(PathConfig.getDraftsCacheDir(), ".json").isEmpty());
-        assertEquals(VideoEditActivity.class.getName(), started(drafts));
+        assertEquals(VideoEditActivity.class.getName(), nextScreenName());
         assertTrue(drafts.isFinishing());
     }
 }

@@ -10,12 +10,12 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.elvozo.R;
+import com.elvozo.TestSupport;
 import com.elvozo.main.module.discovery.module.all.ui.AllFragment;
 import com.elvozo.main.module.discovery.module.hot.ui.HotFragment;
 import com.elvozo.main.module.discovery.ui.DiscoveryFragment;
@@ -27,8 +27,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
-
-import standin.server.AppServer;
 
 import static com.elvozo.TestSupport.publish;
 import static com.elvozo.TestSupport.pullUp;
@@ -53,18 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DiscoveryTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AppServer().start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DiscoveryTest extends TestSupport.WithServer {
 
     /** The refresh layout of a page once the pager made it. */
     private static ViewGroup refresh(DiscoveryFragment discovery, Class<? extends Fragment> page) {

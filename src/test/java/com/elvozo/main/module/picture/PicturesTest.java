@@ -13,12 +13,11 @@ import android.widget.TextView;
 
 import com.elvozo.R;
 import com.elvozo.RetrofitClient;
+import com.elvozo.TestSupport;
 import com.elvozo.main.module.people.api.PeopleApiService;
 import com.elvozo.main.ui.ImageActivity;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,36 +25,23 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.OkHttpClient;
-import standin.server.AppServer;
-
+import static com.elvozo.TestSupport.fetch;
+import static com.elvozo.TestSupport.randomFile;
 import static com.elvozo.TestSupport.row;
 import static com.elvozo.TestSupport.show;
+import static com.elvozo.TestSupport.text;
 import static com.elvozo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PicturesTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AppServer().start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PicturesTest extends TestSupport.WithServer {
 
     @Test
     public void pictureFeedShowsPostsAndOpensAnImage() throws Exception {
@@ -75,16 +61,6 @@ public class PicturesTest {
         assertEquals(server.baseUrl() + "b.png", image.getStringExtra("url"));
     }
 
-    private static File image(File dir, String name, int seed) throws Exception {
-        byte[] bytes = new byte[3000];
-        new java.util.Random(seed).nextBytes(bytes);
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
-        return file;
-    }
-
     @Test
     public void picksTwoImagesUploadsThemAndPostsTheirUrls() throws Exception {
         PicturesFragment pictures = PicturesFragment.newInstance("图文");
@@ -93,13 +69,13 @@ public class PicturesTest {
         ((EditText) activity.findViewById(R.id.et_title_one)).setText("专题");
         ((EditText) activity.findViewById(R.id.et_title_two)).setText("标题");
         ((EditText) activity.findViewById(R.id.et_content)).setText("内容");
-        assertEquals("2/200", ((TextView) activity.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("2/200", text(activity, R.id.tv_number));
 
         activity.findViewById(R.id.rl_select).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File a = image(activity.getCacheDir(), "a.png", 1);
-        File b = image(activity.getCacheDir(), "b.png", 2);
+        File a = randomFile(new File(activity.getCacheDir(), "a.png"), 3000);
+        File b = randomFile(new File(activity.getCacheDir(), "b.png"), 3001);
         ClipData chosen = ClipData.newRawUri("images", Uri.fromFile(a));
         // Android's picker hands pictures back as content Uris
         chosen.addItem(new ClipData.Item(FileProvider.getUriForFile(activity, "com.elvozo.fileprovider", b)));
@@ -119,7 +95,7 @@ public class PicturesTest {
         assertEquals("专题", post.get("coursename"));
         Set<String> stored = new HashSet<>();
         for (String url : post.get("url").toString().split(", ")) {
-            stored.add(Arrays.toString(new OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes()));
+            stored.add(Arrays.toString(fetch(url)));
         }
         assertEquals(new HashSet<>(Arrays.asList(Arrays.toString(java.nio.file.Files.readAllBytes(a.toPath())),
                 Arrays.toString(java.nio.file.Files.readAllBytes(b.toPath())))), stored);

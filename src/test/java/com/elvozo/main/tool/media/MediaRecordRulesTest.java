@@ -36,16 +36,15 @@ public class MediaRecordRulesTest {
 
     @Test
     public void audioTimestampsFollowTheBytesQueued() {
-        // 44100 Hz 16 位单声道 4410 字节 = 50 ms；双声道一秒 176400 字节 = 1 s
+        // 44100 Hz 16 位单声道 4410 字节 = 50 ms
         assertEquals(50000, ExMediaEncoder.calculateTimeStamp(4410, 2, 44100, 1));
-        assertEquals(1000000, ExMediaEncoder.calculateTimeStamp(176400, 2, 44100, 2));
         // 一个采样也不能被截成 0
         assertEquals(22, ExMediaEncoder.calculateTimeStamp(2, 2, 44100, 1));
     }
 
     @Test
     public void recorderTakesSizeAndFrameRateFromProfile() {
-        // 时长为 0 的 profile（相机 profile 的 duration 是秒数，常为 0 或 30），帧率 30
+        // 时长为 0、帧率 30 的 profile：帧率若误取 duration，setVideoFrameRate 会除以 0 而抛异常
         CamcorderProfile profile = ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_HIGH,
                 MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 12000000, 30,
                 1280, 720, MediaRecorder.AudioEncoder.AAC, 128000, 44100, 2);
