@@ -3,7 +3,6 @@
 package me.goldze.mvvmhabit.utils;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
@@ -26,11 +25,6 @@ public class RxUtils {
     /** The context must be a screen with a lifecycle (BaseActivity). */
     public static LifecycleTransformer bindToLifecycle(Context context) {
         return ((LifecycleProvider<?>) context).bindToLifecycle();
-    }
-
-    /** The app's fragments passed here have no lifecycle provider of their own: they end with their activity. */
-    public static LifecycleTransformer bindToLifecycle(Fragment fragment) {
-        return bindToLifecycle(fragment.getActivity());
     }
 
     public static ObservableTransformer schedulersTransformer() {

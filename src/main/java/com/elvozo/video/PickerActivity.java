@@ -10,11 +10,11 @@ import com.dmcbig.mediapicker.entity.Media;
 import com.dmcbig.mediapicker.fragment.AllFragment;
 import com.dmcbig.mediapicker.fragment.PictureFragment;
 import com.dmcbig.mediapicker.fragment.VideoFragment;
-import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.databinding.ActivityPickerBinding;
 import com.elvozo.main.adapter.ViewPagerAdapter;
 import com.elvozo.main.tool.media.MediaTool;
+import com.elvozo.main.ui.TitleBarActivity;
 import com.elvozo.main.video.GlobalVideoState;
 import com.elvozo.main.video.VideoEditActivity;
 import com.elvozo.main.video.view.dialog.JDWaitingDialog;
@@ -26,14 +26,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
-import me.goldze.mvvmhabit.base.BaseActivity;
-import me.goldze.mvvmhabit.base.BaseViewModel;
 import me.goldze.mvvmhabit.utils.ToastUtils;
 
 /**
  * 选择视频或图片（全部 / 视频 / 图片 三页），下一步进入视频编辑
  */
-public class PickerActivity extends BaseActivity<ActivityPickerBinding, BaseViewModel> {
+public class PickerActivity extends TitleBarActivity<ActivityPickerBinding> {
     private String[] titles = {"全部", "视频", "图片"};
     //已选中的媒体，由各页点击时发出的 VideoEvent 增减
     private ArrayList<Media> mSelects = new ArrayList<>();
@@ -44,25 +42,9 @@ public class PickerActivity extends BaseActivity<ActivityPickerBinding, BaseView
     }
 
     @Override
-    public int initVariableId() {
-        return BR.viewModel;
-    }
-
-    @Override
-    public BaseViewModel initViewModel() {
-        return new BaseViewModel(this);
-    }
-
-    @Override
     public void initData() {
         EventBus.getDefault().register(this);
-        binding.layoutTitleBar.tvTitle.setText("选择视频");
-        binding.layoutTitleBar.ivBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(binding.layoutTitleBar, "选择视频");
         ArrayList<Fragment> list = new ArrayList<>();
         list.add(AllFragment.newInstance(titles[0]));
         list.add(VideoFragment.newInstance(titles[1]));

@@ -31,10 +31,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.MyVi
     private long maxSize;
     private OnRecyclerViewItemClickListener mOnItemClickListener;
 
+    /** @param select unused: the grid starts with nothing selected */
     public MediaGridAdapter(ArrayList<Media> list, Context context, ArrayList<Media> select, int max, long maxSize) {
-        if (select != null) {
-            this.selectMedias = select;
-        }
         this.maxSelect = max;
         this.maxSize = maxSize;
         this.medias = list;

@@ -4,19 +4,17 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
-import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.databinding.ActivityAboutBinding;
 import com.elvozo.main.tool.log.JDLog;
+import com.elvozo.main.ui.TitleBarActivity;
 
-import me.goldze.mvvmhabit.base.BaseActivity;
-import me.goldze.mvvmhabit.base.BaseViewModel;
 import me.goldze.mvvmhabit.utils.ToastUtils;
 
 /**
  * 关于：应用名称与版本
  */
-public class AboutActivity extends BaseActivity<ActivityAboutBinding, BaseViewModel> {
+public class AboutActivity extends TitleBarActivity<ActivityAboutBinding> {
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
@@ -24,24 +22,8 @@ public class AboutActivity extends BaseActivity<ActivityAboutBinding, BaseViewMo
     }
 
     @Override
-    public int initVariableId() {
-        return BR.viewModel;
-    }
-
-    @Override
-    public BaseViewModel initViewModel() {
-        return new BaseViewModel(this);
-    }
-
-    @Override
     public void initData() {
-        binding.layoutTitleBar.tvTitle.setText("关于瞬课");
-        binding.layoutTitleBar.ivBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(binding.layoutTitleBar, "关于瞬课");
         String version = "";
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

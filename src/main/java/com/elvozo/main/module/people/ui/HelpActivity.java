@@ -4,17 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.databinding.ActivityHelpBinding;
-
-import me.goldze.mvvmhabit.base.BaseActivity;
-import me.goldze.mvvmhabit.base.BaseViewModel;
+import com.elvozo.main.ui.TitleBarActivity;
 
 /**
  * 帮助与反馈：帮助说明，入口进入意见反馈
  */
-public class HelpActivity extends BaseActivity<ActivityHelpBinding, BaseViewModel> {
+public class HelpActivity extends TitleBarActivity<ActivityHelpBinding> {
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
@@ -22,24 +19,8 @@ public class HelpActivity extends BaseActivity<ActivityHelpBinding, BaseViewMode
     }
 
     @Override
-    public int initVariableId() {
-        return BR.viewModel;
-    }
-
-    @Override
-    public BaseViewModel initViewModel() {
-        return new BaseViewModel(this);
-    }
-
-    @Override
     public void initData() {
-        binding.layoutTitleBar.tvTitle.setText("帮助与反馈");
-        binding.layoutTitleBar.ivBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(binding.layoutTitleBar, "帮助与反馈");
         binding.tvHelpContent.setText(R.string.help_content);
         binding.rlHelpFeedback.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,21 +6,18 @@ import android.view.View;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.PreferencesConst;
 import com.elvozo.RetrofitClient;
 import com.elvozo.databinding.ActivityInviteFriendsBinding;
+import com.elvozo.main.ui.TitleBarActivity;
 import com.elvozo.utils.EncodingUtils;
 import com.elvozo.utils.PreferencesUtils;
-
-import me.goldze.mvvmhabit.base.BaseActivity;
-import me.goldze.mvvmhabit.base.BaseViewModel;
 
 /**
  * 邀请好友：邀请链接的二维码，并可分享链接
  */
-public class InviteFriendsActivity extends BaseActivity<ActivityInviteFriendsBinding, BaseViewModel> {
+public class InviteFriendsActivity extends TitleBarActivity<ActivityInviteFriendsBinding> {
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
@@ -28,24 +25,8 @@ public class InviteFriendsActivity extends BaseActivity<ActivityInviteFriendsBin
     }
 
     @Override
-    public int initVariableId() {
-        return BR.viewModel;
-    }
-
-    @Override
-    public BaseViewModel initViewModel() {
-        return new BaseViewModel(this);
-    }
-
-    @Override
     public void initData() {
-        binding.layoutTitleBar.tvTitle.setText("邀请好友");
-        binding.layoutTitleBar.ivBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(binding.layoutTitleBar, "邀请好友");
         // 邀请链接：在线瞬课页面，带上邀请人手机号
         final String link = RetrofitClient.baseUrl() + OnlineActivity.ONLINE_PAGE + "?inviter="
                 + PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_MOBILE, "");

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.RetrofitClient;
 import com.elvozo.databinding.ActivityLoginBinding;
@@ -16,11 +15,10 @@ import com.elvozo.main.module.people.entity.LoginInfo;
 import com.elvozo.main.module.people.util.Configure;
 import com.elvozo.main.module.people.util.LoginUtil;
 import com.elvozo.main.tool.log.JDLog;
+import com.elvozo.main.ui.TitleBarActivity;
 
 import io.reactivex.functions.Consumer;
 
-import me.goldze.mvvmhabit.base.BaseActivity;
-import me.goldze.mvvmhabit.base.BaseViewModel;
 import me.goldze.mvvmhabit.bus.RxBus;
 import me.goldze.mvvmhabit.http.BaseResponse;
 import me.goldze.mvvmhabit.utils.RxUtils;
@@ -29,7 +27,7 @@ import me.goldze.mvvmhabit.utils.ToastUtils;
 /**
  * 登录：手机号 + 密码，成功后保存登录信息并发出 LoginEvent
  */
-public class LoginActivity extends BaseActivity<ActivityLoginBinding, BaseViewModel> {
+public class LoginActivity extends TitleBarActivity<ActivityLoginBinding> {
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
@@ -37,24 +35,8 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, BaseViewMo
     }
 
     @Override
-    public int initVariableId() {
-        return BR.viewModel;
-    }
-
-    @Override
-    public BaseViewModel initViewModel() {
-        return new BaseViewModel(this);
-    }
-
-    @Override
     public void initData() {
-        binding.layoutTitleBar.tvTitle.setText("登录");
-        binding.layoutTitleBar.ivBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(binding.layoutTitleBar, "登录");
         binding.btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

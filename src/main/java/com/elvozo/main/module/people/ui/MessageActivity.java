@@ -1,35 +1,23 @@
 package com.elvozo.main.module.people.ui;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.view.View;
 
-import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.RetrofitClient;
 import com.elvozo.databinding.ActivityMessageListBinding;
 import com.elvozo.main.module.people.adapter.MessageAdapter;
 import com.elvozo.main.module.people.api.PeopleApiService;
 import com.elvozo.main.module.people.entity.MessageInfo;
-import com.elvozo.main.tool.log.JDLog;
-import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
-import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
-import me.goldze.mvvmhabit.base.BaseActivity;
-import me.goldze.mvvmhabit.base.BaseViewModel;
 import me.goldze.mvvmhabit.http.BaseResponse;
-import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * 我的消息：下拉刷新第 0 页，上拉加载下一页
  */
-public class MessageActivity extends BaseActivity<ActivityMessageListBinding, BaseViewModel> {
+public class MessageActivity extends PagedListActivity<ActivityMessageListBinding, MessageInfo> {
     private MessageAdapter mAdapter;
-    //已加载的最后一页
-    private int indexNO = 0;
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
@@ -37,72 +25,24 @@ public class MessageActivity extends BaseActivity<ActivityMessageListBinding, Ba
     }
 
     @Override
-    public int initVariableId() {
-        return BR.viewModel;
-    }
-
-    @Override
-    public BaseViewModel initViewModel() {
-        return new BaseViewModel(this);
-    }
-
-    @Override
     public void initData() {
-        binding.layoutTitleBar.tvTitle.setText("我的消息");
-        binding.layoutTitleBar.ivBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(binding.layoutTitleBar, "我的消息");
         mAdapter = new MessageAdapter(this);
-        binding.rvMessage.setLayoutManager(new LinearLayoutManager(this));
-        binding.rvMessage.setAdapter(mAdapter);
-        binding.refreshLayoutMessage.setOnRefreshListener(new RefreshListenerAdapter() {
-            @Override
-            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
-                getMessages(0);
-            }
-
-            @Override
-            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                getMessages(indexNO + 1);
-            }
-        });
-        getMessages(0);
+        initList(binding.rvMessage, mAdapter, binding.refreshLayoutMessage);
     }
 
-    @SuppressLint("CheckResult")
-    private void getMessages(final int index) {
-        RetrofitClient.getInstance().create(PeopleApiService.class)
-                .getMessages(index)
-                .compose(RxUtils.bindToLifecycle(this))
-                .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.exceptionTransformer())
-                .subscribe(new Consumer<BaseResponse<MessageInfo>>() {
-                    @Override
-                    public void accept(BaseResponse<MessageInfo> response) throws Exception {
-                        if (response.getCode() == 5000) {
-                            if (index == 0) {
-                                mAdapter.refreshData(response.getData().getRows());
-                            } else {
-                                mAdapter.addData(response.getData().getRows());
-                            }
-                            // 空页不计入页码，下次上拉仍请求这一页
-                            if (index == 0 || !response.getData().getRows().isEmpty()) {
-                                indexNO = index;
-                            }
-                        }
-                        binding.refreshLayoutMessage.finishRefreshing();
-                        binding.refreshLayoutMessage.finishLoadmore();
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        JDLog.printError(throwable);
-                        binding.refreshLayoutMessage.finishRefreshing();
-                        binding.refreshLayoutMessage.finishLoadmore();
-                    }
-                });
+    @Override
+    protected Observable<BaseResponse<MessageInfo>> requestPage(int index) {
+        return RetrofitClient.getInstance().create(PeopleApiService.class).getMessages(index);
+    }
+
+    @Override
+    protected int showPage(int index, MessageInfo data) {
+        if (index == 0) {
+            mAdapter.refreshData(data.getRows());
+        } else {
+            mAdapter.addData(data.getRows());
+        }
+        return data.getRows().size();
     }
 }

@@ -7,18 +7,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.RetrofitClient;
 import com.elvozo.databinding.ActivityRegisterBinding;
 import com.elvozo.main.module.people.api.PeopleApiService;
 import com.elvozo.main.tool.log.JDLog;
+import com.elvozo.main.ui.TitleBarActivity;
 import com.elvozo.utils.CountDownTimerUtils;
 
 import io.reactivex.functions.Consumer;
 
 import me.goldze.mvvmhabit.base.BaseActivity;
-import me.goldze.mvvmhabit.base.BaseViewModel;
 import me.goldze.mvvmhabit.http.BaseResponse;
 import me.goldze.mvvmhabit.utils.RxUtils;
 import me.goldze.mvvmhabit.utils.ToastUtils;
@@ -26,7 +25,7 @@ import me.goldze.mvvmhabit.utils.ToastUtils;
 /**
  * 注册：姓名、专业、手机号、验证码、两次密码
  */
-public class RegisterActivity extends BaseActivity<ActivityRegisterBinding, BaseViewModel> {
+public class RegisterActivity extends TitleBarActivity<ActivityRegisterBinding> {
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
@@ -34,24 +33,8 @@ public class RegisterActivity extends BaseActivity<ActivityRegisterBinding, Base
     }
 
     @Override
-    public int initVariableId() {
-        return BR.viewModel;
-    }
-
-    @Override
-    public BaseViewModel initViewModel() {
-        return new BaseViewModel(this);
-    }
-
-    @Override
     public void initData() {
-        binding.layoutTitleBar.tvTitle.setText("注册");
-        binding.layoutTitleBar.ivBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(binding.layoutTitleBar, "注册");
         binding.btnRegisterVerification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +80,6 @@ public class RegisterActivity extends BaseActivity<ActivityRegisterBinding, Base
                 });
     }
 
-    @SuppressLint("CheckResult")
     private void register() {
         String name = binding.etRegisterName.getText().toString().trim();
         String major = binding.etRegisterSpecialization.getText().toString().trim();
@@ -114,25 +96,8 @@ public class RegisterActivity extends BaseActivity<ActivityRegisterBinding, Base
             ToastUtils.showShort("两次输入的密码不一致");
             return;
         }
-        RetrofitClient.getInstance().create(PeopleApiService.class)
-                .register(name, major, mobile, code, password)
-                .compose(RxUtils.bindToLifecycle(this))
-                .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.exceptionTransformer())
-                .subscribe(new Consumer<BaseResponse>() {
-                    @Override
-                    public void accept(BaseResponse response) throws Exception {
-                        ToastUtils.showShort(response.getMessage());
-                        // 注册成功回到登录页
-                        if (response.getCode() == 5000) {
-                            finish();
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        JDLog.printError(throwable);
-                    }
-                });
+        // 注册成功回到登录页
+        submitAndFinish(RetrofitClient.getInstance().create(PeopleApiService.class)
+                .register(name, major, mobile, code, password));
     }
 }

@@ -5,23 +5,21 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.databinding.ActivitySettingBinding;
 import com.elvozo.event.LoginEvent;
 import com.elvozo.main.module.people.entity.LoginInfo;
 import com.elvozo.main.module.people.util.Configure;
 import com.elvozo.main.module.people.util.LoginUtil;
+import com.elvozo.main.ui.TitleBarActivity;
 import com.elvozo.utils.PreferencesUtils;
 
-import me.goldze.mvvmhabit.base.BaseActivity;
-import me.goldze.mvvmhabit.base.BaseViewModel;
 import me.goldze.mvvmhabit.bus.RxBus;
 
 /**
  * 设置：显示已保存的登录信息，修改密码，退出登录
  */
-public class SettingDetailActivity extends BaseActivity<ActivitySettingBinding, BaseViewModel> {
+public class SettingDetailActivity extends TitleBarActivity<ActivitySettingBinding> {
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
@@ -29,24 +27,8 @@ public class SettingDetailActivity extends BaseActivity<ActivitySettingBinding, 
     }
 
     @Override
-    public int initVariableId() {
-        return BR.viewModel;
-    }
-
-    @Override
-    public BaseViewModel initViewModel() {
-        return new BaseViewModel(this);
-    }
-
-    @Override
     public void initData() {
-        binding.layoutTitleBar.tvTitle.setText("设置");
-        binding.layoutTitleBar.ivBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(binding.layoutTitleBar, "设置");
         LoginInfo user = LoginUtil.getStoredLogin();
         if (user != null) {
             Glide.with(this).load(user.getIcon()).into(binding.ivSettingAvator);

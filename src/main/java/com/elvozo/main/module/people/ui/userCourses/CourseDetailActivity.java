@@ -4,20 +4,17 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
-import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.RetrofitClient;
 import com.elvozo.databinding.ActivityCourseBinding;
 import com.elvozo.main.module.people.ui.userCourses.api.CoursesApiService;
 import com.elvozo.main.module.people.ui.userCourses.entity.UserCourseInfo;
 import com.elvozo.main.tool.log.JDLog;
+import com.elvozo.main.ui.TitleBarActivity;
 
 import io.reactivex.functions.Consumer;
 
-import me.goldze.mvvmhabit.base.BaseActivity;
-import me.goldze.mvvmhabit.base.BaseViewModel;
 import me.goldze.mvvmhabit.http.BaseResponse;
 import me.goldze.mvvmhabit.utils.RxUtils;
 import me.goldze.mvvmhabit.utils.ToastUtils;
@@ -25,7 +22,7 @@ import me.goldze.mvvmhabit.utils.ToastUtils;
 /**
  * 课程详情：显示课程信息并播放视频，同时记一次观看
  */
-public class CourseDetailActivity extends BaseActivity<ActivityCourseBinding, BaseViewModel> {
+public class CourseDetailActivity extends TitleBarActivity<ActivityCourseBinding> {
 
     public static void startActivity(Activity activity, int id) {
         Intent intent = new Intent(activity, CourseDetailActivity.class);
@@ -39,24 +36,8 @@ public class CourseDetailActivity extends BaseActivity<ActivityCourseBinding, Ba
     }
 
     @Override
-    public int initVariableId() {
-        return BR.viewModel;
-    }
-
-    @Override
-    public BaseViewModel initViewModel() {
-        return null;
-    }
-
-    @Override
     public void initData() {
-        binding.layoutTitleBar.tvTitle.setText("课程详情");
-        binding.layoutTitleBar.ivBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(binding.layoutTitleBar, "课程详情");
         int id = getIntent().getIntExtra("id", 0);
         getCourseDetail(id);
         getWatchVideo(id);

@@ -152,7 +152,7 @@ public class CoursesFragment extends Fragment {
         RetrofitClient.getInstance().create(CoursesApiService.class)
                 .deleteCourse(id)
                 //绑定生命周期
-                .compose(RxUtils.bindToLifecycle(this))
+                .compose(RxUtils.bindToLifecycle(getContext()))
                 .compose(RxUtils.schedulersTransformer()) //线程调度
                 .compose(RxUtils.exceptionTransformer()) //网络错误的异常转换
                 .subscribe(new Consumer<BaseResponse>() {

@@ -22,15 +22,13 @@ import java.util.List;
 public class UserCoursesAdapter extends RecyclerView.Adapter<UserCoursesAdapter.CourseViewHolder> {
     private Context context;
     private LayoutInflater mInflater;
-    //0: 正式课程，显示分享按钮
-    private int mMode;
     private List<CoursesHttpResult.Rows> mCourses = new ArrayList<>();
     private OnItemClickListener mOnItemClickListener;
 
+    /** @param mode unused: every row has its share button */
     public UserCoursesAdapter(Context context, int mode) {
         this.context = context;
         mInflater = LayoutInflater.from(context);
-        mMode = mode;
     }
 
     static class CourseViewHolder extends RecyclerView.ViewHolder {
@@ -54,7 +52,6 @@ public class UserCoursesAdapter extends RecyclerView.Adapter<UserCoursesAdapter.
     @Override
     public CourseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final CourseViewHolder holder = new CourseViewHolder(mInflater.inflate(R.layout.item_user_course, parent, false));
-        holder.share.setVisibility(mMode == 0 ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

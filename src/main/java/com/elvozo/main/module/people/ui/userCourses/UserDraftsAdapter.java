@@ -28,15 +28,13 @@ import java.util.Locale;
 public class UserDraftsAdapter extends RecyclerView.Adapter<UserDraftsAdapter.DraftViewHolder> {
     private Context context;
     private LayoutInflater mInflater;
-    //1: 草稿模式，显示编辑按钮
-    private int mMode;
     private List<DraftInfo> mDrafts = new ArrayList<>();
     private OnItemClickListener mOnItemClickListener;
 
+    /** @param mode unused: every row has its edit button */
     public UserDraftsAdapter(Context context, int mode) {
         this.context = context;
         mInflater = LayoutInflater.from(context);
-        mMode = mode;
     }
 
     static class DraftViewHolder extends RecyclerView.ViewHolder {
@@ -60,7 +58,6 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<UserDraftsAdapter.Dr
     @Override
     public DraftViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final DraftViewHolder holder = new DraftViewHolder(mInflater.inflate(R.layout.item_user_draft, parent, false));
-        holder.edit.setVisibility(mMode == 1 ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
