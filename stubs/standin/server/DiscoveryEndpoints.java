@@ -51,10 +51,10 @@ public class DiscoveryEndpoints {
     private List<Map<String, Object>> coursesNewestFirst(Request request) {
         Set<Object> mine = praised.getOrDefault(request.token(), new HashSet<>());
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> course : courses.courses) {
+        for (Map<String, Object> course : Response.newestFirst(courses.courses)) {
             Map<String, Object> row = new LinkedHashMap<>(course);
             row.put("praisesState", mine.contains(course.get("id")) ? 1 : 0);
-            rows.add(0, row);
+            rows.add(row);
         }
         return rows;
     }
@@ -101,11 +101,11 @@ public class DiscoveryEndpoints {
 
     private Response pictures(Request request) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> post : pictures) {
+        for (Map<String, Object> post : Response.newestFirst(pictures)) {
             if (!"1".equals(request.param("iscreate")) || post.get("token").equals(request.token())) {
                 Map<String, Object> row = new LinkedHashMap<>(post);
                 row.remove("token");
-                rows.add(0, row);
+                rows.add(row);
             }
         }
         return Response.page(request, rows, 1);

@@ -7,8 +7,6 @@
 // base (the server's base URL) + key.
 package standin.server;
 
-import com.google.gson.Gson;
-
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -28,7 +26,6 @@ public class QiniuEndpoints {
     private static final String BUCKET = "elvozo";
     private static final String ACCESS_KEY = "standin-access-key";
     private static final byte[] SECRET_KEY = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
-    private static final Gson GSON = new Gson();
 
     private final AppServer server;
     private final Map<String, ByteArrayOutputStream> blocks = new ConcurrentHashMap<>();
@@ -43,10 +40,8 @@ public class QiniuEndpoints {
     }
 
     private static String token() throws Exception {
-        Map<String, Object> policy = new LinkedHashMap<>();
-        policy.put("scope", BUCKET);
-        policy.put("deadline", System.currentTimeMillis() / 1000 + 3600);
-        String encoded = base64(GSON.toJson(policy).getBytes(StandardCharsets.UTF_8));
+        Map<String, Object> policy = Response.row("scope", BUCKET, "deadline", System.currentTimeMillis() / 1000 + 3600);
+        String encoded = base64(Response.GSON.toJson(policy).getBytes(StandardCharsets.UTF_8));
         return ACCESS_KEY + ":" + sign(encoded) + ":" + encoded;
     }
 
@@ -66,12 +61,8 @@ public class QiniuEndpoints {
         if (parts.length != 3 || !parts[0].equals(ACCESS_KEY) || !sign(parts[2]).equals(parts[1])) {
             return Response.status(401, "bad token");
         }
-        Map<?, ?> policy = GSON.fromJson(new String(Base64.getUrlDecoder().decode(parts[2]), StandardCharsets.UTF_8), Map.class);
+        Map<?, ?> policy = Response.GSON.fromJson(new String(Base64.getUrlDecoder().decode(parts[2]), StandardCharsets.UTF_8), Map.class);
         return ((Number) policy.get("deadline")).longValue() * 1000 < System.currentTimeMillis() ? Response.status(401, "expired token") : null;
-    }
-
-    private static Response json(Object body) {
-        return Response.bytes("application/json", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private static long crc32(byte[] data) {
@@ -106,12 +97,7 @@ public class QiniuEndpoints {
         }
         block.write(request.body);
         blocks.put(ctx, block);
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("ctx", ctx);
-        answer.put("crc32", crc32(request.body));
-        answer.put("offset", block.size());
-        answer.put("host", server.baseUrl());
-        return json(answer);
+        return Response.json(Response.row("ctx", ctx, "crc32", crc32(request.body), "offset", block.size(), "host", server.baseUrl()));
     }
 
     // mkfile/<size>[/mimeType/<b64>/fname/<b64>][/key/<b64>], body: the blocks' last contexts.
@@ -150,9 +136,6 @@ public class QiniuEndpoints {
         String name = key != null ? key : hash;
         String type = mimeType != null ? mimeType : "application/octet-stream";
         server.handle(name, request -> Response.bytes(type, bytes));
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("hash", hash);
-        answer.put("key", name);
-        return json(answer);
+        return Response.json(Response.row("hash", hash, "key", name));
     }
 }

@@ -8,7 +8,6 @@ package standin.server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -17,6 +16,8 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import static standin.server.Response.row;
 
 public class UserEndpoints {
 
@@ -60,10 +61,10 @@ public class UserEndpoints {
         server.handle("base/queryCourseresourceList.do", this::userCourses);
         server.handle("base/deleteCourseresource.do", this::deleteCourse);
         server.handle("online.html", this::onlinePage);
-        courses.poster = token -> usersByToken.containsKey(token) ? usersByToken.get(token).username : "";
+        courses.poster = token -> userOfToken(token) == null ? "" : userOfToken(token).username;
     }
 
-    // ---- Java calls for tests and for the other areas of the stand-in ----
+    // ---- Java calls for tests ----
 
     /** The code last sent to the mobile (the SMS a user would read), or null. */
     public String codeFor(String mobile) {
@@ -174,13 +175,11 @@ public class UserEndpoints {
 
     /** One page (indexNO from 0) of the caller's beans, fans or messages, newest first. */
     private Response page(Request request, String list) {
-        User user = userOf(request);
+        User user = userOfToken(request.token());
         if (user == null) {
             return Response.fail(4010, "请先登录");
         }
-        List<Map<String, Object>> all = new ArrayList<>("beans".equals(list) ? user.beans : "fans".equals(list) ? user.fans : user.messages);
-        Collections.reverse(all);
-        return Response.page(request, all, 0);
+        return Response.page(request, Response.newestFirst("beans".equals(list) ? user.beans : "fans".equals(list) ? user.fans : user.messages), 0);
     }
 
     private Response feedback(Request request) {
@@ -188,25 +187,21 @@ public class UserEndpoints {
         if (isEmpty(content)) {
             return Response.fail(4001, "请输入反馈内容");
         }
-        User user = userOf(request);
+        User user = userOfToken(request.token());
         feedbacks.add(row("userid", user == null ? 0 : user.id, "content", content, "opertime", AppServer.now()));
         return Response.ok("感谢您的反馈", null);
     }
 
     /** The user's courses (posted under their name), newest first. */
     private List<Map<String, Object>> coursesOf(User user) {
-        List<Map<String, Object>> mine = new ArrayList<>();
-        for (Map<String, Object> course : courses.courses) {
-            if (user.username.equals(course.get("username"))) {
-                mine.add(0, course);
-            }
-        }
+        List<Map<String, Object>> mine = Response.newestFirst(courses.courses);
+        mine.removeIf(course -> !user.username.equals(course.get("username")));
         return mine;
     }
 
     /** One page of the caller's courses as CoursesHttpResult rows; an empty first page is refused ("暂无课程"). */
     private Response userCourses(Request request) {
-        User user = userOf(request);
+        User user = userOfToken(request.token());
         if (user == null) {
             return Response.fail(4010, "请先登录");
         }
@@ -228,7 +223,7 @@ public class UserEndpoints {
     }
 
     private synchronized Response deleteCourse(Request request) {
-        User user = userOf(request);
+        User user = userOfToken(request.token());
         Map<String, Object> course = courses.find(request.param("id"));
         if (user == null || course == null || !user.username.equals(course.get("username"))) {
             return Response.fail(4006, "课程不存在");
@@ -240,9 +235,7 @@ public class UserEndpoints {
     /** The app's online site: a plain page listing the published courses, newest first. */
     private Response onlinePage(Request request) {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>在线瞬课</title></head><body><h1>在线瞬课</h1><ul>");
-        List<Map<String, Object>> all = new ArrayList<>(courses.courses);
-        Collections.reverse(all);
-        for (Map<String, Object> course : all) {
+        for (Map<String, Object> course : Response.newestFirst(courses.courses)) {
             html.append("<li><a href=\"").append(escape(course.get("url"))).append("\">").append(escape(course.get("coursename")))
                     .append("</a> ").append(escape(course.get("username"))).append("</li>");
         }
@@ -251,11 +244,6 @@ public class UserEndpoints {
     }
 
     // ---- helpers ----
-
-    /** The user whose login token the request carries, or null. */
-    private User userOf(Request request) {
-        return usersByToken.get(request.token());
-    }
 
     private static int number(Object value) {
         try {
@@ -267,14 +255,6 @@ public class UserEndpoints {
 
     private static String escape(Object value) {
         return String.valueOf(value == null ? "" : value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static Map<String, Object> row(Object... keysAndValues) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            row.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return row;
     }
 
     private static boolean isEmpty(String s) {

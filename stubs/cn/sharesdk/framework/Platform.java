@@ -34,12 +34,8 @@ public class Platform {
                 text.append(text.length() > 0 ? "\n" : "").append(part);
             }
         }
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_SUBJECT, sp.title)
-                .putExtra(Intent.EXTRA_TEXT, text.toString());
-        Context context = MobSDK.getContext();
         try {
-            context.startActivity(Intent.createChooser(send, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            sendText(MobSDK.getContext(), name, sp.title, text.toString());
             if (listener != null) {
                 listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
             }
@@ -48,6 +44,13 @@ public class Platform {
                 listener.onError(this, ACTION_SHARE, e);
             }
         }
+    }
+
+    public static void sendText(Context context, String chooserTitle, String subject, String text) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(send, chooserTitle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static class ShareParams {

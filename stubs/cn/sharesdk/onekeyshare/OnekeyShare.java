@@ -1,9 +1,10 @@
 // Stand-in for ShareSDK's OnekeyShare (cn.sharesdk, an outside sharing service no registry serves): shows
-// Android's own share sheet with the title and text.
+// Android's own share sheet with the title and text (Platform.sendText).
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
-import android.content.Intent;
+
+import cn.sharesdk.framework.Platform;
 
 public class OnekeyShare {
     private String title;
@@ -25,9 +26,6 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_SUBJECT, title)
-                .putExtra(Intent.EXTRA_TEXT, text);
-        context.startActivity(Intent.createChooser(send, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Platform.sendText(context, title, title, text);
     }
 }

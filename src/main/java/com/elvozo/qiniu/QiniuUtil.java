@@ -6,13 +6,12 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import com.elvozo.main.tool.log.JDLog;
+import com.elvozo.utils.FileUtil;
 import com.elvozo.utils.PathConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 七牛上传用的工具
@@ -29,12 +28,8 @@ public class QiniuUtil {
         ContentResolver resolver = context.getContentResolver();
         String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
         File file = new File(PathConfig.getMediaUploadDir(), System.nanoTime() + "." + (ext == null ? "jpg" : ext));
-        try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+        try {
+            FileUtil.copy(resolver.openInputStream(uri), new FileOutputStream(file));
         } catch (IOException e) {
             JDLog.printError(e);
         }

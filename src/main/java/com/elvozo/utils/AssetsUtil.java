@@ -15,19 +15,15 @@ import java.io.InputStream;
 public class AssetsUtil {
 
     /**
-     * 把 assets 下的目录复制到 destDir（以 "/" 结尾），已存在的文件不再复制
+     * 把 assets 下一个目录里的文件（不含子目录）复制到 destDir（以 "/" 结尾），已存在的文件不再复制
      */
     public static void copyDirFromAssets(String assetDir, String destDir) {
         AssetManager assets = Env.getContext().getAssets();
         try {
             FileUtil.ensureDir(destDir);
             for (String name : assets.list(assetDir)) {
-                String assetPath = assetDir + "/" + name;
-                String[] children = assets.list(assetPath);
-                if (children != null && children.length > 0) {
-                    copyDirFromAssets(assetPath, destDir + name + "/");
-                } else if (!new File(destDir + name).exists()) {
-                    FileUtil.copy(assets.open(assetPath), new FileOutputStream(destDir + name));
+                if (!new File(destDir + name).exists()) {
+                    FileUtil.copy(assets.open(assetDir + "/" + name), new FileOutputStream(destDir + name));
                 }
             }
         } catch (IOException e) {
@@ -37,13 +33,8 @@ public class AssetsUtil {
 
     //读取 assets 中的图片，失败返回 null
     public static Bitmap readBitmap(String assetPath) {
-        try {
-            InputStream in = Env.getContext().getAssets().open(assetPath);
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
+        try (InputStream in = Env.getContext().getAssets().open(assetPath)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             JDLog.printError(e);
             return null;

@@ -67,7 +67,8 @@ public class FileUtil {
         }
     }
 
-    static void copy(InputStream in, OutputStream out) throws IOException {
+    //复制流，完成后关闭两端
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buffer = new byte[8192];
             int len;

@@ -20,22 +20,13 @@ public class OpenGlUtils {
      */
     public static String readShaderFromRawResource(int resId) {
         InputStream in = Env.getContext().getResources().openRawResource(resId);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            FileUtil.copy(in, out);
             return out.toString("UTF-8");
         } catch (IOException e) {
             JDLog.printError(e);
             return null;
-        } finally {
-            try {
-                in.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 
