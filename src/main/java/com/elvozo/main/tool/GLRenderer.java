@@ -127,12 +127,9 @@ public class GLRenderer extends Thread {
         // Blocks until quit is called; the code below runs only after the looper stops.
         Looper.loop();
 
+        // mReady and the handler stay, so later calls post to the dead looper, which drops them.
         mEglCore.release();
         mEglCore = null;
-        mHandler = null;
-        synchronized (mLock) {
-            mReady = false;
-        }
     }
 
     private void surfaceCreate() {
@@ -166,9 +163,13 @@ public class GLRenderer extends Thread {
         // 50,000,000 ns, and the measured stamp is not used.
         long expectTimeStep = 50 * 1000000L * mCurFrameCount;
         currentTimeStamp = expectTimeStep;
-        // The recorder surface must be current before the texture is created and drawn, or the GL
-        // calls target another context.
+        // The recorder surface must be current before the filter and the texture are created and
+        // drawn, or the GL calls target another context.
         mRecordSurface.makeCurrent();
+        if (mRenderer == null) {
+            mRenderer = new GPUImageFilter();
+            mRenderer.init();
+        }
 
         mTextureID = GlUtil.createTexture(GLES20.GL_TEXTURE_2D, bitmap);
         if (GLES20.glIsTexture(mTextureID)) {
@@ -272,18 +273,13 @@ public class GLRenderer extends Thread {
     }
 
     /**
-     * Runs once: mHasInitNative guards against rebuilding the filter, bitmap and recorder on a
-     * later surface create.
+     * Runs once: mHasInitNative guards against rebuilding the bitmap and recorder on a later
+     * surface create. The filter is built in onDrawFrame, once the recorder surface is current.
      */
     private void createRender() {
         long start = System.currentTimeMillis();
         Log.i(TAG, "onSurfaceCreated: ");
         if (!mHasInitNative) {
-            if (mRenderer == null) {
-                mRenderer = new GPUImageFilter();
-                mRenderer.init();
-            }
-
             // The bitmap sets the texture and video size, so it must be read before
             // updateRecorder.
             bitmap = BitmapUtil.readBitmap(mImagePath);

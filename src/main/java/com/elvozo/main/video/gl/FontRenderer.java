@@ -123,8 +123,8 @@ public class FontRenderer {
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, imageWidth, imageHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT);
-            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 
             GLES20.glGenFramebuffers(1, mFBO, 0);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFBO[0]);
@@ -135,12 +135,11 @@ public class FontRenderer {
     }
 
     /**
-     * Returns the FBO texture unchanged when no subtitle is active; before any allocation or
-     * setOutFBO that value is 0.
+     * Returns the input texture unchanged when no subtitle is active.
      */
     public int filterToFBO(int texture,int imageWidth,int imageHeight) {
         if (!mIsRenderStartFont && !mIsRenderEndFont) {
-            return mFBOTexture[0];
+            return texture;
         }
 
         genFont(imageWidth,imageHeight);

@@ -193,12 +193,9 @@ public class GLThread extends Thread {
         }
         Looper.loop();
 
-        // release work when message loop quit
+        // release work when message loop quit; mReady and the handler stay, so later calls post
+        // to the dead looper, which drops them
         mEglCore.release();
-        mHandler = null;
-        synchronized (mLock) {
-            mReady = false;
-        }
     }
 
     //变换矩阵
@@ -487,8 +484,8 @@ public class GLThread extends Thread {
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, imageWidth, imageHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT);
-            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 
             GLES20.glGenFramebuffers(1, mFBO, 0);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFBO[0]);
@@ -552,13 +549,18 @@ public class GLThread extends Thread {
     }
 
     /**
-     * Runs its GL deletes on the calling thread, not through the handler, and then stops the
-     * looper.
+     * Posts its GL deletes to this thread, where the EGL context is, and then stops the looper;
+     * quitSafely still runs them.
      */
     public void release(){
-        releaseGL();
-        GLES20.glDeleteFramebuffers(1, mFBO, 0);
-        GLES20.glDeleteTextures(1, mFBOTexture, 0);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                releaseGL();
+                GLES20.glDeleteFramebuffers(1, mFBO, 0);
+                GLES20.glDeleteTextures(1, mFBOTexture, 0);
+            }
+        });
         quit();
     }
 

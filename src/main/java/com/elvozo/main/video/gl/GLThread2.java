@@ -23,11 +23,11 @@ import com.elvozo.main.video.gl.egl.WindowSurface;
 import com.elvozo.utils.OpenGlUtils;
 
 import static android.opengl.GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
+import static android.opengl.GLES20.GL_CLAMP_TO_EDGE;
 import static android.opengl.GLES20.GL_COLOR_ATTACHMENT0;
 import static android.opengl.GLES20.GL_COLOR_BUFFER_BIT;
 import static android.opengl.GLES20.GL_FRAMEBUFFER;
 import static android.opengl.GLES20.GL_LINEAR;
-import static android.opengl.GLES20.GL_REPEAT;
 import static android.opengl.GLES20.GL_RGBA;
 import static android.opengl.GLES20.GL_TEXTURE_2D;
 import static android.opengl.GLES20.GL_TEXTURE_MAG_FILTER;
@@ -238,13 +238,9 @@ public class GLThread2 extends Thread implements OnCodecRenderListener {
         }
 
         Looper.loop();
-        // Reached only after the looper quits. EGL is released on the thread that owns it, and
-        // mReady goes false so later untilReady calls block again.
+        // Reached only after the looper quits. EGL is released on the thread that owns it; mReady
+        // and the handler stay, so later calls post to the dead looper, which drops them.
         mEglCore.release();
-        mGLHandler = null;
-        synchronized (mLock) {
-            mReady = false;
-        }
     }
 
     /**
@@ -280,6 +276,7 @@ public class GLThread2 extends Thread implements OnCodecRenderListener {
      * the first media's preview size, with width and height swapped for a 90 or 270 user rotation.
      */
     public void setMediaInfo(final MediaInfo info) {
+        untilReady();
         if (mGLHandler != null) {
             mGLHandler.post(new Runnable() {
                 @Override
@@ -385,9 +382,9 @@ public class GLThread2 extends Thread implements OnCodecRenderListener {
             glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER,
                     GL_LINEAR);
             glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S,
-                    GL_REPEAT);
+                    GL_CLAMP_TO_EDGE);
             glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T,
-                    GL_REPEAT);
+                    GL_CLAMP_TO_EDGE);
 
             glBindFramebuffer(GL_FRAMEBUFFER, mFBO[0]);
             glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0,
@@ -405,9 +402,9 @@ public class GLThread2 extends Thread implements OnCodecRenderListener {
             glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER,
                     GL_LINEAR);
             glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S,
-                    GL_REPEAT);
+                    GL_CLAMP_TO_EDGE);
             glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T,
-                    GL_REPEAT);
+                    GL_CLAMP_TO_EDGE);
 
             glBindFramebuffer(GL_FRAMEBUFFER, mFBO[1]);
             glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0,
@@ -768,8 +765,9 @@ public class GLThread2 extends Thread implements OnCodecRenderListener {
     }
 
     public void setUserRotateAngle(int rotateAngle) {
+        boolean wasTurned = mUserRotateAngle == 90 || mUserRotateAngle == 270;
         mUserRotateAngle = rotateAngle;
-        if (mUserRotateAngle == 90 || mUserRotateAngle == 270) {
+        if ((mUserRotateAngle == 90 || mUserRotateAngle == 270) != wasTurned) {
             //交换源视频的宽高
             GlobalVideoState.sourceWidth = GlobalVideoState.sourceHeight + (GlobalVideoState.sourceHeight = GlobalVideoState.sourceWidth) * 0;
         }

@@ -138,8 +138,8 @@ public class Pic2Video extends Thread {
 
     //确保handler初始化完成
     private void untilReady() {
-        // Blocks the calling thread until run() sets mReady and notifies; after the looper ends
-        // mReady is false again.
+        // Blocks the calling thread until run() sets mReady and notifies; mReady stays true after
+        // the looper ends, so later calls post to the dead looper, which drops them.
         synchronized (mLock) {
             if (!mReady) {
                 try {
@@ -166,10 +166,6 @@ public class Pic2Video extends Thread {
         // Runs only after the looper quits, so the EGL core is released on the same thread that
         // created it.
         mEglCore.release();
-        mHandler = null;
-        synchronized (mLock) {
-            mReady = false;
-        }
     }
 
     public void setFrameCountPerPic(int mFrameCountPerPic) {
@@ -180,7 +176,9 @@ public class Pic2Video extends Thread {
         // Each image covers mFrameCountPerPic frames; with 60 per picture, frame 130 maps to image
         // 2.
         mCurImageIndex = mCurFrameCount / mFrameCountPerPic;
-        if (mCurImageIndex < mImagePaths.size()) {
+        // A draw still queued after surface destroy or release draws nothing and builds no
+        // recorder.
+        if (mIsCreate && mCurImageIndex < mImagePaths.size()) {
             // The texture size is taken from the first image only and is used as the viewport for
             // every later image.
             if (textureWidth == 0) { //如果未初始化，先获取纹理尺寸
@@ -194,8 +192,7 @@ public class Pic2Video extends Thread {
                     textureWidth = 1920;
                 }
             }
-            // Called on every frame, but it only builds a recorder when none exists or the surface
-            // is not marked created.
+            // Called on every frame, but it only builds a recorder when none exists.
             initRecorder(mVideoRecordPath, textureWidth, textureHeight);
             if (mNeedPreview) {
                 mWindowSurface.makeCurrent();
@@ -385,6 +382,7 @@ public class Pic2Video extends Thread {
                 mLastImageIndex = mCurImageIndex;
                 long startTime = System.currentTimeMillis();
 
+                GLES20.glDeleteTextures(1, new int[]{mImageTexture}, 0);
                 //宽度超过1920时缩放图片
                 Bitmap bitmap = BitmapUtil.readBitmap(mImagePaths.get(mCurImageIndex));
                 if (bitmap.getWidth() > 1920) {
@@ -471,12 +469,17 @@ public class Pic2Video extends Thread {
 
 
     /**
-     * GL resources are released before the looper is asked to quit, so run() then releases the EGL
-     * core last.
+     * GL resources are released on this thread by a runnable posted before the looper is asked to
+     * quit; quitSafely still runs it, and run() then releases the EGL core last.
      */
     public void release() {
         mIsCreate = false;
-        releaseGL();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                releaseGL();
+            }
+        });
         quit();
     }
 

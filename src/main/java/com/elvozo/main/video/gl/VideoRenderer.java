@@ -109,9 +109,9 @@ public class VideoRenderer extends GPUImageFilter {
         float tempScaleY = 1.0f;
         float textureScaleWidthRatio = textureWidth * 1.0f / surfaceWidth;
         float textureScaleHeightRatio = textureHeight * 1.0f / surfaceHeight;
-        // Portrait textures shrink horizontally and others shrink vertically. For 720x1280 on
-        // 1080x1920 both ratios are 0.667, giving tempScaleX = 1.0 and no letterboxing.
-        if (textureWidth < textureHeight) {
+        // The side that is relatively smaller shrinks, so the texture fits inside the surface. For
+        // 720x1280 on 1080x1920 both ratios are 0.667, giving tempScaleX = 1.0 and no letterboxing.
+        if (textureScaleWidthRatio < textureScaleHeightRatio) {
             tempScaleX = textureScaleWidthRatio / textureScaleHeightRatio;
         } else {
             tempScaleY = textureScaleHeightRatio / textureScaleWidthRatio;
@@ -161,7 +161,7 @@ public class VideoRenderer extends GPUImageFilter {
         float tempScaleY = 1.0f;
         float textureScaleWidthRatio = textureWidth * 1.0f / surfaceWidth;
         float textureScaleHeightRatio = textureHeight * 1.0f / surfaceHeight;
-        if (textureWidth < textureHeight) {
+        if (textureScaleWidthRatio < textureScaleHeightRatio) {
             tempScaleX = textureScaleWidthRatio / textureScaleHeightRatio;
         } else {
             tempScaleY = textureScaleHeightRatio / textureScaleWidthRatio;

@@ -113,6 +113,7 @@ public class VideoRendererManager implements SurfaceHolder.Callback2, SurfaceTex
         this.mIsResetVideoState = isNeed;
         if (mIsNeedDuration && mVideoDurations != null) {
             mVideoDurations.clear();
+            mVideoRotations.clear();
         }
     }
 
@@ -570,12 +571,12 @@ public class VideoRendererManager implements SurfaceHolder.Callback2, SurfaceTex
                 // Offset of the chosen clip's start within the playlist, added to the player
                 // position when progress is reported.
                 mLastVideoPosition = temp - mVideoDurations.get(seekToVideoIndex);
-                // Resetting the player here makes it stop without a completion callback being
-                // relied on by this method; the actual jump happens later via mSeekToVideoIndex
-                // when the completion handler runs seekToVideo.
+                // The chosen clip is reopened on the render thread; its prepare applies
+                // mSeekPosition, set below, and clears mSeekToVideoIndex.
                 if (mSeekToVideoIndex != seekToVideoIndex) {
                     mSeekToVideoIndex = seekToVideoIndex;
-                    mMediaPlayer.reset();
+                    mCurVideoIndex = seekToVideoIndex;
+                    seekToVideo(seekToVideoIndex);
                 }
                 float perOffset = curP - preVideoPerInTotal;
                 mSeekPosition = perOffset / curVideoPerInTotal;
@@ -600,9 +601,10 @@ public class VideoRendererManager implements SurfaceHolder.Callback2, SurfaceTex
         Log.d(TAG, "release()");
         if (mGLThread != null) {
             mHasFinish = true;
-            // Pending progress ticks are dropped before the GL thread is released; the player
-            // itself is freed in onRenderRelease.
+            // Pending progress ticks are dropped and their thread ended before the GL thread is
+            // released; the player itself is freed in onRenderRelease.
             mProgressHandler.removeCallbacksAndMessages(null);
+            mUpdateTimeThread.quitSafely();
             mGLThread.release();
         }
     }
