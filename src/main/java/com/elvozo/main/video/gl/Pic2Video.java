@@ -163,8 +163,9 @@ public class Pic2Video extends Thread {
             mLock.notify();
         }
         Looper.loop();
-        // Runs only after the looper quits, so the EGL core is released on the same thread that
-        // created it.
+        // Runs only after the looper quits, so the GL resources and the EGL core are released on
+        // the same thread that created them.
+        releaseGL();
         mEglCore.release();
     }
 
@@ -469,17 +470,11 @@ public class Pic2Video extends Thread {
 
 
     /**
-     * GL resources are released on this thread by a runnable posted before the looper is asked to
-     * quit; quitSafely still runs it, and run() then releases the EGL core last.
+     * Only asks the looper to quit; run() then releases the GL resources and the EGL core last, on
+     * the thread that owns them.
      */
     public void release() {
         mIsCreate = false;
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                releaseGL();
-            }
-        });
         quit();
     }
 
