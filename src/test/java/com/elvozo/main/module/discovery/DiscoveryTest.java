@@ -10,6 +10,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -17,6 +19,7 @@ import android.widget.VideoView;
 import com.elvozo.R;
 import com.elvozo.TestSupport;
 import com.elvozo.main.module.discovery.module.all.ui.AllFragment;
+import com.elvozo.main.module.discovery.module.follow.ui.FollowFragment;
 import com.elvozo.main.module.discovery.module.hot.ui.HotFragment;
 import com.elvozo.main.module.discovery.ui.DiscoveryFragment;
 import com.elvozo.main.module.people.ui.userCourses.CourseDetailActivity;
@@ -36,7 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.server.Response;
 
 import static com.elvozo.TestSupport.publish;
 import static com.elvozo.TestSupport.pullUp;
@@ -89,6 +98,41 @@ public class DiscoveryTest extends TestSupport.WithServer {
 
         pullUp(refresh(discovery, AllFragment.class));
         waitFor(() -> all.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void refusedPagesStopTheSpinnersAndAreAskedForAgain() throws Exception {
+        Map<String, List<String>> asked = new ConcurrentHashMap<>();
+        String[] paths = {"base/wholeCourseVideo.do", "base/myAttentionVideo.do", "base/hotCourseVideo.do"};
+        for (String path : paths) {
+            asked.put(path, new CopyOnWriteArrayList<>());
+            server.handle(path, request -> {
+                asked.get(path).add(request.param("indexNO"));
+                return Response.fail(4001, "服务器忙");
+            });
+        }
+        DiscoveryFragment discovery = discovery();
+        ViewPager pager = discovery.getView().findViewById(R.id.view_pager_discovery);
+        List<Class<? extends Fragment>> pages = Arrays.asList(AllFragment.class, FollowFragment.class, HotFragment.class);
+        for (int i = 0; i < pages.size(); i++) {
+            Class<? extends Fragment> page = pages.get(i);
+            pager.setCurrentItem(i);
+            List<String> pageAsked = asked.get(paths[i]);
+            waitFor(() -> refresh(discovery, page) != null);
+            ViewGroup refresh = refresh(discovery, page);
+            // after the list: the header (pull down, refresh) and the footer (pull up, next page)
+            View header = refresh.getChildAt(1), footer = refresh.getChildAt(2);
+            long t = System.currentTimeMillis();
+            for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+                refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+            }
+            waitFor(() -> header.getVisibility() == View.GONE && pageAsked.size() == 2);
+            pullUp(refresh);
+            waitFor(() -> footer.getVisibility() == View.GONE);
+            pullUp(refresh);
+            waitFor(() -> footer.getVisibility() == View.GONE && pageAsked.size() == 4);
+            assertEquals(Arrays.asList("0", "0", "1", "1"), pageAsked);
+        }
     }
 
     @Test

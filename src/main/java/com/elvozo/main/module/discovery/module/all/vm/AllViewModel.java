@@ -28,7 +28,8 @@ public class AllViewModel extends BaseViewModel {
     public ObservableList<AllItemViewModel> observableList = new ObservableArrayList<>();
     public ItemBinding<AllItemViewModel> itemBinding = ItemBinding.of(1, R.layout.item_discovery_all);
     /**
-     * Index of the last page asked for by load-more; it goes back to 0 whenever page 0 is loaded.
+     * Index of the last page asked for by load-more; it goes back to 0 whenever page 0 is loaded,
+     * and back to the page before when a load-more fails or is refused.
      */
     private int itemIndex = 0;
 
@@ -51,7 +52,7 @@ public class AllViewModel extends BaseViewModel {
         @Override
         public void call() {
             // The index is raised before the request, so the first load-more asks for page 1. It
-            // is not rolled back if that request fails.
+            // is put back if that request fails or is refused.
             getWholeCourseVideo(++itemIndex);
         }
     });
@@ -77,9 +78,9 @@ public class AllViewModel extends BaseViewModel {
                 .subscribe(new Consumer<BaseResponse<AllItem>>() {
                                @Override
                                public void accept(BaseResponse<AllItem> baseResponse) throws Exception {
-                                   // Only code 5000 is handled. Any other code leaves the list and
-                                   // both finish flags alone, so the fragment is never told to
-                                   // stop the animation.
+                                   // Only code 5000 changes the list. Any other code keeps it and
+                                   // still toggles the matching finish flag, so the fragment stops
+                                   // the animation.
                                    if (baseResponse != null && baseResponse.getCode() == 5000) {
                                        if (indexNo == 0) {
                                            itemIndex = 0;
@@ -102,6 +103,11 @@ public class AllViewModel extends BaseViewModel {
                                                observableList.add(itemViewModel);
                                            }
                                        }
+                                   } else if (indexNo == 0) {
+                                       uc.isFinishRefreshing.set(!uc.isFinishRefreshing.get());
+                                   } else {
+                                       itemIndex = indexNo - 1;
+                                       uc.isFinishLoadmore.set(!uc.isFinishLoadmore.get());
                                    }
                                }
                            }, new Consumer<Throwable>() {
@@ -114,6 +120,7 @@ public class AllViewModel extends BaseViewModel {
                                        observableList.clear();
                                        uc.isFinishRefreshing.set(!uc.isFinishRefreshing.get());
                                    } else {
+                                       itemIndex = indexNo - 1;
                                        uc.isFinishLoadmore.set(!uc.isFinishLoadmore.get());
                                    }
                                }

@@ -60,8 +60,8 @@ public class FollowViewModel extends BaseViewModel {
                 .subscribe(new Consumer<BaseResponse<FollowItem>>() {
                                @Override
                                public void accept(final BaseResponse<FollowItem> followItemBaseResponse) throws Exception {
-                                   // Responses whose code is not 5000 do not toggle either flag,
-                                   // so the refresh or load-more spinner is never told to finish.
+                                   // Responses whose code is not 5000 keep the list but still
+                                   // toggle the matching flag, so the spinner is told to finish.
                                    if (followItemBaseResponse != null && followItemBaseResponse.getCode() == 5000) {
                                        // A successful refresh resets itemIndex so the next
                                        // load-more asks for page 1 again.
@@ -84,6 +84,11 @@ public class FollowViewModel extends BaseViewModel {
                                                observableList.add(itemViewModel);
                                            }
                                        }
+                                   } else if (indexNo == 0) {
+                                       uc.isFinishRefreshing.set(!uc.isFinishRefreshing.get());
+                                   } else {
+                                       itemIndex = indexNo - 1;
+                                       uc.isFinishLoadmore.set(!uc.isFinishLoadmore.get());
                                    }
                                }
                            }
@@ -99,6 +104,7 @@ public class FollowViewModel extends BaseViewModel {
                                     uc.isFinishRefreshing.set(!uc.isFinishRefreshing.get()); //加载结束
                                 } else {
                                     //加载更多结束
+                                    itemIndex = indexNo - 1;
                                     uc.isFinishLoadmore.set(!uc.isFinishLoadmore.get());
                                 }
                             }
@@ -117,8 +123,8 @@ public class FollowViewModel extends BaseViewModel {
     public BindingCommand onLoadMoreCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
-            // itemIndex is raised before the request and is not lowered if the request fails, so a
-            // failed page is skipped on the next load-more.
+            // itemIndex is raised before the request and lowered again if the request fails or is
+            // refused, so the next load-more asks for the same page.
             getMyAttentionVideo(++itemIndex);
         }
     });

@@ -82,11 +82,17 @@ public class HotViewModel extends BaseViewModel {
                                     observableList.add(hotItemViewModel);
                                 }
                             }
+                        } else if (indexNo == 0) {
+                            // Other codes keep the list but still end the loading state.
+                            uc.isFinishRefreshing.set(!uc.isFinishRefreshing.get());
+                        } else {
+                            itemIndex = indexNo - 1;
+                            uc.isFinishLoadmore.set(!uc.isFinishLoadmore.get());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     // Errors run the same reset and toggle as success so the refresh or load-more
-                    // indicator always stops.
+                    // indicator always stops; a failed load-more puts the counter back.
                     @Override
                     public void accept(Throwable error) throws Exception {
                         //当这里展示数据失败的时候,也要停掉Loading
@@ -95,6 +101,7 @@ public class HotViewModel extends BaseViewModel {
                             observableList.clear();
                             uc.isFinishRefreshing.set(!uc.isFinishRefreshing.get());
                         } else {
+                            itemIndex = indexNo - 1;
                             uc.isFinishLoadmore.set(!uc.isFinishLoadmore.get());
                         }
                     }
@@ -112,8 +119,8 @@ public class HotViewModel extends BaseViewModel {
 
     //加载更多监听器
     public BindingCommand onLoadMoreCommand = new BindingCommand(new BindingAction() {
-        // The counter is incremented before the request, so it advances even if that page fails;
-        // only a page-0 response or error resets it.
+        // The counter is incremented before the request and put back if that page fails or is
+        // refused; a page-0 response or error resets it.
         @Override
         public void call() {
             //加载更多
