@@ -34,7 +34,8 @@ public class PictureSeeFragment extends Fragment {
     private View view;
     private TwinklingRefreshLayout refreshLayout;
     /**
-     * Next page to request; reset to 1 on refresh and incremented before each load-more request.
+     * Next page to request; reset to 1 on refresh, incremented before each load-more request and
+     * put back when that request fails.
      */
     private int indexNo = 1;
     private RecyclerView recyclerView;
@@ -83,14 +84,21 @@ public class PictureSeeFragment extends Fragment {
                             if(baseResponse!=null&&baseResponse.getData()!=null){
                                 if(indexNO==1){
                                     adapter.refreshData(baseResponse.getData().getRows());
-                                    refreshLayout.finishRefreshing();
                                 }else{
                                     adapter.addData(baseResponse.getData().getRows());
-                                    refreshLayout.finishLoadmore();
                                 }
                             }
                         }else{
                             ToastUtils.showShort("请求失败");
+                            if(indexNO!=1){
+                                indexNo=indexNO-1;
+                            }
+                        }
+                        // Every answer stops the spinner that started this request.
+                        if(indexNO==1){
+                            refreshLayout.finishRefreshing();
+                        }else{
+                            refreshLayout.finishLoadmore();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -98,10 +106,11 @@ public class PictureSeeFragment extends Fragment {
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showShort("请求失败");
                         // Stops whichever spinner started this request so the layout does not stay
-                        // in its loading state.
+                        // in its loading state; a failed load-more is asked for again next time.
                         if(indexNO==1){
                             refreshLayout.finishRefreshing();
                         }else{
+                            indexNo=indexNO-1;
                             refreshLayout.finishLoadmore();
                         }
                     }
@@ -122,8 +131,8 @@ public class PictureSeeFragment extends Fragment {
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                // The page number is incremented before the request; a failed load-more still
-                // leaves indexNo advanced, so the next load-more skips that page.
+                // The page number is incremented before the request; a failed load-more puts it
+                // back, so the next load-more asks for that page again.
                 getPictureData(++indexNo);
             }
         });

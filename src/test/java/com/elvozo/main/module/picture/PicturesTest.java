@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,10 +29,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.server.Response;
 
 import static com.elvozo.TestSupport.fetch;
+import static com.elvozo.TestSupport.pullUp;
 import static com.elvozo.TestSupport.randomFile;
 import static com.elvozo.TestSupport.row;
 import static com.elvozo.TestSupport.show;
@@ -59,6 +66,46 @@ public class PicturesTest extends TestSupport.WithServer {
         Intent image = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(server.baseUrl() + "b.png", image.getStringExtra("url"));
+    }
+
+    @Test
+    public void pictureFeedShowsOneAddressWithATrailingCommaAndTheFirstNineOfTen() throws Exception {
+        PeopleApiService api = RetrofitClient.getInstance().create(PeopleApiService.class);
+        StringBuilder ten = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            ten.append(server.baseUrl()).append(i).append(".png, ");
+        }
+        api.pictureData("专题1", "标题1", "内容1", ten.toString()).blockingFirst();
+        api.pictureData("专题2", "标题2", "内容2", server.baseUrl() + "a.png,").blockingFirst();
+
+        PictureSeeFragment feed = PictureSeeFragment.newInstance("图文");
+        RxAppCompatActivity activity = show(feed);
+        RecyclerView list = feed.getView().findViewById(R.id.recycleView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.img_1).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.img_9).getVisibility());
+
+        row(list, 1).findViewById(R.id.img_9).performClick();
+        assertEquals(server.baseUrl() + "9.png", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void refusedFeedPageStopsTheSpinnerAndIsAskedForAgain() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.handle("base/queryPicturecontentList.do", request -> {
+            asked.add(request.param("indexNO"));
+            return Response.fail(4001, "服务器忙");
+        });
+        PictureSeeFragment feed = PictureSeeFragment.newInstance("图文");
+        show(feed);
+        ViewGroup refresh = feed.getView().findViewById(R.id.refresh);
+        View footer = refresh.getChildAt(2); // after the list and the header
+        waitFor(() -> asked.size() == 1);
+        pullUp(refresh);
+        waitFor(() -> footer.getVisibility() == View.GONE);
+        pullUp(refresh);
+        waitFor(() -> footer.getVisibility() == View.GONE && asked.size() == 3);
+        assertEquals(Arrays.asList("1", "2", "2"), asked);
     }
 
     @Test

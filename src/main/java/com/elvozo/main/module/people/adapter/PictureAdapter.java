@@ -110,7 +110,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
 
                 //取出图片地址
                 //如果数据大于一条
-                if (rowsBean.getUrl().contains(",")){
+                if (rowsBean.getUrl().replaceAll(" ","").split(",").length > 1){
 
                     //去掉空格后按逗号拆分
                     String[] strings = rowsBean.getUrl().replaceAll(" ","").split(",");
@@ -225,7 +225,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
                         holder.img_8.setVisibility(View.VISIBLE);
                         Glide.with(context).load(strings[7]).into(holder.img_8);
                         holder.img_9.setVisibility(View.INVISIBLE);
-                    }else if (strings.length == 9) {
+                    }else if (strings.length >= 9) {
                         holder.img_1.setVisibility(View.VISIBLE);
                         Glide.with(context).load(strings[0]).into(holder.img_1);
                         holder.img_2.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
 
                 }else {
                     holder.img_1.setVisibility(View.VISIBLE);
-                    Glide.with(context).load(rowsBean.getUrl()).into(holder.img_1);
+                    Glide.with(context).load(rowsBean.getUrl().replace(",", "")).into(holder.img_1);
                     holder.img_2.setVisibility(View.INVISIBLE);
                     holder.img_3.setVisibility(View.INVISIBLE);
                     holder.img_4.setVisibility(View.GONE);
