@@ -22,6 +22,8 @@ import com.elvozo.main.module.people.ui.InviteFriendsActivity;
 import com.elvozo.main.module.people.ui.MessageActivity;
 import com.elvozo.main.module.people.ui.OnlineActivity;
 import com.elvozo.main.module.people.ui.userCourses.CoursesActivity;
+import com.elvozo.main.module.people.ui.userCourses.CoursesFragment;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.elvozo.TestSupport.publish;
 import static com.elvozo.TestSupport.pullUp;
 import static com.elvozo.TestSupport.row;
+import static com.elvozo.TestSupport.show;
 import static com.elvozo.TestSupport.text;
 import static com.elvozo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -69,6 +72,35 @@ public class PeopleScreensTest extends TestSupport.WithServer {
         assertTrue(server.courses.courses.isEmpty());
         final CoursesActivity again = Robolectric.setupActivity(CoursesActivity.class);
         waitFor(() -> again.findViewById(R.id.ll_error_data).getVisibility() == View.VISIBLE);
+    }
+
+    /** Deletes the first two of three rows before either answer arrives: the row left is the one the server kept. */
+    private void deleteTwoOfThree(RecyclerView list) throws Exception {
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        row(list, 0).findViewById(R.id.tv_course_delete).performClick();
+        row(list, 1).findViewById(R.id.tv_course_delete).performClick();
+        waitFor(() -> server.courses.courses.size() == 1 && list.getAdapter().getItemCount() == 1);
+        assertEquals(server.courses.courses.get(0).get("coursename"),
+                ((TextView) row(list, 0).findViewById(R.id.tv_course_title)).getText().toString());
+    }
+
+    @Test
+    public void quickDeletesRemoveTheirOwnRowsAndTheCourseListKeepsOneDivider() throws Exception {
+        for (String name : new String[]{"一", "二", "三"}) {
+            publish(name, server.baseUrl() + name + ".mp4");
+        }
+        deleteTwoOfThree(Robolectric.setupActivity(CoursesActivity.class).findViewById(R.id.rv_user_courses));
+
+        publish("四", server.baseUrl() + "4.mp4");
+        publish("五", server.baseUrl() + "5.mp4");
+        CoursesFragment fragment = CoursesFragment.newInstance("我的课程");
+        RxAppCompatActivity host = show(fragment);
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_user_courses);
+        deleteTwoOfThree(list);
+        // the view made again (as when the fragment comes back) is the kept one, with its one divider
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(1, list.getItemDecorationCount());
     }
 
     /** Twelve rows on the server: the screen shows the first page of ten, a pull at the end loads the rest. */

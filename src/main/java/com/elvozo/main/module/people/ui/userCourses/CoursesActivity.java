@@ -174,6 +174,7 @@ public class CoursesActivity extends BaseActivity {
      * @param position
      */
     private void deleteCourse(final int position, long id) {
+        final CoursesHttpResult.Rows course = mCourseInfo.get(position);
         RetrofitClient.getInstance().create(CoursesApiService.class)
                 .deleteCourse(id)
                 //绑定生命周期
@@ -183,11 +184,11 @@ public class CoursesActivity extends BaseActivity {
                 .subscribe(new Consumer<BaseResponse>() {
                     @Override
                     public void accept(BaseResponse response) throws Exception {
-                        // position is the row as it was when delete was tapped. If the list
-                        // changed before the reply arrives, a different row is removed.
+                        // The row tapped is removed by itself, not by its position, which an
+                        // earlier delete may have shifted before this reply arrives.
                         if (response.getCode() == 5000) {
                             Toast.makeText(CoursesActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-                            mCourseInfo.remove(position);
+                            mCourseInfo.remove(course);
                             mAdapter.updateData(mCourseInfo);
                         }
                     }

@@ -81,8 +81,8 @@ public class CoursesFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         context = getActivity();
-        // The view is inflated once and reused. initView still reruns, adding another divider
-        // decoration and issuing a new request.
+        // The view is inflated once and reused. initView still reruns and issues a new request;
+        // the divider decoration is added only the first time.
         if (mRootView == null)
             mRootView = inflater.inflate(R.layout.fragment_user_courses, container, false);
         initView(mRootView);
@@ -100,7 +100,8 @@ public class CoursesFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        if (mRecyclerView.getItemDecorationCount() == 0)
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         mAdapter = new UserCoursesAdapter(getActivity(), 0);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(mOnItemClickListener);
@@ -149,6 +150,7 @@ public class CoursesFragment extends Fragment {
      * @param position
      */
     private void deleteCourse(final int position,long id) {
+        final CoursesHttpResult.Rows course = mCourseInfo.get(position);
         RetrofitClient.getInstance().create(CoursesApiService.class)
                 .deleteCourse(id)
                 //绑定生命周期
@@ -158,11 +160,11 @@ public class CoursesFragment extends Fragment {
                 .subscribe(new Consumer<BaseResponse>() {
                     @Override
                     public void accept(BaseResponse response) throws Exception {
-                        // Removes by the position captured when delete was tapped, so the list
-                        // must not have changed while the request was pending.
+                        // Removes the row tapped itself, not the position captured then, which
+                        // an earlier delete may have shifted while the request was pending.
                         if (response.getCode() ==5000){
                             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
-                            mCourseInfo.remove(position);
+                            mCourseInfo.remove(course);
                             mAdapter.updateData(mCourseInfo);
                         }
                     }
