@@ -8,10 +8,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.fragment.AllFragment;
 import com.dmcbig.mediapicker.fragment.PictureFragment;
+import com.dmcbig.mediapicker.fragment.VideoFragment;
 import com.elvozo.R;
 import com.elvozo.TestSupport;
 import com.elvozo.main.video.GlobalVideoState;
@@ -169,6 +171,20 @@ public class PickerTest {
         assertEquals(Arrays.asList(clip), GlobalVideoState.selectedVideoPaths);
         assertEquals(Arrays.asList(0), GlobalVideoState.userRotationAngels);
         assertEquals(VideoEditActivity.class.getName(), TestSupport.nextScreenName());
+    }
+
+    @Test
+    public void pagesMadeAgainDrawTheirDayHeadersOnce() {
+        PickerActivity picker = Robolectric.setupActivity(PickerActivity.class);
+        FragmentManager manager = picker.getSupportFragmentManager();
+        for (Fragment page : manager.getFragments()) {
+            if (page instanceof AllFragment || page instanceof VideoFragment || page instanceof PictureFragment) {
+                // as when the pager drops a page's view and makes it again
+                manager.beginTransaction().detach(page).commitNow();
+                manager.beginTransaction().attach(page).commitNow();
+                assertEquals(1, ((RecyclerView) page.getView().findViewById(R.id.rv_picker_all)).getItemDecorationCount());
+            }
+        }
     }
 
     @Test

@@ -69,12 +69,13 @@ public class PictureFragment extends Fragment {
          */
         if (mRootView == null) {
             // The inflated view is kept across view recreation so data and scroll state are not
-            // rebuilt from scratch; the init steps below still run every time.
+            // rebuilt from scratch; its list is set up once with it, only the media load below
+            // runs every time.
             mRootView = inflater.inflate(R.layout.fragment_picker_all, container, false);
+            initView();
+            initAdapter();
         }
 
-        initView();
-        initAdapter();
         initMediaData();
         return mRootView;
     }
