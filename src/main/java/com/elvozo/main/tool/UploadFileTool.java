@@ -60,9 +60,9 @@ public class UploadFileTool {
         // 点播的配置
         vodConfig = new VodConfig();
         vodConfig.setProjectId("projectId");
-        vodConfig.setEndPoint("endPoint");
-        vodConfig.setAk("ak");
-        vodConfig.setSk("sk");
+        vodConfig.setEndPoint(endPoint);
+        vodConfig.setAk(ak);
+        vodConfig.setSk(sk);
         // OBS的配置
         obsConfig = new ObsConfig();
         // 上传视频的obs域名

@@ -111,10 +111,10 @@ public class AuthService {
                     if (queryString != null && !"".equals(queryString)) {
                         String[] strOfParam = queryString.split("&");
                         for (String param : strOfParam) {
-                            String key = param.split("=")[0];
-                            // A parameter with no "=", such as "flag", has no index 1 and throws.
-                            // The catch below then skips parameter setup for the whole query.
-                            String value = param.split("=")[1];
+                            // Split at the first "=" only, so a value may hold "="; a parameter
+                            // with no "=", such as "flag", or with nothing after it has value "".
+                            String key = param.split("=", 2)[0];
+                            String value = param.contains("=") ? param.split("=", 2)[1] : "";
                             // Only the value is URL-decoded. The key is stored in its encoded
                             // form.
                             parameter.put(key, urlDecode(value));

@@ -148,8 +148,8 @@ public class AssetAuthorityReq extends BaseRequest {
             ValidatorException.throwsException("bucket_name is invalidate");
         }
 
-        //partNumber
-        if (this.partNumber != Integer.MIN_VALUE && (this.partNumber < 1 || this.partNumber > 10000)) {
+        //partNumber: 0 is what an earlier validate made of "not given"
+        if (this.partNumber != Integer.MIN_VALUE && this.partNumber != 0 && (this.partNumber < 1 || this.partNumber > 10000)) {
             ValidatorException.throwsException("part_number is invalidate");
         }
         if (this.partNumber == Integer.MIN_VALUE) {

@@ -210,13 +210,18 @@ public class ObsService extends BaseService{
         } catch (ObsException e) {
             if (listener != null){
                 listener.onError(e);
+            } else {
+                throw new VodException("Multipart Upload Failed : " + e);
             }
         } catch (Exception e) {
             if (listener != null){
                 listener.onError(e);
+            } else {
+                throw new VodException("Multipart Upload Failed : " + e);
             }
         }
-        // This is null whenever any step failed.
+        // This is null whenever any step failed and the listener was told why; without a
+        // listener the failure is thrown instead.
         return completeMultipartUploadResult;
     }
 
@@ -348,9 +353,8 @@ public class ObsService extends BaseService{
                         }
                     }catch (Exception e){
                         e.printStackTrace();
-                        // This exception ends only this task. The loop still waits for the others,
-                        // and the returned list simply lacks this part, so completion goes ahead
-                        // with the parts that succeeded.
+                        // This exception ends only this task. The loop still waits for the others;
+                        // the missing part then fails the whole upload below, before completion.
                         throw new VodException("Concurrency Multipart Upload Failed, The Part Num is : "+partNumber);
                     }
                 }
@@ -379,6 +383,10 @@ public class ObsService extends BaseService{
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
+        // Resumed and new parts are all on meta: one short means a task failed.
+        if (meta.getPartEtags().size() < partCount) {
+            throw new VodException("Concurrency Multipart Upload Failed, " + (partCount - meta.getPartEtags().size()) + " part(s) missing");
         }
         return partEtags;
 
