@@ -50,10 +50,10 @@ public class QiniuUploadManager {
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
-                        // Called on success and failure alike; res may be null on failure, and
-                        // info, which holds the status, is not passed on.
+                        // Called on success and failure alike; res may be null on failure, so
+                        // the key is passed on only when info reports success, else null.
                         if(onUploadComplete != null) {
-                            onUploadComplete.onUploadComplete(key, res);
+                            onUploadComplete.onUploadComplete(info.isOK() ? key : null, res);
                         }
                     }
                 }, new UploadOptions(null, null, false,
@@ -90,9 +90,9 @@ public class QiniuUploadManager {
      * 以 "手机号/时间戳.扩展名" 为key上传文件，回调返回key和上传进度
      */
     public static void uploadFile(String token,String path,ICallStrListener listener,ICalldoubleListener doubleListener) {
-        // Takes the extension including the dot, so "a/b.mp4" gives ".mp4"; a path with no dot
-        // makes lastIndexOf return -1 and substring throw.
-        String type =  path.substring(path.lastIndexOf("."));
+        // Takes the file name's extension including the dot, so "a/b.mp4" gives ".mp4"; a name
+        // with no dot (a dot in a folder does not count) gives "".
+        String type = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : "";
         // Key such as "13800000000/1700000000000.mp4", or "temp/..." when no mobile number is
         // stored; two uploads in the same millisecond with the same extension get the same key.
         String key = PreferencesUtils.getStringPreference("PREFERENCE_MOBILE", "temp") + "/" + System.currentTimeMillis() + type;
@@ -112,6 +112,7 @@ public class QiniuUploadManager {
         upload.uploadFile();
     }
     public interface ICallStrListener {
+        /** key is null when the upload failed. */
         void callBack(String key);
     }
     public interface ICalldoubleListener {

@@ -157,10 +157,12 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
 
         mResultPath = this.getIntent().getStringExtra(EXTRA_VIDEO_PATH);
         initView();
-        // This copies the recording into the save directory under a millisecond timestamp name, so
-        // each entry keeps its own copy. The media scanner broadcast then makes the copy visible
-        // in the gallery.
-        saveVideoToAlbum();
+        // This copies the recording into the save directory under a millisecond timestamp name, on
+        // the first creation only, so a re-created screen makes no second copy. The media scanner
+        // broadcast then makes the copy visible in the gallery.
+        if (savedInstanceState == null) {
+            saveVideoToAlbum();
+        }
     }
 
     protected void initView() {
@@ -361,10 +363,14 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
                 mJDProgressDialog.show();
             }
 
-            // The thumbnail upload runs alongside the video upload and neither waits for the
-            // other. mVideoThumbPath is set only when the thumbnail callback fires, so it may
-            // still be null when commitCourse() runs.
-            uploadVideoThumb();
+            // The thumbnail upload runs alongside the video upload; whichever of the two ends
+            // last posts the course. A new save starts without the video url and the course info
+            // of an earlier attempt; a thumbnail already uploaded (its cached file is gone) stays.
+            mUploadPath = null;
+            mPostInfo = null;
+            if (mVideoThumbPath == null) {
+                uploadVideoThumb();
+            }
 
             QiniuUploadManager.uploadFile(
                     currentToken.getToken(),
@@ -373,10 +379,16 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void callBack(String str) {
                             JDLog.log("uploadFile result = " + str);
-                            // The video callback triggers the course commit. The course is posted
-                            // only after the video's remote path is known.
+                            if (str == null) {
+                                mJDProgressDialog.dismiss();
+                                ToastUtils.showShort("视频上传失败");
+                                return;
+                            }
+                            // The course is posted only after both remote paths are known.
                             mUploadPath = QiniuUploadManager.Host + str;
-                            commitCourse();
+                            if (mVideoThumbPath != null) {
+                                commitCourse();
+                            }
                         }
                     },
                     new QiniuUploadManager.ICalldoubleListener() {
@@ -400,10 +412,18 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
                     public void callBack(String str) {
 
                         JDLog.log("uploadFile ImageFolder result = " + str);
+                        if (str == null) {
+                            mJDProgressDialog.dismiss();
+                            ToastUtils.showShort("封面上传失败");
+                            return;
+                        }
                         // Once the thumbnail is uploaded, the cached local file with the fixed
                         // name thumbnail.jpg is removed.
                         FileUtil.deleteFile(PathConfig.getVideoThumbCacheDir() + "/thumbnail.jpg");
                         mVideoThumbPath = QiniuUploadManager.Host + str;
+                        if (mUploadPath != null) {
+                            commitCourse();
+                        }
                     }
                 },
                 new QiniuUploadManager.ICalldoubleListener() {
@@ -416,10 +436,21 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
 
     private void saveVideoToAlbum() {
         String savePath = PathConfig.getSaveVideoDir() + "/video_" + System.currentTimeMillis() + ".mp4";
-        FileUtil.copyfile(mResultPath, savePath, false);
-        Uri uri = Uri.fromFile(new File(savePath));
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-        Toast.makeText(this, "已保存到相册", Toast.LENGTH_SHORT).show();
+        // A long recording takes long to copy, so the copy runs off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FileUtil.copyfile(mResultPath, savePath, false);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Uri uri = Uri.fromFile(new File(savePath));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                        Toast.makeText(VideoCommitActivity.this, "已保存到相册", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        }).start();
     }
 
     private void commitCourse() {
@@ -444,8 +475,7 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
         String keywords = PreferencesUtils.getStringPreference("PREFERENCE_USERNAME", "");
         String icon = mUploadPath;//文件服务器地址
         String url = mVideoThumbPath;//视频第一帧图片url
-        // mPostInfo is built only once. A second commit from the same activity reuses the fields
-        // captured the first time, including the urls and duration.
+        // mPostInfo is built once per save: uploadVideo() clears it before each new attempt.
         if (mPostInfo == null) {
             mPostInfo = new UserCourseInfo(
                     0,
@@ -501,7 +531,7 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void accept(BaseResponse baseResponse) throws Exception {
                         // Only code 5000 counts as success. On any other code the progress dialog
-                        // stays open and the activity is not finished.
+                        // closes with the server's message and the activity stays open.
                         if (baseResponse.getCode() == 5000) {
                             Toast.makeText(VideoCommitActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                             if (mJDProgressDialog != null && mJDProgressDialog.isShowing()) {
@@ -511,6 +541,9 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
                             // pick up the new course before this screen closes.
                             RxBus.getDefault().post(mPostInfo);
                             finish();
+                        } else {
+                            mJDProgressDialog.dismiss();
+                            ToastUtils.showShort(baseResponse.getMessage());
                         }
                     }
                 }, new Consumer<Throwable>() {

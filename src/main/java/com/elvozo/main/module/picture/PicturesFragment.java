@@ -46,6 +46,7 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import me.goldze.mvvmhabit.http.BaseResponse;
@@ -82,14 +83,13 @@ public class PicturesFragment extends Fragment implements View.OnClickListener {
      */
     private MyAdapter adapter;
     /**
-     * Collects uploaded image URLs in completion order, which need not match selection order since
-     * uploads run concurrently.
+     * Holds the uploaded image URLs in selection order: each upload fills its own index, which stays
+     * null until that upload has succeeded.
      */
     private List<String> ImageUrl=new ArrayList<>();
     private QiniuToken currentToken;
     /**
-     * True only after the upload callback for the last-indexed image has fired; checkData refuses
-     * to submit until then.
+     * True only after every image has been uploaded; checkData refuses to submit until then.
      */
     private boolean isAll=false;
 
@@ -114,7 +114,7 @@ public class PicturesFragment extends Fragment implements View.OnClickListener {
         initView();
         initPermission();
         // The upload token is fetched once per view; if it fails or the code is not 5000,
-        // currentToken stays null and uploading throws.
+        // currentToken stays null and the upload button asks for it again.
         getToken();
         return view;
     }
@@ -134,6 +134,7 @@ public class PicturesFragment extends Fragment implements View.OnClickListener {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        ToastUtils.showShort("获取token失败！");
                     }
                 });
     }
@@ -205,9 +206,13 @@ public class PicturesFragment extends Fragment implements View.OnClickListener {
             case R.id.tv_making://上传所选的图片
                 // The grid is only shown, and rl_select hidden, after a non-empty selection, so
                 // this stands for "pictures were picked".
-                if(rl_select.getVisibility()==View.GONE){
+                if(rl_select.getVisibility()==View.GONE&&currentToken==null){
+                    ToastUtils.showShort("token为空！！！");
+                    getToken();
+                }else if(rl_select.getVisibility()==View.GONE){
                     // Earlier URLs are dropped so a repeated upload does not submit duplicates.
                     ImageUrl.clear();
+                    ImageUrl.addAll(Collections.<String>nCopies(resultUri.size(), null));
                     Log.e("选择制作的图片",result.toString()+";;;;"+resultUri.toString());
                     JDWaitingDialog.showDialogUncancel(context,"正在上传");
                     for(int i=0;i<resultUri.size();i++){
@@ -215,15 +220,16 @@ public class PicturesFragment extends Fragment implements View.OnClickListener {
                         QiniuUploadManager.uploadFile(currentToken.getToken(), QiniuUtil.getRealPathFromUri(context, resultUri.get(i)), new QiniuUploadManager.ICallStrListener() {
                             @Override
                             public void callBack(String key) {
+                                if(key==null){
+                                    JDWaitingDialog.hideDialog();
+                                    ToastUtils.showShort("图片上传失败");
+                                    return;
+                                }
                                 String mUploadPath=QiniuUploadManager.Host+key;
-                                ImageUrl.add(mUploadPath);
-                                // The dialog is hidden on the first finished upload, not after all
-                                // of them.
-                                JDWaitingDialog.hideDialog();
-                                // Completion is judged by the last-index callback, not by a count
-                                // of finished uploads; if that one finishes first, the others may
-                                // still be pending when isAll becomes true.
-                                if(finalI ==resultUri.size()-1){
+                                ImageUrl.set(finalI, mUploadPath);
+                                // Done once no index is left empty, whichever upload ends last.
+                                if(!ImageUrl.contains(null)){
+                                    JDWaitingDialog.hideDialog();
                                     ToastUtils.showShort("图片上传成功");
                                     tv_making.setText("完成");
                                     isAll=true;

@@ -27,12 +27,18 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.Response;
 
@@ -43,8 +49,11 @@ import static com.elvozo.TestSupport.row;
 import static com.elvozo.TestSupport.show;
 import static com.elvozo.TestSupport.text;
 import static com.elvozo.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,17 +127,11 @@ public class PicturesTest extends TestSupport.WithServer {
         ((EditText) activity.findViewById(R.id.et_content)).setText("内容");
         assertEquals("2/200", text(activity, R.id.tv_number));
 
-        activity.findViewById(R.id.rl_select).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File a = randomFile(new File(activity.getCacheDir(), "a.png"), 3000);
+        // the first picture has no extension and is big (a chunked upload): it ends after the second
+        File a = randomFile(new File(activity.getCacheDir(), "a"), 2 * 1024 * 1024);
         File b = randomFile(new File(activity.getCacheDir(), "b.png"), 3001);
-        ClipData chosen = ClipData.newRawUri("images", Uri.fromFile(a));
         // Android's picker hands pictures back as content Uris
-        chosen.addItem(new ClipData.Item(FileProvider.getUriForFile(activity, "com.elvozo.fileprovider", b)));
-        Intent result = new Intent();
-        result.setClipData(chosen);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
+        pick(activity, Uri.fromFile(a), FileProvider.getUriForFile(activity, "com.elvozo.fileprovider", b));
         assertEquals(2, ((GridView) activity.findViewById(R.id.lv_grid)).getAdapter().getCount());
 
         waitFor(() -> ReflectionHelpers.getField(pictures, "currentToken") != null); // fetched at start
@@ -140,13 +143,51 @@ public class PicturesTest extends TestSupport.WithServer {
 
         Map<String, Object> post = server.discovery.pictures.get(0);
         assertEquals("专题", post.get("coursename"));
-        Set<String> stored = new HashSet<>();
-        for (String url : post.get("url").toString().split(", ")) {
-            stored.add(Arrays.toString(fetch(url)));
-        }
-        assertEquals(new HashSet<>(Arrays.asList(Arrays.toString(java.nio.file.Files.readAllBytes(a.toPath())),
-                Arrays.toString(java.nio.file.Files.readAllBytes(b.toPath())))), stored);
+        String[] urls = post.get("url").toString().split(", ");
+        assertEquals(2, urls.length);
+        assertTrue(urls[0], urls[0].matches(".*/temp/\\d+"));
+        assertArrayEquals(Files.readAllBytes(a.toPath()), fetch(urls[0]));
+        assertArrayEquals(Files.readAllBytes(b.toPath()), fetch(urls[1]));
         waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void failedTokenOrUploadLeavesThePicturesToUploadAgain() throws Exception {
+        // the token request fails; asked again, it gives a token the upload service refuses
+        AtomicInteger asked = new AtomicInteger();
+        String policy = Base64.getUrlEncoder().encodeToString("{\"scope\":\"elvozo\",\"deadline\":1}".getBytes(StandardCharsets.UTF_8));
+        server.handle("base/getQNtoken.do", request -> {
+            if (asked.getAndIncrement() == 0) {
+                throw new IOException("network down");
+            }
+            return Response.ok(Collections.singletonMap("token", "standin-access-key:expired:" + policy));
+        });
+        PicturesFragment pictures = PicturesFragment.newInstance("图文");
+        RxAppCompatActivity activity = show(pictures);
+        waitFor(() -> "获取token失败！".equals(ShadowToast.getTextOfLatestToast()));
+        pick(activity, Uri.fromFile(randomFile(new File(activity.getCacheDir(), "a.png"), 3000)));
+
+        TextView making = activity.findViewById(R.id.tv_making);
+        making.performClick();
+        waitFor(() -> ReflectionHelpers.getField(pictures, "currentToken") != null);
+        making.performClick();
+        waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("上传图片", making.getText().toString());
+        assertFalse(ReflectionHelpers.<Boolean>getField(pictures, "isAll"));
+    }
+
+    /** Picks the pictures in the picker the screen opens. */
+    private static void pick(RxAppCompatActivity activity, Uri... uris) {
+        activity.findViewById(R.id.rl_select).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        ClipData chosen = ClipData.newRawUri("images", uris[0]);
+        for (int i = 1; i < uris.length; i++) {
+            chosen.addItem(new ClipData.Item(uris[i]));
+        }
+        Intent result = new Intent();
+        result.setClipData(chosen);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
     }
 
     @Test
