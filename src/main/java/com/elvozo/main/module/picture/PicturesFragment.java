@@ -210,9 +210,10 @@ public class PicturesFragment extends Fragment implements View.OnClickListener {
                     ToastUtils.showShort("token为空！！！");
                     getToken();
                 }else if(rl_select.getVisibility()==View.GONE){
-                    // Earlier URLs are dropped so a repeated upload does not submit duplicates.
-                    ImageUrl.clear();
-                    ImageUrl.addAll(Collections.<String>nCopies(resultUri.size(), null));
+                    // Earlier URLs are dropped so a repeated upload does not submit duplicates; a
+                    // late answer of an earlier round fills that round's list, not this one.
+                    ImageUrl = new ArrayList<>(Collections.<String>nCopies(resultUri.size(), null));
+                    final List<String> urls = ImageUrl;
                     Log.e("选择制作的图片",result.toString()+";;;;"+resultUri.toString());
                     JDWaitingDialog.showDialogUncancel(context,"正在上传");
                     for(int i=0;i<resultUri.size();i++){
@@ -226,9 +227,9 @@ public class PicturesFragment extends Fragment implements View.OnClickListener {
                                     return;
                                 }
                                 String mUploadPath=QiniuUploadManager.Host+key;
-                                ImageUrl.set(finalI, mUploadPath);
+                                urls.set(finalI, mUploadPath);
                                 // Done once no index is left empty, whichever upload ends last.
-                                if(!ImageUrl.contains(null)){
+                                if(!urls.contains(null)){
                                     JDWaitingDialog.hideDialog();
                                     ToastUtils.showShort("图片上传成功");
                                     tv_making.setText("完成");
