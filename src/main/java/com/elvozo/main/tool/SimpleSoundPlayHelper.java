@@ -34,6 +34,20 @@ public class SimpleSoundPlayHelper {
                 start(mMediaPlayer);
             }
         });
+        // A track that has played to its end, or a source that fails, leaves nothing alive.
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mState = STATE_NONE;
+            }
+        });
+        mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                mState = STATE_NONE;
+                return true;
+            }
+        });
     }
 
     /**
@@ -59,7 +73,7 @@ public class SimpleSoundPlayHelper {
             JDLog.log("play: " + uri.getPath());
             mMediaPlayer.setDataSource(Env.getContext(), uri);
             mMediaPlayer.prepareAsync();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             JDLog.log("file not exist");
             mState = STATE_NONE;
         }
@@ -126,11 +140,15 @@ public class SimpleSoundPlayHelper {
      * After release every method returns early until getInstance makes a new helper.
      */
     public void release() {
-        mState = STATE_NONE;
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            // stop is only allowed once the source is prepared; an idle or preparing player is
+            // released as it is.
+            if (mState == STATE_PLAYING || mState == STATE_PAUSE) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
         }
+        mState = STATE_NONE;
         mMediaPlayer = null;
         sSoundPlayHelper = null;
     }

@@ -104,7 +104,7 @@ public class GlobalVideoState {
      * initTextureScaleY keep their values. Cached frames are recycled, so any view still showing
      * them must drop its references first.
      */
-    public static void release() {
+    public static synchronized void release() {
         mainAudioChannelCount = 2;
         selectedVideoPaths.clear();
         userRotationAngels.clear();
@@ -203,7 +203,6 @@ public class GlobalVideoState {
                             e.printStackTrace();
                         }
 
-                        long tempEndPosition = duration;
                         Bitmap bitmap;
                         String curDurationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         long curDuration = 0;
@@ -217,17 +216,21 @@ public class GlobalVideoState {
                         if (tempCount <= 1) {
                             tempCount = 2;
                         }
-                        // The interval spans the whole duration passed in, not the clip length.
-                        // For example, 20000 ms with 5 frames gives a 5000 ms step.
-                        long interval = tempEndPosition / (tempCount - 1);
+                        // The interval spans this clip's own length. For example, a 5000 ms clip
+                        // with 5 frames gives a 1250 ms step.
+                        long interval = curDuration / (tempCount - 1);
                         for (long i = 0; i < tempCount; i++) {
                             long frameTime = interval * i;
                             // getScaledFrameAtTime takes microseconds, hence the multiplication by
                             // 1000.
                             bitmap = mediaMetadataRetriever.getScaledFrameAtTime(frameTime * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC
                                     , 80, 200);
-                            if (videoCacheFrame != null) {
-                                videoCacheFrame.add(bitmap);
+                            // release() on the UI thread takes the same lock to recycle and drop
+                            // the list.
+                            synchronized (GlobalVideoState.class) {
+                                if (videoCacheFrame != null) {
+                                    videoCacheFrame.add(bitmap);
+                                }
                             }
                         }
                         mediaMetadataRetriever.release();

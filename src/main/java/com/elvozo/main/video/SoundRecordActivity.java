@@ -297,6 +297,7 @@ public class SoundRecordActivity extends BaseVideoEditActivity {
                         mRecordImage.setImageResource(R.drawable.selector_sound_record);
                         // -1 is the same value as STATE_NONE.
                         mSoundRecordState = -1;
+                        mSoundDuration = 0;
                         mRendererManager.reset();
                         mPlayerSeek.setProgress(0);
                         mIVPlay.setSelected(true);
@@ -366,6 +367,8 @@ public class SoundRecordActivity extends BaseVideoEditActivity {
         // they are unregistered here exactly once.
         unregisterVolumeChangeReceiver();
         unregisterReceiver(mReceiver);
+        // A running recording is stopped; its file is closed without being played.
+        mSoundRecorder.stop();
         AudioManager mAudioManager = (AudioManager) Env.getContext().getSystemService(Context.AUDIO_SERVICE);
         // The audio mode is set back to normal on exit.
         mAudioManager.setMode(AudioManager.MODE_NORMAL);
@@ -417,7 +420,10 @@ public class SoundRecordActivity extends BaseVideoEditActivity {
         @Override
         public void onStop() {
             // This callback may arrive off the UI thread, so the view changes below are posted to
-            // the UI thread.
+            // the UI thread. A recording stopped by leaving the screen is not played.
+            if (isDestroyed()) {
+                return;
+            }
             mSoundRecordState = STATE_FINISH;
             mRendererManager.enablePlay(true);
             mRendererManager.reset();

@@ -185,8 +185,8 @@ public class VideoClipActivity extends VideoSimgleEditActivity {
             epVideo.clip(start, duration);
             String outPath = mCacheFolder + "/clip_out_" + System.currentTimeMillis() + "_" + mCurVideoIndex + ".mp4";
             mTempPath.add(outPath);
-            // The output path is recorded before the encode finishes, so if the encode fails,
-            // mOutPaths still points to a file that may not exist.
+            // The output path is recorded before the encode finishes; onFailure puts the source
+            // back.
             mOutPaths.put(mCurVideoIndex, outPath);
             EpEditor.exec(epVideo, new EpEditor.OutputOption(outPath), mOnEditorListener);
         }
@@ -226,8 +226,9 @@ public class VideoClipActivity extends VideoSimgleEditActivity {
         @Override
         public void onFailure(int rtn) {
             // On failure the view stays in action mode, so the user can adjust the range and
-            // commit again.
+            // commit again; the clip keeps its source as its output.
             JDLog.log("VideoClipActivity rtn = " + rtn);
+            mOutPaths.put(mCurVideoIndex, mSourcePaths.get(mCurVideoIndex));
             if (mJDProgressDialog != null && mJDProgressDialog.isShowing()) {
                 mJDProgressDialog.dismiss();
             }
@@ -235,10 +236,10 @@ public class VideoClipActivity extends VideoSimgleEditActivity {
 
         @Override
         public void onProgress(float progress) {
-            // Keeps at most one earlier clip on disk: once a second output path is queued, the
-            // oldest file is deleted while the new encode runs, so only the latest clip and the
-            // one in progress remain.
-            if (mTempPath.size() >= 2 && FileUtil.isFileExist(mTempPath.get(0))) {
+            // Once a second output path is queued, the oldest file is deleted while the new
+            // encode runs, unless a clip still plays it or takes it as its output.
+            if (mTempPath.size() >= 2 && FileUtil.isFileExist(mTempPath.get(0))
+                    && !mSourcePaths.contains(mTempPath.get(0)) && !mOutPaths.containsValue(mTempPath.get(0))) {
                 FileUtil.deleteFile(mTempPath.get(0));
                 mTempPath.remove(0);
             }

@@ -30,6 +30,7 @@ import com.elvozo.utils.PathConfig;
 import com.elvozo.utils.ResourceUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -67,6 +68,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
     private boolean mIsNeedSaveDraft = true;//销毁缓存时是否保存草稿
     //是否正在播放
     private  boolean mIsPlaying = false;
+    private Disposable mEditSubscription;//编辑页面返回结果的订阅
 
     //endregion
 
@@ -204,8 +206,8 @@ public class VideoEditActivity extends BaseVideoEditActivity {
         SimpleSoundPlayHelper.getInstance().pause();//先暂停 配音
 
         mProcessor = new NewVideoProcessor();
-        // This overwrites the flag that the RxBus handler in onStart forces to true. Whether start
-        // and end clips are assumed here depends only on isPicToVideo.
+        // Whether start and end clips are assumed here depends only on isPicToVideo, as in
+        // initView and the RxBus handler in onStart.
         GlobalVideoState.isAddStartAndEndVideo = !GlobalVideoState.isPicToVideo;
         mProcessor.enableRenderSubtitle(GlobalVideoState.isAddSubtitle);//是否显示字幕
         // The main stream index is 1 when the start clip sits at position 0 of mSourcePaths, and 0
@@ -402,8 +404,8 @@ public class VideoEditActivity extends BaseVideoEditActivity {
                         mRendererManager.setVolume(0.0f);//关闭视频声音
 
                         // The flag keeps the recording from restarting from 0 on every progress
-                        // tick. Nothing in this listener clears it, so the recording starts at
-                        // most once while the flag stays set.
+                        // tick. Leaving the recording window clears it, so the recording plays
+                        // again each time playback enters the window.
                         if (!mSoundIsPlaying) {
                             mSoundIsPlaying = true;
 
@@ -415,6 +417,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
                         }
                     } else {//在录音时间之外，则我们播放视频声音
                         mRendererManager.setVolume(0.7f);
+                        mSoundIsPlaying = false;
                     }
                 }
                 //在UI线程更新播放进度
@@ -568,20 +571,21 @@ public class VideoEditActivity extends BaseVideoEditActivity {
                 SimpleSoundPlayHelper.getInstance().play(recordInfo.path);
                 SimpleSoundPlayHelper.getInstance().setVolume(0.0f);
                 SimpleSoundPlayHelper.getInstance().pause();
+                mSoundIsPlaying = false;
             }
 
             //从其他页面返回时，更新视频数据
-            RxBus.getDefault().toObservable(EditVideoInfo.class)
+            // Subscribed on the first start only; onDestroy disposes it.
+            if (mEditSubscription == null) mEditSubscription = RxBus.getDefault().toObservable(EditVideoInfo.class)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<EditVideoInfo>() {
                         @Override
                         public void accept(EditVideoInfo editVideoInfo) throws Exception {
 
-                            // The flag is forced to true here, so the start and end clips are
-                            // always wrapped around the selected videos, even for
-                            // picture-to-video. This differs from initView.
-                            GlobalVideoState.isAddStartAndEndVideo = true;
+                            // As in initView, the start and end clips are wrapped around the
+                            // selected videos only on the video-selection path.
+                            GlobalVideoState.isAddStartAndEndVideo = !GlobalVideoState.isPicToVideo;
                             mRendererManager.enableRenderSubtitle(GlobalVideoState.isAddSubtitle);
 
                             if (editVideoInfo != null) {
@@ -646,6 +650,9 @@ public class VideoEditActivity extends BaseVideoEditActivity {
 
         Log.d("VideoEditActivity", "onDestroy!!");
         mIsPlaying=false;
+        if (mEditSubscription != null) {
+            mEditSubscription.dispose();
+        }
         SimpleSoundPlayHelper.getInstance().release();
         if (null != mRendererManager) {
             mRendererManager.release();

@@ -204,8 +204,16 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
                     @Override
                     public void run() {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                        mediaMetadataRetriever.setDataSource(path);
-                        final Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
+                        // A file that cannot be read gets an empty thumbnail, so the rows stay in
+                        // list order.
+                        Bitmap frame = null;
+                        try {
+                            mediaMetadataRetriever.setDataSource(path);
+                            frame = mediaMetadataRetriever.getFrameAtTime();
+                        } catch (RuntimeException e) {
+                            JDLog.printError(e);
+                        }
+                        final Bitmap bitmap = frame;
                         VideoSimgleEditActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

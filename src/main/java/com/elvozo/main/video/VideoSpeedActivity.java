@@ -40,8 +40,8 @@ public class VideoSpeedActivity extends VideoSimgleEditActivity{
     private float mVideoSpeed = 1.0f;
 
     /**
-     * Encoded outputs in creation order; onSuccess deletes the oldest file once two or more exist,
-     * so normally only the latest speed result stays on disk.
+     * Encoded outputs in creation order; onSuccess deletes the oldest file once two or more exist
+     * and no clip takes it as its output.
      */
     private ArrayList<String> mTempPath = new ArrayList<>();
 
@@ -126,7 +126,7 @@ public class VideoSpeedActivity extends VideoSimgleEditActivity{
                         String outPath = mCacheFolder + "/speed_out_" + System.currentTimeMillis() + "_" + mCurVideoIndex + ".mp4";
                         mTempPath.add(outPath);
                         // The map points at the new file before encoding finishes; onSuccess
-                        // relies on this entry to swap the preview source.
+                        // relies on this entry to swap the preview source, onFailure undoes it.
                         mOutPaths.put(mCurVideoIndex, outPath);
                         EpEditor.changePTS(mSourcePaths.get(mCurVideoIndex), outPath, mVideoSpeed, EpEditor.PTS.ALL, mOnEditorListener);
                     }else {
@@ -194,9 +194,10 @@ public class VideoSpeedActivity extends VideoSimgleEditActivity{
             if(mJDProgressDialog != null && mJDProgressDialog.isShowing()){
                 mJDProgressDialog.dismiss();
             }
-            // With two or more outputs, only the oldest one is removed; for example after two
-            // encodes [a, b] becomes [b] and file a is deleted.
-            if(mTempPath.size() >= 2 && FileUtil.isFileExist(mTempPath.get(0))){
+            // With two or more outputs, only the oldest one is removed, and only once no clip
+            // takes it as its output: after two encodes of one clip [a, b] becomes [b] and file
+            // a is deleted.
+            if(mTempPath.size() >= 2 && FileUtil.isFileExist(mTempPath.get(0)) && !mOutPaths.containsValue(mTempPath.get(0))){
                 FileUtil.deleteFile(mTempPath.get(0));
                 mTempPath.remove(0);
             }
@@ -232,6 +233,9 @@ public class VideoSpeedActivity extends VideoSimgleEditActivity{
             if(mJDProgressDialog != null && mJDProgressDialog.isShowing()){
                 mJDProgressDialog.dismiss();
             }
+            // The clip keeps its source, and the speed view stays up for another try.
+            mOutPaths.put(mCurVideoIndex, mSourcePaths.get(mCurVideoIndex));
+            mEditMode = EditMode.MODE_ACTION;
         }
 
         @Override

@@ -3,8 +3,12 @@ package com.elvozo.main.video;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,7 +16,10 @@ import android.widget.TextView;
 import com.elvozo.R;
 import com.elvozo.TestSupport;
 import com.elvozo.main.module.people.ui.userCourses.CourseDraftActivity;
+import com.elvozo.main.tool.SimpleSoundPlayHelper;
+import com.elvozo.main.tool.videoProcesssor.MediaMuxerTask;
 import com.elvozo.main.tool.videoProcesssor.NewVideoProcessor;
+import com.elvozo.main.tool.videoProcesssor.SoundRecorder;
 import com.elvozo.main.video.db.DraftInfo;
 import com.elvozo.main.video.db.JsonHelper;
 import com.elvozo.main.video.gl.CameraRendererManager;
@@ -23,6 +30,7 @@ import com.elvozo.main.video.view.SelectStickerDurationView;
 import com.elvozo.main.video.view.dialog.JDDialog;
 import com.elvozo.main.video.view.dialog.JDWaitingDialog;
 import com.elvozo.utils.AssetsUtil;
+import com.elvozo.utils.DeviceUtil;
 import com.elvozo.utils.FileUtil;
 import com.elvozo.utils.PathConfig;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -33,17 +41,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.Disposable;
 import me.goldze.mvvmhabit.bus.RxBus;
@@ -96,6 +109,30 @@ public class VideoScreensTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(view, MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    /** The preview's media listener, through which VideoRendererManager reports a prepared clip and its progress. */
+    private static VideoRendererManager.OnMediaStateListener media(Activity activity) {
+        VideoRendererManager renderer = ReflectionHelpers.getField(activity, "mRendererManager");
+        return ReflectionHelpers.getField(renderer, "mOnMediaStateListener");
+    }
+
+    /** Waits until EpEditor's worker has reported its result. */
+    private static void encoded() throws InterruptedException {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("EpEditor")));
         ShadowLooper.idleMainLooper();
     }
 
@@ -227,21 +264,20 @@ public class VideoScreensTest {
 
         // The preview reports its length (as VideoRendererManager does once prepared), then the
         // duration bar is dragged to 25%..75%.
-        VideoRendererManager renderer = ReflectionHelpers.getField(activity, "mRendererManager");
-        VideoRendererManager.OnMediaStateListener media = ReflectionHelpers.getField(renderer, "mOnMediaStateListener");
-        media.onPrepare(4000, 160, 90);
+        media(activity).onPrepare(4000, 160, 90);
         SelectStickerDurationView bar = activity.findViewById(R.id.video_select_view);
         SelectStickerDurationView.OnStickerPositionListener span = ReflectionHelpers.getField(bar, "mOnVideoSelectListener");
         span.onPosition(0.25f, 0.5f);
         assertEquals(1000, GlobalVideoState.stickerInfos.get(0).startTime);
         assertEquals(2000, GlobalVideoState.stickerInfos.get(0).duraion);
 
-        // A second sticker is selected (index 1), the edit layout deletes the one it holds: the
-        // bar must not index past the list.
+        // A second sticker is selected (index 1), the edit layout deletes it, the one it shows:
+        // the bar must not index past the list.
         click(activity, R.id.btn_add_image);
         row(activity, R.id.rv_video_stickers, 1).findViewById(R.id.rl_sticker_item).performClick();
         activity.findViewById(R.id.iv_delete_image).performClick();
         assertEquals(1, GlobalVideoState.stickerInfos.size());
+        assertEquals("stickers/1.png", GlobalVideoState.stickerInfos.get(0).imagePath);
         span.onPosition(0.5f, 0.25f);
 
         click(activity, R.id.tv_right);
@@ -296,6 +332,8 @@ public class VideoScreensTest {
     public void deletingAClipLeavesOnlyTheOthersToCommit() throws Exception {
         select("a.mp4", "b.mp4");
         String second = GlobalVideoState.selectedVideoPaths.get(1);
+        // b cannot be read: its row has no picture but is there
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(second), new IllegalArgumentException("unreadable"));
         VideoSpeedActivity speed = Robolectric.setupActivity(VideoSpeedActivity.class);
         RecyclerView list = speed.findViewById(R.id.rv_video);
         waitFor(() -> list.getAdapter().getItemCount() == 2);   // thumbnails come from a worker thread
@@ -333,5 +371,183 @@ public class VideoScreensTest {
         assertTrue(FileUtil.getAllFiles(PathConfig.getDraftsCacheDir(), ".json").isEmpty());
         assertEquals(VideoEditActivity.class.getName(), nextScreenName());
         assertTrue(drafts.isFinishing());
+    }
+
+    @Test
+    public void reencodesKeepEarlierClipsAndAFailedOneKeepsItsSource() throws Exception {
+        select("a.mp4", "b.mp4", "c.mp4");
+        String broken = GlobalVideoState.selectedVideoPaths.get(2);
+        // c's sound track has no sample rate: the editor's stream copy fails on it.
+        MediaFormat sound = new MediaFormat();
+        sound.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(broken), sound, new byte[16]);
+
+        VideoSpeedActivity speed = Robolectric.setupActivity(VideoSpeedActivity.class);
+        row(speed, R.id.rv_video, 2).performClick();
+        click(speed, R.id.iv_action);
+        IndicatorSeekBar bar = speed.findViewById(R.id.is_speed_bar);
+        bar.setProgress(3);
+        click(speed, R.id.tv_right);
+        encoded();
+        bar.setProgress(2);
+        click(speed, R.id.tv_right);   // still on the speed view: 1x goes back to the list
+        click(speed, R.id.tv_right);
+        assertEquals(broken, GlobalVideoState.selectedVideoPaths.get(2));
+
+        // Trim: the start handle is dragged far right (it stops before the end), then each clip is cut.
+        VideoClipActivity trim = Robolectric.setupActivity(VideoClipActivity.class);
+        media(trim).onPrepare(4000, 160, 90);
+        for (int clip = 0; clip < 3; clip++) {
+            row(trim, R.id.rv_video, clip).performClick();
+            click(trim, R.id.iv_action);
+            drag(trim.findViewById(R.id.iv_clip_left_arrow), 0, 0, 10000, 0);
+            float start = ReflectionHelpers.getField(trim, "mStartPosition");
+            assertTrue(start > 0 && start <= 3600);
+            click(trim, R.id.tv_right);
+            encoded();
+        }
+        click(trim, R.id.iv_action);
+        click(trim, R.id.tv_right);   // the whole length: back to the list
+        click(trim, R.id.tv_right);
+        assertTrue(new File(GlobalVideoState.selectedVideoPaths.get(0)).exists());
+        assertTrue(new File(GlobalVideoState.selectedVideoPaths.get(1)).exists());
+        assertEquals(broken, GlobalVideoState.selectedVideoPaths.get(2));
+    }
+
+    @Test
+    public void clipThumbnailsComeFromWithinEachClip() throws Exception {
+        select("a.mp4", "b.mp4");
+        for (String path : GlobalVideoState.selectedVideoPaths) {
+            new File(path).getParentFile().mkdirs();
+            new File(path).createNewFile();
+            for (long ms = 0; ms <= 4000; ms++) {
+                ShadowMediaMetadataRetriever.addFrame(path, ms * 1000, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            }
+        }
+        boolean[] done = {false};
+        GlobalVideoState.setOnCacheVideoFrameUpdateListener(() -> done[0] = true);
+        GlobalVideoState.cacheVideoFrame(8000);
+        waitFor(() -> done[0]);
+        assertEquals(20, GlobalVideoState.videoCacheFrame.size());
+        assertFalse(GlobalVideoState.videoCacheFrame.contains(null));
+    }
+
+    @Test
+    public void deletedSoundTakeIsNotCommitted() throws Exception {
+        select("a.mp4");
+        SoundRecordActivity activity = Robolectric.setupActivity(SoundRecordActivity.class);
+        SoundRecorder recorder = ReflectionHelpers.getField(activity, "mSoundRecorder");
+        MediaMuxerTask.OnMediaMuxerListener muxer = ReflectionHelpers.getField(recorder, "mListener");
+        File take = new File((String) ReflectionHelpers.getField(activity, "mSoundOutPath"));
+        muxer.onStart();
+        muxer.onProgress(0, 2_000_000f);
+        take.getParentFile().mkdirs();
+        take.createNewFile();
+        muxer.onStop();
+        ShadowLooper.idleMainLooper();
+        click(activity, R.id.iv_start_sound_record);   // deletes the take
+        assertFalse(take.exists());
+        click(activity, R.id.tv_right);
+        assertTrue(GlobalVideoState.audioInfos.isEmpty());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pictureClipEditKeepsItsSourcesAndTheEditorStopsListeningOnceGone() throws Exception {
+        GlobalVideoState.isPicToVideo = true;
+        String pictures = select("pictures.mp4");
+        ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class).setup();
+        List<String> sources = ReflectionHelpers.getField(controller.get(), "mSourcePaths");
+        assertEquals(Arrays.asList(pictures), sources);
+        String edited = clip(PathConfig.getVideoCacheDir() + "/edited.mp4");
+        GlobalVideoState.selectedVideoPaths.set(0, edited);
+        waitFor(() -> {   // the editor subscribes on a worker thread
+            RxBus.getDefault().post(new EditVideoInfo());
+            ShadowLooper.idleMainLooper();
+            return !sources.contains(pictures);
+        });
+        assertEquals(Arrays.asList(edited), sources);
+
+        controller.pause().stop().destroy();
+        select("later.mp4");
+        RxBus.getDefault().post(new EditVideoInfo());
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(edited), sources);
+    }
+
+    @Test
+    public void dubbedTakePlaysEachTimePlaybackEntersItsSpan() {
+        select("a.mp4");
+        RecordAudioInfo take = new RecordAudioInfo();
+        take.path = PathConfig.getSoundRecordCacheDir() + "/take.mp3";
+        take.start = 1_000_000;
+        take.duration = 1_000_000;
+        GlobalVideoState.audioInfos.add(take);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(take.path)),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        VideoEditActivity activity = Robolectric.setupActivity(VideoEditActivity.class);
+        VideoRendererManager.OnMediaStateListener media = media(activity);
+        media.onPrepare(10000, 160, 90);
+        media.onProgress(0.15f, 0);   // 1.5 s: inside the take
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(SimpleSoundPlayHelper.getInstance().isPlaying());   // played to its end
+        media.onProgress(0.5f, 0);
+        media.onProgress(0.15f, 0);   // back inside after a loop
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        assertTrue(SimpleSoundPlayHelper.getInstance().isPlaying());
+        SimpleSoundPlayHelper.getInstance().release();
+    }
+
+    @Test
+    public void stickerHandlesFollowThePickedStickerAndTurnAboutItsCenter() {
+        select("a.mp4");
+        VideoStickerActivity activity = Robolectric.setupActivity(VideoStickerActivity.class);
+        int width = DeviceUtil.getScreenWidth(activity);
+        GlobalVideoState.sourceWidth = width;
+        GlobalVideoState.sourceHeight = (int) (width * 0.75f);
+        for (int sticker = 0; sticker < 2; sticker++) {
+            click(activity, R.id.btn_add_image);
+            row(activity, R.id.rv_video_stickers, sticker).findViewById(R.id.rl_sticker_item).performClick();
+        }
+        View handles = activity.findViewById(R.id.rl_edit_image);
+        View turn = activity.findViewById(R.id.iv_rotate_image);
+        float x = width / 2;
+        float y = width * 0.75f / 2;
+        // The new sticker is turned a quarter about its center, let go, then turned another quarter.
+        drag(turn, x + 50, y, x, y + 50);
+        drag(turn, x, y + 50, x - 50, y);
+        assertEquals(180f, handles.getRotation(), 0.01f);
+        assertEquals(1f, handles.getScaleX(), 0.01f);
+
+        // It is moved aside; touching the first sticker puts the handles back over that one.
+        View stickers = activity.findViewById(R.id.sl_edit_sticker);
+        drag(stickers, x, y, x + width, y);
+        touch(stickers, MotionEvent.ACTION_DOWN, x, y);
+        assertEquals(0f, handles.getTranslationX(), 0f);
+        assertEquals(0f, handles.getRotation(), 0f);
+    }
+
+    @Test
+    public void stickerSpanHandlesStayOnTheTrack() {
+        select("a.mp4");
+        VideoStickerActivity activity = Robolectric.setupActivity(VideoStickerActivity.class);
+        media(activity).onPrepare(4000, 160, 90);
+        click(activity, R.id.btn_add_image);
+        row(activity, R.id.rv_video_stickers, 0).findViewById(R.id.rl_sticker_item).performClick();
+        StickerInfo sticker = GlobalVideoState.stickerInfos.get(0);
+        View left = activity.findViewById(R.id.iv_left_arrow);
+        View right = activity.findViewById(R.id.iv_right_arrow);
+
+        drag(left, 100, 0, -5000, 0);   // past the left edge
+        assertEquals(0, sticker.startTime);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        drag(left, 0, 0, 5000, 0);   // past the right handle
+        assertTrue(sticker.startTime < 4000);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        touch(right, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(right, MotionEvent.ACTION_MOVE, 5000, 0);   // past the right end
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        touch(right, MotionEvent.ACTION_MOVE, 5000, 0);
+        assertTrue(sticker.startTime + sticker.duraion <= 4000);
     }
 }

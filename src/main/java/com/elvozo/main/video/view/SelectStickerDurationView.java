@@ -112,13 +112,14 @@ public class SelectStickerDurationView extends FrameLayout {
 
 					float curTouchX = event.getRawX();
 					float offsetX = curTouchX - startTouchX;
-					//去掉两个箭头和两边的空隙之后最大的右侧到位置
-					int curRightX = (int) (mDurationLayout.getX() + mDurationMask.getWidth()) + rightGap + mGap / 2;
+					//去掉两个箭头和两边的空隙之后最大的右侧到位置（按这次拖动后的宽度）
+					int curRightX = (int) (mDurationLayout.getX() + startWidth + offsetX) + rightGap + mGap / 2;
 					//最大可以滑动到的位置
 					int totalWidth = mScreenWidth - mGap / 2 - rightGap;
 
 					if (curRightX <= totalWidth) {
-						mDurationMask.getLayoutParams().width = (int) (startWidth + offsetX);
+						// The right handle stops at the left one: the mask is never narrower than 0.
+						mDurationMask.getLayoutParams().width = Math.max(0, (int) (startWidth + offsetX));
 					} else {
 						// Once past the bound, the mask width is pinned so that its right edge
 						// plus the arrow and half the gap sits exactly at totalWidth.
@@ -174,11 +175,16 @@ public class SelectStickerDurationView extends FrameLayout {
 					int leftMargin = (int) (layoutX + offsetX);
 					int maskW = (int) (initW - offsetX);
 					//是否小于0
-					if (mDurationLayout.getX() < 0) {
+					if (leftMargin < 0) {
 						//蒙层的宽度需要减掉（左侧的位置 - 滑动组件的位置） layoutX + offsetx
 						maskW += leftMargin;
 						//滑动组件的位置设置为0
 						leftMargin = 0;
+					}
+					// The left handle stops at the right one: the mask is never narrower than 0.
+					if (maskW < 0) {
+						leftMargin += maskW;
+						maskW = 0;
 					}
 					//滑动组件距离屏幕左侧的位置
 					mDurationLayout.setTranslationX(leftMargin);

@@ -94,8 +94,9 @@ public class StickerEditLayout extends FrameLayout {
     }
 
     /**
-     * Adds one touch state for a newly added sticker. The layout is 30 dp larger than the sticker
-     * on each axis so the handles fit, and all transforms go back to identity.
+     * Adds one touch state for a newly added sticker, which becomes the selected one. The layout
+     * is 30 dp larger than the sticker on each axis so the handles fit, and all transforms go back
+     * to identity.
      */
     public void resetEditLayout(int stickerW, int stickerH) {
         if (mTouchStateInfos == null) {
@@ -104,6 +105,8 @@ public class StickerEditLayout extends FrameLayout {
 
         StickerTouchStateInfo info = new StickerTouchStateInfo();
         mTouchStateInfos.add(info);
+        mSelectedIndex = mTouchStateInfos.size() - 1;
+        mSeletectTouchInfo = info;
 
         //设置显示大小
         mEditLayoutParams.width = stickerW + DipPixelUtil.dip2px(30f);
@@ -177,6 +180,13 @@ public class StickerEditLayout extends FrameLayout {
                     }
 
                     mSeletectTouchInfo = mTouchStateInfos.get(mSelectedIndex);
+                    // The handles move over the picked sticker, with its own offset, scale and
+                    // rotation.
+                    mEditLayout.setTranslationX(mSeletectTouchInfo.lastOffSetX);
+                    mEditLayout.setTranslationY(mSeletectTouchInfo.lastOffSetY);
+                    mEditLayout.setScaleX(mSeletectTouchInfo.lastScale);
+                    mEditLayout.setScaleY(mSeletectTouchInfo.lastScale);
+                    mEditLayout.setRotation(-GlobalVideoState.stickerInfos.get(mSelectedIndex).touchRotateAngel);
                     mSeletectTouchInfo.centerX = mSreenWidth / 2;
                     mSeletectTouchInfo.centerY = mSreenWidth * 0.75f / 2;
                     // Subtracting the offset saved from the last drag lets this drag continue from
@@ -239,12 +249,15 @@ public class StickerEditLayout extends FrameLayout {
                     mSeletectTouchInfo.startTouchX = event.getRawX();
                     mSeletectTouchInfo.startTouchY = event.getRawY();
 
-                    mSeletectTouchInfo.initAngel = getAngel(mSeletectTouchInfo.startTouchX, mSeletectTouchInfo.startTouchY, mSeletectTouchInfo.centerX, mSeletectTouchInfo.centerY);
-                    double startSumX = (float) Math.pow(mSeletectTouchInfo.startTouchX, 2);
-                    double startSumY = (float) Math.pow(mSeletectTouchInfo.startTouchY, 2);
-                    // The distance is taken from the screen origin, not from the sticker center.
-                    // It is divided by lastScale so that a new drag goes on from the current scale
-                    // rather than snapping back to 1.
+                    // The sticker's current rotation is taken off the start angle, so a new drag
+                    // turns on from it rather than from 0.
+                    mSeletectTouchInfo.initAngel = getAngel(mSeletectTouchInfo.startTouchX, mSeletectTouchInfo.startTouchY, mSeletectTouchInfo.centerX, mSeletectTouchInfo.centerY)
+                            + GlobalVideoState.stickerInfos.get(mSelectedIndex).touchRotateAngel;
+                    double startSumX = (float) Math.pow(mSeletectTouchInfo.startTouchX - mSeletectTouchInfo.centerX, 2);
+                    double startSumY = (float) Math.pow(mSeletectTouchInfo.startTouchY - mSeletectTouchInfo.centerY, 2);
+                    // The distance is taken from the sticker center, so turning about it keeps
+                    // the size. It is divided by lastScale so that a new drag goes on from the
+                    // current scale rather than snapping back to 1.
                     mSeletectTouchInfo.startPosition = (float) Math.sqrt(startSumX + startSumY) / mSeletectTouchInfo.lastScale;
 
                     if (mOnEditStateListener != null) {
@@ -253,8 +266,8 @@ public class StickerEditLayout extends FrameLayout {
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    float sumX = (float) Math.pow(event.getRawX(), 2);
-                    float sumY = (float) Math.pow(event.getRawY(), 2);
+                    float sumX = (float) Math.pow(event.getRawX() - mSeletectTouchInfo.centerX, 2);
+                    float sumY = (float) Math.pow(event.getRawY() - mSeletectTouchInfo.centerY, 2);
                     JDLog.log("centerPoint = x = " + mSeletectTouchInfo.centerX + " y = " + mSeletectTouchInfo.centerY);
 
                     double curDis = Math.sqrt(sumX + sumY);

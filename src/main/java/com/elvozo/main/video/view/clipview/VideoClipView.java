@@ -101,16 +101,15 @@ public class VideoClipView extends FrameLayout {
                         float offetSetX = curX - mLastX;
 
                         // When the range is at its minimum, only an inward move (right, for the
-                        // start handle) is refused. Moving outward is still allowed. The check
-                        // uses the fractions from before this move, so one large move can
-                        // overshoot the gap.
+                        // start handle) is refused. Moving outward is still allowed. A large move
+                        // is held to the gap below.
                         if (mCurStopPostion - mCurStartPosition <= mMinVideoGap && offetSetX > 0) {
                             break;
                         }
 
                         // At margin 0 only a rightward drag is accepted, so the handle can't be
-                        // pushed past the left edge. Negative results are clamped to 0 below.
-                        // Nothing limits the margin on the right side.
+                        // pushed past the left edge. Negative results are clamped to 0 below, and
+                        // on the right the handle stops the minimum gap before the end handle.
                         if ((layoutParams.leftMargin > 0)
                                 || (layoutParams.leftMargin == 0 && offetSetX > 0)) {
 
@@ -118,6 +117,9 @@ public class VideoClipView extends FrameLayout {
                             layoutParams.leftMargin = layoutParams.leftMargin + (int) offetSetX;
                             if (layoutParams.leftMargin < 0) {
                                 layoutParams.leftMargin = 0;
+                            }
+                            if (layoutParams.leftMargin > (int) ((mCurStopPostion - mMinVideoGap) * mClipViewWidth)) {
+                                layoutParams.leftMargin = (int) ((mCurStopPostion - mMinVideoGap) * mClipViewWidth);
                             }
 
                             mLeftArrowIV.setLayoutParams(layoutParams);
@@ -161,7 +163,7 @@ public class VideoClipView extends FrameLayout {
                         float curX = motionEvent.getRawX();
                         float offetSetX = curX - mLastX2;
                         // Mirror of the left handle: at the minimum gap, only an inward move
-                        // (left) is refused.
+                        // (left) is refused, and a large move is held to the gap.
                         if (mCurStopPostion - mCurStartPosition <= mMinVideoGap && offetSetX < 0) {
                             break;
                         }
@@ -174,6 +176,9 @@ public class VideoClipView extends FrameLayout {
 
                             if (layoutParams.rightMargin < 0) {
                                 layoutParams.rightMargin = 0;
+                            }
+                            if (layoutParams.rightMargin > (int) ((1 - mCurStartPosition - mMinVideoGap) * mClipViewWidth)) {
+                                layoutParams.rightMargin = (int) ((1 - mCurStartPosition - mMinVideoGap) * mClipViewWidth);
                             }
 
                             mRightArrowIV.setLayoutParams(layoutParams);
@@ -256,11 +261,12 @@ public class VideoClipView extends FrameLayout {
 
     /**
      * Resets both handles to the full range and fills the thumbnails. Picture paths, if present,
-     * take priority over frames from the video. The mCurStartPosition and mCurStopPostion
-     * fractions are not reset here.
+     * take priority over frames from the video.
      */
     public void videoPrepared(BaseActivity activity, String videoPath, long duration) {
         mVideoDuration = duration;
+        mCurStartPosition = 0;
+        mCurStopPostion = 1;
 
         updateTimeView(0, 0);
         updateTimeView((int) mVideoDuration, 1);
