@@ -186,7 +186,8 @@ public class DiscoveryTest extends TestSupport.WithServer {
         row(all, 0).findViewById(R.id.tv_arrow_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.v_qr_code).performClick();
         File gallery = new File(PathConfig.getSaveVideoDir());
-        waitFor(() -> gallery.listFiles((dir, file) -> file.startsWith("qr_")).length == 1);
+        // The scan broadcast follows the finished write.
+        waitFor(() -> !shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
         byte[] png = Files.readAllBytes(gallery.listFiles((dir, file) -> file.startsWith("qr_"))[0].toPath());
         Bitmap qr = BitmapFactory.decodeByteArray(png, 0, png.length);
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
