@@ -24,7 +24,7 @@ public class MediaMuxerTask {
     public boolean isNeedMuxAudio = true;
     private int mVideoTrack = -1;
     private int mAudioTrack = -1;
-    private boolean mStarted = false;
+    private volatile boolean mStarted = false;
 
     OnMediaMuxerListener mListener;
 
@@ -64,12 +64,12 @@ public class MediaMuxerTask {
         return track;
     }
 
-    public void start() {
+    public synchronized void start() {
         if (!mStarted) {
-            // mStarted is set even if not every track has been added yet, so a later start() call
-            // does nothing.
-            mStarted = true;
+            // Only the call that finds every track added starts the muxer; an earlier call does
+            // nothing, so the call after the last addTrack still starts it.
             if (mMuxer != null && hasAddAllTrack()) {
+                mStarted = true;
                 JDLog.log("ygrAddTrack mMediaMuxerTask.start1 !!!" + mStarted);
                 mMuxer.start();
                 JDLog.log("ygrAddTrack mMediaMuxerTask.start2 !!!");
@@ -77,8 +77,8 @@ public class MediaMuxerTask {
                     mListener.onStart();
                 }
 
-                // The mux loop runs on its own thread until stop() clears mStarted, and then stops
-                // and releases the muxer.
+                // The mux loop runs on its own thread until stop() clears mStarted and the queued
+                // samples are written, and then stops and releases the muxer.
                 new Thread(mMuxTask).start();
             }
         }
@@ -103,13 +103,13 @@ public class MediaMuxerTask {
     private long audioGap = 22993;
     private long mLastTimeStamp = -1;
     private int lastTrackIndex = -1;
-    private boolean mIsAudioEmpty = false;
+    private volatile boolean mIsAudioEmpty = false;
     private HardMediaData tempData;
     private Runnable mMuxTask = new Runnable() {
         @Override
         public void run() {
 
-            while (mStarted) {
+            while (mStarted || !mMediaCache.isEmpty()) {
                 try {
                     HardMediaData data = mMediaCache.poll(50, TimeUnit.MILLISECONDS);
 
@@ -122,7 +122,9 @@ public class MediaMuxerTask {
                             // added as the second track.
                             if (data.trackIndex == 1) {//音频
                                 //判断是否可以匹配
-                                mIsAudioEmpty = isAudioEmpty(mLastTimeStamp, data.info.presentationTimeUs);
+                                // The gap is measured from the last audio sample; mLastTimeStamp
+                                // restarts at -1 whenever a video sample comes in between.
+                                mIsAudioEmpty = tempData != null && isAudioEmpty(tempData.info.presentationTimeUs, data.info.presentationTimeUs);
                                 if (!mIsAudioEmpty) {
                                     tempData = data;
                                 }
@@ -132,7 +134,11 @@ public class MediaMuxerTask {
                                             long t = tempData.info.presentationTimeUs;
                                             //添加一个adts头
                                             tempData.buffer = addADTStoPacket();
-                                            while (t < data.info.presentationTimeUs) {
+                                            // An MP4 sample carries no ADTS header: the filler is the
+                                            // payload behind the 7 header bytes.
+                                            tempData.info.offset = 7;
+                                            // The last filler stays before the new sample's time.
+                                            while (t + audioGap < data.info.presentationTimeUs) {
                                                 t += audioGap;
                                                 tempData.info.presentationTimeUs = t;
                                                 Log.d("ygrMediaMuxerTask2 ", " " + t + " " + data.trackIndex);
@@ -147,13 +153,15 @@ public class MediaMuxerTask {
                                                 mIsAudioEmpty = false;
                                             }
                                         }
+                                        // After a gap has been filled, the new sample itself is
+                                        // written too.
+                                        mMuxer.writeSampleData(data.trackIndex, data.buffer, data.info);
+                                        tempData = data;
 
 
                                     }
 
                                 } else {
-                                    // After a gap has been filled, the new sample itself is
-                                    // written too.
                                     mMuxer.writeSampleData(data.trackIndex, data.buffer, data.info);
                                 }
                             } else {
