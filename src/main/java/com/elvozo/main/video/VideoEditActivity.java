@@ -275,6 +275,19 @@ public class VideoEditActivity extends BaseVideoEditActivity {
             public void onComplete() {
 
             }
+
+            @Override
+            public void onError() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mJDProgressDialog != null) {
+                            mJDProgressDialog.dismiss();
+                        }
+                        Toast.makeText(VideoEditActivity.this, "视频生成失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
         });
 
         if (isShowEncodeVideo) {

@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
@@ -46,7 +47,7 @@ public class NewVideoProcessor {
     private MediaCodec mVideoEncoder;
     private MediaFormat mVideoEncodeFormat;
     private MediaFormat mAudioDecodeFormat;
-    private int mDecodeAudioTrack =1;
+    private int mDecodeAudioTrack =-1;
 
     final String TAG = "NewVideoProcessor";
     private EglCore mEglCore;
@@ -192,12 +193,19 @@ public class NewVideoProcessor {
                 for (MediaMetadataRetriever mMetRev : mMetRevs) {
                     mMetRev.release();
                 }
-                // The audio encode format must exist before the muxer adds the audio track in the
-                // passthrough path.
+                // The audio encode format must exist before the audio encoder starts.
                 initAudioFormat();
                 videoDecodeStep();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
+                // A file that cannot be read or a decoder that cannot be made fails the export:
+                // the GL thread is woken to end, and the listener is told instead of onStop.
+                mIsFailed = true;
+                mIsVideoDecodeEnd = true;
+                mVideoEncodeSem.release();
+                if (mOnProcessListener != null) {
+                    mOnProcessListener.onError();
+                }
             }
         }
     };
@@ -287,41 +295,58 @@ public class NewVideoProcessor {
                     break;
                 }
             }
-            // This decoder takes the first video track of each extractor.
+            // This decoder takes the first video track of each extractor. The previous clip's
+            // decoder is released first.
+            if(mVideoDecoder!=null){
+                mVideoDecoder.release();
+            }
             mVideoDecoder = MediaCodec.createDecoderByType(curExtractorFormat.getString(MediaFormat.KEY_MIME));
             mVideoDecoder.configure(curExtractorFormat, mDecodeSurface, null, 0);
             mVideoDecoder.start();
 
             extractor.selectTrack(trackIndex);
             while (true) {
-                int mInputIndex = mVideoDecoder.dequeueInputBuffer(5 * 1000);
+                int mInputIndex = mHasFlagEnd ? -1 : mVideoDecoder.dequeueInputBuffer(5 * 1000);
                 ByteBuffer buffer = null;
                 if (mInputIndex >= 0) {
                     buffer = CodecUtil.getInputBuffer(mVideoDecoder, mInputIndex);
                     int bufSize = extractor.readSampleData(buffer, 0);
-                    // At end of input, the last shifted timestamp becomes the offset for the next
-                    // clip and is recorded per clip. The audio path later uses these values as
-                    // clip boundaries. The clip index stops at the last clip.
+                    // At end of input, end of stream is queued so that the decoder hands out the
+                    // frames it still holds, and the video track is let go for the audio paths.
                     if (bufSize == -1) {
-                        lastTimestamp= mCurTimeStampUs;
-                        mVideoTimeStampUs.add(mCurTimeStampUs);
-                        mVideoDecoder.stop();
-                        if(mCurVideoIndex<mVideoInfos.size()-1){
-                            mCurVideoIndex++;
-                        }
-                        break;
+                        mVideoDecoder.queueInputBuffer(mInputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        extractor.unselectTrack(trackIndex);
+                        mHasFlagEnd = true;
                     } else {
                         mVideoDecoder.queueInputBuffer(mInputIndex, 0, bufSize,
                                 extractor.getSampleTime(),
                                 extractor.getSampleFlags());
                         extractor.advance();
                     }
+                } else if (mHasFlagEnd && (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    // Once the decoder's end of stream has come out, the last shifted timestamp
+                    // becomes the offset for the next clip and is recorded per clip. The audio
+                    // path later uses these values as clip boundaries. The clip index stops at
+                    // the last clip.
+                    lastTimestamp= mCurTimeStampUs;
+                    mVideoTimeStampUs.add(mCurTimeStampUs);
+                    mVideoDecoder.stop();
+                    mHasFlagEnd = false;
+                    if(mCurVideoIndex<mVideoInfos.size()-1){
+                        mCurVideoIndex++;
+                    }
+                    break;
                 }
 
 
                 while (true) {
                     int mOutputIndex = mVideoDecoder.dequeueOutputBuffer(info, 5 * 1000);
                     if (mOutputIndex >= 0) {
+                        // The empty end-of-stream buffer is no frame; it ends the clip above.
+                        if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && info.size == 0) {
+                            mVideoDecoder.releaseOutputBuffer(mOutputIndex, false);
+                            break;
+                        }
                         try {
                             // Waits until the GL thread has taken the previous frame. The frame
                             // released to the surface on the next lines would otherwise overwrite
@@ -370,9 +395,10 @@ public class NewVideoProcessor {
         mVideoDecoder=null;
         // With audio re-encoding, audio decoding starts only after all video is decoded, because
         // it needs the per-clip end times in mVideoTimeStampUs. Otherwise the compressed audio is
-        // copied directly and the muxer is stopped here.
+        // copied directly. The GL thread, woken once more, then ends the video encode and stops
+        // the muxer.
         if(mAudioNeedCodec){
-            mCodecDatas= new ArrayList<>();
+            mCodecDatas= Collections.synchronizedList(new ArrayList<DecodeAudioInfo>());
             if(mDecodeAudioThread==null){
                 mDecodeAudioThread = new Thread(mAudioDecodeTask);
                 mDecodeAudioThread.start();
@@ -384,10 +410,9 @@ public class NewVideoProcessor {
             for (MediaExtractor extractor : mExtractors) {
                 extractor.release();
             }
-            if(mMediaMuxerTask!=null){
-                mMediaMuxerTask.stop();
-            }
         }
+        mIsVideoDecodeEnd = true;
+        mVideoEncodeSem.release();
 
     }
 
@@ -413,13 +438,39 @@ public class NewVideoProcessor {
         new Thread(mVideoDecodeTask).start();
         while (true){
             try {
-                // Waits for a decoded frame, then immediately lets the decoder continue with the
-                // next one.
+                // Waits for a decoded frame, or for the decoder's end.
                 mVideoEncodeSem.acquire();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            mVideoDecodeSem.release();
+            // At the decoder's end no frame is queued any more: the semaphores are released so
+            // a blocked decoder thread can proceed, video end of stream is signalled and drained,
+            // the muxer is stopped once the audio encoder is done, and the EGL core is released
+            // before the thread exits. release() ends it at the next frame when it is shown.
+            if((mIsEnd&&mShowEGLSurface!=null)||(mIsVideoDecodeEnd&&mCurTimeStampUsCache.isEmpty())){
+                if(mShowEGLSurface!=null){
+                    mShowEGLSurface.releaseEglSurface();
+                    mShowEGLSurface=null;
+                }
+                mVideoEncodeSem.release();
+                mVideoDecodeSem.release();
+                if(mVideoEncoder!=null){
+                    stopEncode();
+                }
+                if(mIsVideoDecodeEnd&&!mIsFailed&&mEncodeAudioThread!=null){
+                    try {
+                        mEncodeAudioThread.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if(mMediaMuxerTask!=null){
+                    mMediaMuxerTask.stop();
+                }
+                mEglCore.release();
+
+                return;
+            }
 
             // When a start and end clip are added, those two clips use no user rotation, and clip
             // i in between uses angle i-1. This is because the rotation list covers only the
@@ -438,27 +489,14 @@ public class NewVideoProcessor {
             // The position is passed to the listener in milliseconds.
             mCurPosition = mCurTimeStampUs/1000;
             surfaceTexture.updateTexImage();
+            // The decoder may render its next frame only once this one is latched.
+            mVideoDecodeSem.release();
 
             if(mRenderListener!=null){
                 mCurTextureWidth=mVideoInfos.get(mCurVideoIndex).width;
                 mCurTextureHeight=mVideoInfos.get(mCurVideoIndex).height;
                 mOutTexture = mRenderListener.onCodecRender(mInputSurfaceTextureId, mVideoInfos.get(mCurVideoIndex).width, mVideoInfos.get(mCurVideoIndex).height, mCurVideoRotation, userRotateAngel, mCurVideoIndex, mCurPosition);
             }
-            // On end, the semaphores are released so a blocked decoder thread can proceed. Video
-            // end of stream is then signalled, the muxer is stopped, and the EGL core is released
-            // before the thread exits.
-            if(mIsEnd&&mShowEGLSurface!=null){
-                mShowEGLSurface.releaseEglSurface();
-                mShowEGLSurface=null;
-                mVideoEncodeSem.release();
-                mVideoDecodeSem.release();
-                stopEncode();
-                mMediaMuxerTask.stop();
-                mEglCore.release();
-
-                return;
-            }
-
 
                 if (mOnScreenSurface != null&&mIsShowOnScreen) {
                     if (mShowEGLSurface == null) {
@@ -569,6 +607,14 @@ public class NewVideoProcessor {
 
     private void stopEncode() {
         videoEncode(true);
+        // The frames still buffered in the encoder come out before its end-of-stream buffer;
+        // then the encoder is released.
+        while(!mIsVideoEncodeEnd){
+            videoEncode(false);
+        }
+        mVideoEncoder.stop();
+        mVideoEncoder.release();
+        mVideoEncoder=null;
     }
     /**
      * Drains at most one encoded video packet per call. When called with true, it signals end of
@@ -600,29 +646,33 @@ public class NewVideoProcessor {
                 } else if (mOutputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat newFormat = mVideoEncoder.getOutputFormat();
                     mEncodeVideoTrack = mMediaMuxerTask.addTrack(newFormat);
-                    mHasAddVideoTrack=true;
                     mVideoCodecHasInitFormat=true;
                     synchronized (addTrackLock){
+                        mHasAddVideoTrack=true;
                         // Wakes an audio encoder that reached its format change first and is
                         // waiting for the video track.
                         addTrackLock.notify();
                     }
                     if(!mAudioNeedCodec){
                         if(!(mDecodeAudioTrack==-1)){
-                            mEncodeAudioTrack=mMediaMuxerTask.addTrack(mAudioEncodeFormat);
+                            // The copied samples keep the source's own format.
+                            mEncodeAudioTrack=mMediaMuxerTask.addTrack(mAudioDecodeFormat);
                         }
                         mMediaMuxerTask.start();
                     }else{
-                        if(mHasAddVideoTrack&&mHasAddAudioTrack){
-                            mMediaMuxerTask.start();
-                        }else{
-                            synchronized (encodeVideoLock){
-                                try {
-                                    encodeVideoLock.wait();
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                        // The flags are read and the wait entered under the lock that the audio
+                        // encoder holds to set its flag and notify, so no notify comes too early.
+                        synchronized (encodeVideoLock){
+                            if(mHasAddVideoTrack&&mHasAddAudioTrack){
+                                mMediaMuxerTask.start();
+                            }else{
+                                while(!mHasAddAudioTrack){
+                                    try {
+                                        encodeVideoLock.wait();
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
-
                             }
                         }
                     }
@@ -631,6 +681,7 @@ public class NewVideoProcessor {
                 }
             }
             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                mIsVideoEncodeEnd = true;
                 return;
             }
 
@@ -641,8 +692,8 @@ public class NewVideoProcessor {
     }
 
     private List<DecodeAudioInfo> mCodecDatas;
-    private boolean mEncodeAudioStart=false;
-    private boolean mIsAudioDecodeEnd = false;
+    private volatile boolean mEncodeAudioStart=false;
+    private volatile boolean mIsAudioDecodeEnd = false;
     private long mRecordAudioTimeStampUs;
     private int mAudioSampleRate=48000;
     private int mAudioBitRate=128000;
@@ -659,6 +710,8 @@ public class NewVideoProcessor {
         void onStop();
         void onComplete();
         void onProgress(int trackIndex, float percent);
+        /** The export failed; onStop does not follow. */
+        void onError();
     }
     private OnProcessListener mOnProcessListener;
 
@@ -700,6 +753,9 @@ public class NewVideoProcessor {
     };
 
     private boolean mIsEnd;
+    private boolean mIsVideoDecodeEnd;
+    private boolean mIsVideoEncodeEnd;
+    private boolean mIsFailed;
     private RecordAudioInfo recordAudioInfo=null;
     private Object decodeAudioLock= new Object();
 
@@ -731,6 +787,7 @@ public class NewVideoProcessor {
                     long sampleTime = mAudioExtractor.getSampleTime();
                     if(recordAudioInfo.duration>0&&sampleTime>=recordAudioInfo.start+recordAudioInfo.duration){
                         decoder.stop();
+                        decoder.release();
                         return;
                     }
                     int sampleSize = mAudioExtractor.readSampleData(ibuffer, 0);
@@ -738,6 +795,7 @@ public class NewVideoProcessor {
 
                     if (sampleSize == -1) {
                         decoder.stop();
+                        decoder.release();
                         return;
                     }else{
                         decoder.queueInputBuffer(inIndex, 0, sampleSize, mAudioExtractor.getSampleTime(), mAudioExtractor.getSampleFlags());
@@ -791,6 +849,7 @@ public class NewVideoProcessor {
         // Wakes the audio encoder waiting after its format change, so that it starts consuming
         // PCM.
         synchronized (encodeAudioLock){
+            mEncodeAudioStart=true;
             encodeAudioLock.notify();
         }
         if(!GlobalVideoState.isPicToVideo&&GlobalVideoState.audioInfos.size()>0){
@@ -809,6 +868,8 @@ public class NewVideoProcessor {
                     tempFormat=tempFormat2;
                     mDecodeAudioTrack =i;
                     extractor.selectTrack(mDecodeAudioTrack);
+                    // The video pass has read the extractor to its end.
+                    extractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                     break;
                 }
             }
@@ -822,6 +883,10 @@ public class NewVideoProcessor {
             JDLog.log("audioDecode2223 tempFormat = "+tempFormat.toString());
             JDLog.log("audioDecode2223 startVideoPath = "+GlobalVideoState.startVideoPath);
             JDLog.log("audioDecode2223 startVideoPath = "+GlobalVideoState.endVideoPath);
+            // The previous clip's decoder is released first.
+            if (mAudioDecoder != null) {
+                mAudioDecoder.release();
+            }
             mAudioDecoder = MediaCodec.createDecoderByType(tempFormat.getString(MediaFormat.KEY_MIME));
             mAudioDecoder.configure(tempFormat, null, null, 0);
             mAudioDecoder.start();
@@ -842,7 +907,7 @@ public class NewVideoProcessor {
                                     recordAudioDecode();
                                 }
 
-                                while (extractor.getSampleTime() < mRecordAudioTimeStampUs && extractor.getSampleTime() != -1) {
+                                while (extractor.getSampleTime() + curLastExtractor < mRecordAudioTimeStampUs && extractor.getSampleTime() != -1) {
                                     extractor.advance();
                                 }
                             }
@@ -850,7 +915,7 @@ public class NewVideoProcessor {
                             if (mRecordAudioTimeStampUs <= 0) {
                                 recordAudioDecode();
                             }
-                            while (extractor.getSampleTime() < mRecordAudioTimeStampUs && extractor.getSampleTime() != -1) {
+                            while (extractor.getSampleTime() + curLastExtractor < mRecordAudioTimeStampUs && extractor.getSampleTime() != -1) {
                                 extractor.advance();
                             }
                         }
@@ -891,8 +956,9 @@ public class NewVideoProcessor {
                         audioInfo.data= outData;
                         JDLog.log("mCurAudioTimeStampUs222！！ = "+mCurAudioTimeStampUs+" lastTimestamp = "+curLastExtractor+" "+mCurVideoIndex);
                         // Clip audio that falls before the end of the inserted recording is
-                        // decoded but not queued, which avoids overlap with the recording.
-                        if(decodeInfo.presentationTimeUs>= mRecordAudioTimeStampUs){
+                        // decoded but not queued, which avoids overlap with the recording. Both
+                        // times are on the output timeline.
+                        if(decodeInfo.presentationTimeUs+curLastExtractor>= mRecordAudioTimeStampUs){
                             mCurAudioTimeStampUs = decodeInfo.presentationTimeUs+curLastExtractor;
                             audioInfo.timestampUs= mCurAudioTimeStampUs;
                             mCodecDatas.add(audioInfo);
@@ -919,12 +985,12 @@ public class NewVideoProcessor {
             mAudioDecoder = null;
         }
 
+        mIsAudioDecodeEnd=true;
         synchronized (encodeAudioLock){
             encodeAudioLock.notify();
         }
         mAudioDecodeSem.release();
         mAudioEncodeSem.release();
-        mIsAudioDecodeEnd=true;
 
         for (MediaExtractor extractor : mExtractors) {
             extractor.release();
@@ -968,7 +1034,8 @@ public class NewVideoProcessor {
     };
     /**
      * Encoder loop. It waits until both muxer tracks exist and the decoder has notified, then
-     * takes one PCM chunk per decoder turn and drains one output per pass.
+     * takes one PCM chunk per decoder turn and drains one output per pass. After the decoder's end
+     * it feeds the rest, signals end of stream and drains the encoder up to it.
      */
     private void audioEncode() throws IOException {
         if (mAudioEncoder == null) {
@@ -981,26 +1048,28 @@ public class NewVideoProcessor {
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
         int inputBufferId = 0;
+        boolean inputEnd = false;
         while(true){
-            if(mIsAudioDecodeEnd){
-                break;
-            }
-            if(mEncodeAudioStart) {
-                try {
-                    mAudioEncodeSem.acquire();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+            if(mEncodeAudioStart&&!inputEnd) {
+                // After the decoder's end no more turns come: the PCM still pending is fed
+                // without waiting.
+                if(!mIsAudioDecodeEnd){
+                    try {
+                        mAudioEncodeSem.acquire();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    mAudioDecodeSem.release();
                 }
-                mAudioDecodeSem.release();
 
-                inputBufferId = mAudioEncoder.dequeueInputBuffer(1*1000);
+                // An input buffer is taken only for pending PCM or for the end of stream, since
+                // a taken buffer must be queued back.
+                inputBufferId = mCodecDatas.isEmpty()&&!mIsAudioDecodeEnd ? -1 : mAudioEncoder.dequeueInputBuffer(1*1000);
 
                 DecodeAudioInfo tempInfo=null;
 
 
                 if(inputBufferId>=0){
-                    // A free input buffer with no pending PCM is left unused, and the loop tries
-                    // again on the next pass.
                     if (mCodecDatas.size() > 0) {
                         tempInfo = mCodecDatas.remove(0);
                     }
@@ -1015,6 +1084,10 @@ public class NewVideoProcessor {
                         // 将输入缓存返回到MediaCodec中
                         mAudioEncoder.queueInputBuffer(inputBufferId, 0, tempInfo.data.length,
                                 tempInfo.timestampUs, 0);
+                    } else {
+                        // All PCM is fed: end of stream, up to which the loop drains the encoder.
+                        mAudioEncoder.queueInputBuffer(inputBufferId, 0, 0, mCurAudioTimeStampUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        inputEnd = true;
                     }
                 }
             }
@@ -1034,8 +1107,8 @@ public class NewVideoProcessor {
                 mAudioEncoder.releaseOutputBuffer(mOutputIndex, false);
                 // While the muxer reports no pending audio, this thread waits for onAudioNotify
                 // from the muxer.
-                if(mMediaMuxerTask.isAudioEmpty()){
-                    synchronized (decodeAudioLock){
+                synchronized (decodeAudioLock){
+                    while(mMediaMuxerTask.isAudioEmpty()){
                         try {
                             decodeAudioLock.wait();
                         } catch (InterruptedException e) {
@@ -1050,8 +1123,10 @@ public class NewVideoProcessor {
             } else if (mOutputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 // The muxer cannot accept tracks after it starts, so the audio track waits for the
                 // video track, and whichever track comes last starts the muxer.
-                if(!mHasAddVideoTrack){
-                    synchronized (addTrackLock){
+                // Each wait below loops on the flag that its notify follows, so a notify that
+                // comes before the wait is not lost.
+                synchronized (addTrackLock){
+                    while(!mHasAddVideoTrack){
                         try {
                             addTrackLock.wait();
                         } catch (InterruptedException e) {
@@ -1060,19 +1135,20 @@ public class NewVideoProcessor {
                     }
                 }
                 mEncodeAudioTrack=mMediaMuxerTask.addTrack(mAudioEncoder.getOutputFormat());
-                mHasAddAudioTrack=true;
-                if(mHasAddVideoTrack&&mHasAddAudioTrack){
-                    mMediaMuxerTask.start();
-                    synchronized (encodeVideoLock){
+                synchronized (encodeVideoLock){
+                    mHasAddAudioTrack=true;
+                    if(mHasAddVideoTrack&&mHasAddAudioTrack){
+                        mMediaMuxerTask.start();
                         encodeVideoLock.notify();
                     }
-
                 }
                 synchronized (encodeAudioLock){
-                    try {
-                        encodeAudioLock.wait();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    while(!mEncodeAudioStart){
+                        try {
+                            encodeAudioLock.wait();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 mEncodeAudioStart=true;
@@ -1104,7 +1180,7 @@ public class NewVideoProcessor {
 
         @Override
         public void onStop() {
-            if (mOnProcessListener != null) {
+            if (mOnProcessListener != null && !mIsFailed) {
                 mOnProcessListener.onStop();
             }
         }
@@ -1142,7 +1218,9 @@ public class NewVideoProcessor {
         MediaCodec.BufferInfo tempBufferInfo = new MediaCodec.BufferInfo();
         long curLastStamp=0;
         for (MediaExtractor extractor : mExtractors) {
-            extractor.selectTrack(mEncodeAudioTrack);
+            // The extractor's own audio track, read again from the start.
+            extractor.selectTrack(mDecodeAudioTrack);
+            extractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
             while ((currentSampleSize=extractor.readSampleData(tempData, 0)) != -1) {
                 tempBufferInfo.size=currentSampleSize;
                 tempBufferInfo.flags=extractor.getSampleFlags();

@@ -76,8 +76,8 @@ public class VideoSurfaceProcessor {
                 try {
                     // Blocks start() until glRun() has opened the decoder and read width, height,
                     // rotation and duration, so callers see those fields filled in once start()
-                    // returns. The notifyAll in glRun() runs inside LOCK, so it cannot fire before
-                    // this wait has released the lock.
+                    // returns; glRun() also wakes it when that throws. The notifyAll in glRun()
+                    // runs inside LOCK, so it cannot fire before this wait has released the lock.
                     LOCK.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -97,8 +97,8 @@ public class VideoSurfaceProcessor {
     int [] mFBOTexture = new int[1];
 
     private void createFBOTexture(int width,int height){
-        // Creates the FBO only once. Later calls keep the first size even if width or height
-        // change.
+        // Creates the FBO once per EGL context (glRun() clears it with the context). Later calls
+        // in the same run keep the first size even if width or height change.
         if(mFBOTexture[0] > 0){
             return;
         }
@@ -133,21 +133,24 @@ public class VideoSurfaceProcessor {
         // only be sampled through an external texture.
         int mTextureId = GlUtil.createTexture(36197);
         final SurfaceTexture surfaceTexture = new SurfaceTexture(mTextureId);
-        mVideoDecoder.open(surfaceTexture);
-        mTextureWidth = mVideoDecoder.getMediaConfig().mVideo.width;
-        mTextureHeight = mVideoDecoder.getMediaConfig().mVideo.height;
-        mVideoRotation = mVideoDecoder.getMediaConfig().mVideo.rotation;
-        mTotalDuration = mVideoDecoder.getMediaDuration();
-        mMuxer.setRotation(mVideoRotation);
-        // Wakes the caller waiting in start(). This must come after the media config is read,
-        // because start() returns as soon as it wakes.
-        synchronized (LOCK) {
-            LOCK.notifyAll();
+        try {
+            mVideoDecoder.open(surfaceTexture);
+            mTextureWidth = mVideoDecoder.getMediaConfig().mVideo.width;
+            mTextureHeight = mVideoDecoder.getMediaConfig().mVideo.height;
+            mVideoRotation = mVideoDecoder.getMediaConfig().mVideo.rotation;
+            mTotalDuration = mVideoDecoder.getMediaDuration();
+            mMuxer.setRotation(mVideoRotation);
+        } finally {
+            // Wakes the caller waiting in start(), also when opening the decoder threw. This must
+            // come after the media config is read, because start() returns as soon as it wakes.
+            synchronized (LOCK) {
+                LOCK.notifyAll();
+            }
         }
 
         if (mOESFilter == null) {
-            // The FBO and the filter are created only on the first run. A later glRun() reuses
-            // them and does not resize them to a new video.
+            // The FBO and the filter are created on each run's new EGL context, for its video's
+            // size.
             createFBOTexture(mTextureWidth,mTextureHeight);
             mOESFilter = new GPUImageFilter(OpenGlUtils.readShaderFromRawResource(R.raw.filter_base), OpenGlUtils.readShaderFromRawResource(R.raw.fragment_camera), true);
             mOESFilter.init();
@@ -243,10 +246,15 @@ public class VideoSurfaceProcessor {
                 mSurfaceEncoder.stopDecode(renderBean);
             }
             mOESFilter.destroy();
+            mOESFilter = null;
+            mFBOTexture[0] = 0;
 
-            // After this the EGL context is gone, but mEglCore stays non-null, so a later glRun()
-            // would reuse the released core.
+            // After this the EGL context is gone: the core, its preview surface and the font
+            // renderer are cleared, so a later glRun() makes new ones.
             mEglCore.release();
+            mEglCore = null;
+            mShowEGLSurface = null;
+            mFontRenderer = null;
             LOCK.notifyAll();
             JDLog.log("ygrLogProcess","gl thread exit");
         }
