@@ -779,34 +779,45 @@ public class NewVideoProcessor {
             decoder.configure(tempFormat, null, null, 0);
             decoder.start();
             mAudioExtractor.selectTrack(0);
+            // At the recording's end, end of stream is queued so that the decoder hands out the
+            // PCM it still holds; the decoder is let go once that flag comes out.
+            boolean inputEnd = false;
             while (true) {
-                int inIndex = decoder.dequeueInputBuffer(1 * 1000);
+                int inIndex = inputEnd ? -1 : decoder.dequeueInputBuffer(1 * 1000);
                 ByteBuffer ibuffer =null;
                 if (inIndex >= 0) {
                     ibuffer = CodecUtil.getInputBuffer(decoder, inIndex);
                     long sampleTime = mAudioExtractor.getSampleTime();
                     if(recordAudioInfo.duration>0&&sampleTime>=recordAudioInfo.start+recordAudioInfo.duration){
-                        decoder.stop();
-                        decoder.release();
-                        return;
+                        decoder.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        inputEnd = true;
+                        continue;
                     }
                     int sampleSize = mAudioExtractor.readSampleData(ibuffer, 0);
 
 
                     if (sampleSize == -1) {
-                        decoder.stop();
-                        decoder.release();
-                        return;
+                        decoder.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        inputEnd = true;
                     }else{
                         decoder.queueInputBuffer(inIndex, 0, sampleSize, mAudioExtractor.getSampleTime(), mAudioExtractor.getSampleFlags());
                         mAudioExtractor.advance();
                     }
+                } else if (inputEnd && (decodeInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    decoder.stop();
+                    decoder.release();
+                    return;
                 }
 
 
                 while (true) {//进入死循环中
                     int mOutputIndex = decoder.dequeueOutputBuffer(decodeInfo, 1 * 1000);
                     if (mOutputIndex >= 0) {
+                        // The empty end-of-stream buffer carries no PCM.
+                        if ((decodeInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && decodeInfo.size == 0) {
+                            decoder.releaseOutputBuffer(mOutputIndex, false);
+                            break;
+                        }
                         try {
                             // It shares the decode semaphore with the clip audio, so each decoded
                             // chunk waits for the encoder to take a turn.
@@ -857,6 +868,7 @@ public class NewVideoProcessor {
         }
         MediaCodec.BufferInfo decodeInfo = new MediaCodec.BufferInfo();
         long curLastExtractor=0;
+        boolean inputEnd = false;
         mCurVideoIndex=0;
         for (MediaExtractor extractor : mExtractors) {
             MediaFormat tempFormat=null;
@@ -891,7 +903,7 @@ public class NewVideoProcessor {
             mAudioDecoder.configure(tempFormat, null, null, 0);
             mAudioDecoder.start();
             while (true) {
-                int inIndex = mAudioDecoder.dequeueInputBuffer(1 * 1000);
+                int inIndex = inputEnd ? -1 : mAudioDecoder.dequeueInputBuffer(1 * 1000);
                 ByteBuffer ibuffer =null;
                 if (inIndex >= 0) {
                     ibuffer = CodecUtil.getInputBuffer(mAudioDecoder, inIndex);
@@ -926,23 +938,33 @@ public class NewVideoProcessor {
                     int sampleFlags = extractor.getSampleFlags();
 
 
-                    // Audio past the clip's video end is dropped. The next clip starts from that
-                    // video end time.
+                    // Audio past the clip's video end is dropped: end of stream is queued so that
+                    // the decoder hands out the PCM it still holds.
                     if (sampleSize == -1||sampleTime>mVideoTimeStampUs.get(mCurVideoIndex)) {
-                        curLastExtractor= mVideoTimeStampUs.get(mCurVideoIndex);
-                        mAudioDecoder.stop();
-                        mCurVideoIndex++;
-                        break;
+                        mAudioDecoder.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        inputEnd = true;
                     }else {
                         mAudioDecoder.queueInputBuffer(inIndex, 0, sampleSize, extractor.getSampleTime(), sampleFlags);
                         extractor.advance();
                     }
+                } else if (inputEnd && (decodeInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    // The next clip starts from this clip's video end time.
+                    curLastExtractor= mVideoTimeStampUs.get(mCurVideoIndex);
+                    mAudioDecoder.stop();
+                    inputEnd = false;
+                    mCurVideoIndex++;
+                    break;
                 }
 
 
                 while (true) {//进入死循环中
                     int mOutputIndex = mAudioDecoder.dequeueOutputBuffer(decodeInfo, 1 * 1000);
                     if (mOutputIndex >= 0) {
+                        // The empty end-of-stream buffer carries no PCM.
+                        if ((decodeInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && decodeInfo.size == 0) {
+                            mAudioDecoder.releaseOutputBuffer(mOutputIndex, false);
+                            break;
+                        }
                         try {
                             mAudioDecodeSem.acquire();
                         } catch (InterruptedException e) {
@@ -973,8 +995,9 @@ public class NewVideoProcessor {
                 }
             }
         }
-        // Marks the overall end and wakes the audio encoder one final time. It also releases both
-        // semaphores so that neither thread stays blocked.
+        // Marks the end (unless the last decoder already gave its end-of-stream flag) and wakes
+        // the audio encoder one final time. It also releases both semaphores so that neither
+        // thread stays blocked.
         if(decodeInfo.flags!=MediaCodec.BUFFER_FLAG_END_OF_STREAM){
             mIsEnd=true;
             decodeInfo.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
