@@ -903,9 +903,9 @@ public class ExMediaEncoder {
     }
 
     private void _start() {
-        // Without a video encoder nothing starts and no start callback is sent, even for
-        // audio-only recording.
-        if (null == mVideoEncoder) {
+        // When video is recorded, without a video encoder nothing starts and no start callback is
+        // sent; audio-only recording needs none.
+        if (mIsRecordVideo && null == mVideoEncoder) {
             return;
         }
         Log.d(TAG, "_start");
@@ -1067,8 +1067,15 @@ public class ExMediaEncoder {
             mDrainThreadHandler.removeCallbacksAndMessages(null);
             releaseEncoder();
             _onStop(ErrorCode.ERROR_RUNTIME_EXCEPTION);
+        } else if (mState == STATE_STOPPING) {
+            // A stop is already under way; done() reports it once the streams end.
         } else {
             Log.d(TAG, "STOP_ERROR_RECORD_NOT_YET_START");
+            // Prepared but not started: the codecs, muxer and muxer thread go back to STOPPED so
+            // the next prepare can run.
+            if (mState == STATE_IDLE) {
+                releaseEncoder();
+            }
             _onStop(ErrorCode.STOP_ERROR_RECORD_NOT_YET_START);
         }
         Log.d(TAG, "end _stop");

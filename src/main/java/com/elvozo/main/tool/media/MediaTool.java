@@ -24,7 +24,7 @@ import java.util.List;
  * corrupt each other's counts.
  */
 public class MediaTool {
-    static int finishCount =0;
+    static volatile int finishCount =0;
     public interface OnMediaStateListener {
         void onComplete();
     }
@@ -182,8 +182,8 @@ public class MediaTool {
                     });
                 }
             }
-            // Busy-waits until every started resample job has reported back; a failed job never
-            // increments finishCount, so this loop would spin forever.
+            // Busy-waits until every started resample job has reported back, a failed one too
+            // (its entry stays in the map).
             while(true){
                 if(finishCount==needProcess){
                     break;
@@ -208,7 +208,10 @@ public class MediaTool {
 
             @Override
             public void onFailure(int rtn) {
-
+                // A failed job is over too, so a caller waiting for it goes on.
+                if(listener != null){
+                    listener.onComplete();
+                }
             }
 
             @Override

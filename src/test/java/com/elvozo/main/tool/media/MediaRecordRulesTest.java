@@ -1,5 +1,6 @@
 package com.elvozo.main.tool.media;
 
+import android.app.Activity;
 import android.media.CamcorderProfile;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -8,25 +9,34 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elvozo.TestSupport;
+import com.elvozo.main.video.GlobalVideoState;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * 录制所依赖的规则：音频时间戳按字节数推算、编码帧环形队列、录制参数取自 CamcorderProfile
+ * 录制所依赖的规则：音频时间戳按字节数推算、编码帧环形队列、录制参数取自 CamcorderProfile、编码器的准备/开始/停止、等待重采样
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRecordRulesTest {
@@ -90,6 +100,101 @@ public class MediaRecordRulesTest {
         muxer.stop();
 
         assertEquals("firstsecond", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void audioOnlyRecordingStartsAndStopsOnce() throws Exception {
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        final ExMediaEncoder encoder = audioEncoder(events);
+        encoder.addCallback(new OnExInfoListener() {
+            @Override
+            public void onVideoFileAvailable() {
+                // 到时长上限的停止和用户的停止同时排队
+                encoder.stop();
+                encoder.stop();
+            }
+        });
+        encoder.prepareAndStartSync();
+        assertEquals(Arrays.asList("prepare 0", "start 0", "audio start"), events);
+
+        encoder.writeAudioData(new byte[4410], 4410);
+        TestSupport.waitFor(() -> events.contains("stop 0"));
+        assertEquals(Arrays.asList("prepare 0", "start 0", "audio start", "audio stop", "stop 0"), events);
+        encoder.release();
+    }
+
+    @Test
+    public void stopAfterPrepareLetsTheNextPrepareRun() throws Exception {
+        List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        ExMediaEncoder encoder = audioEncoder(events);
+        encoder.prepare();
+        encoder.stop();
+        encoder.prepare();
+        TestSupport.waitFor(() -> events.size() == 3);
+        assertEquals(Arrays.asList("prepare 0", "stop " + ExMediaEncoder.ErrorCode.STOP_ERROR_RECORD_NOT_YET_START, "prepare 0"), events);
+        encoder.stopSync();
+        encoder.release();
+    }
+
+    @Test
+    public void checkVideoFormatReturnsWhenAResampleFails() throws Exception {
+        // 替身的重采样总是失败
+        GlobalVideoState.audioFormats.add(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 22050, 1));
+        final Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        Thread check = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                MediaTool.checkVideoFormat(Arrays.asList("a.mp4", "b.mp4", "c.mp4"), host);
+            }
+        });
+        check.start();
+        check.join(10000);
+        GlobalVideoState.audioFormats.clear();
+        boolean hung = check.isAlive();
+        if (hung) {
+            // 放开卡住的等待，测试才能收尾
+            MediaTool.finishCount = 1;
+            check.join();
+        }
+        assertFalse(hung);
+    }
+
+    /** 只录音的编码器，写到临时目录，事件按序记下 */
+    private ExMediaEncoder audioEncoder(final List<String> events) throws Exception {
+        ShadowStatFs.registerStats(folder.getRoot(), 100000, 100000, 100000);
+        ExMediaEncoder encoder = new ExMediaEncoder();
+        encoder.init();
+        encoder.setRecordVideo(false);
+        encoder.setOutputFile(folder.newFile("audio.mp4").getPath());
+        encoder.addCallback(new OnExInfoListener() {
+            @Override
+            public void onRecordPrepare(int err) {
+                events.add("prepare " + err);
+            }
+
+            @Override
+            public void onRecordStart(int err) {
+                events.add("start " + err);
+            }
+
+            @Override
+            public void onRecordStop(int err) {
+                events.add("stop " + err);
+            }
+        });
+        encoder.setAudioCallback(new ExMediaEncoder.AudioCallback() {
+            @Override
+            public void onAudioShouldStart() {
+                events.add("audio start");
+            }
+
+            @Override
+            public void onAudioShouldStop() {
+                events.add("audio stop");
+            }
+        });
+        return encoder;
     }
 
     private static ByteBuffer frame(String data) {
