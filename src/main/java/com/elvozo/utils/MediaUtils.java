@@ -245,6 +245,7 @@ public class MediaUtils {
     public static void extractorVideo(String sourceVideoPath, String outPath) {
         MediaExtractor videoExtractor = null;
         MediaMuxer mediaMuxer = null;
+        boolean muxerStarted = false;
         try {
             mediaMuxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
@@ -254,9 +255,9 @@ public class MediaUtils {
 
             // 获取旋转角度
             String rotationString = mMetRet.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            // The rotation metadata is parsed as an integer, e.g. "90". setOrientationHint must be
-            // called before start.
-            Integer rotation = Integer.valueOf(rotationString);
+            // The rotation metadata is parsed as an integer, e.g. "90"; a file without it is not
+            // rotated. setOrientationHint must be called before start.
+            Integer rotation = rotationString == null ? 0 : Integer.valueOf(rotationString);
             mediaMuxer.setOrientationHint(rotation);
 
             videoExtractor = new MediaExtractor();
@@ -277,11 +278,13 @@ public class MediaUtils {
             ByteBuffer byteBuffer = ByteBuffer.allocate(1024 * 1024);
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             mediaMuxer.start();
+            muxerStarted = true;
 
             // Unselecting and reselecting the track puts the read position back to the start of
             // the selected track.
-            videoExtractor.unselectTrack(videoTrackIndex);
-            videoExtractor.selectTrack(videoTrackIndex);
+            int extractorTrackIndex = trackIndex(videoExtractor, "video/");
+            videoExtractor.unselectTrack(extractorTrackIndex);
+            videoExtractor.selectTrack(extractorTrackIndex);
 
             bufferInfo.presentationTimeUs = 0;
 
@@ -304,13 +307,13 @@ public class MediaUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            // Extractors are released before the muxer is stopped. stop is reached even if start
-            // was never called.
+            // Extractors are released before the muxer is stopped. A muxer that never started is
+            // only released.
             if (null != videoExtractor) {
                 videoExtractor.release();
             }
             if (null != mediaMuxer) {
-                mediaMuxer.stop();
+                if (muxerStarted) mediaMuxer.stop();
                 mediaMuxer.release();
             }
 
@@ -368,6 +371,7 @@ public class MediaUtils {
         MediaExtractor extractor1 = null;
         MediaExtractor extractor2 = null;
         MediaMuxer mediaMuxer = null;
+        boolean muxerStarted = false;
         try {
             extractor1 = new MediaExtractor();
             extractor1.setDataSource(path1);
@@ -381,8 +385,9 @@ public class MediaUtils {
 
             // 获取旋转角度
             String rotationString = mMetRet.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            // The rotation of path1 alone is applied to the whole output.
-            Integer rotation = Integer.valueOf(rotationString);
+            // The rotation of path1 alone is applied to the whole output; a file without it is not
+            // rotated.
+            Integer rotation = rotationString == null ? 0 : Integer.valueOf(rotationString);
             mediaMuxer.setOrientationHint(rotation);
 
             int audioTrackIndex = -1;
@@ -400,6 +405,7 @@ public class MediaUtils {
             ByteBuffer byteBuffer = ByteBuffer.allocate(500 * 1024);
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             mediaMuxer.start();
+            muxerStarted = true;
 
             // 写入extractor1
             extractor1.selectTrack(videoTrackIndex);
@@ -441,7 +447,7 @@ public class MediaUtils {
             long lastTimeUs = bufferInfo.presentationTimeUs;
 
             // 写入extractor2
-            extractor2.selectTrack(videoTrackIndex);
+            extractor2.selectTrack(trackIndex(extractor2, "video/"));
             while (true) {
                 videoSampleSize = extractor2.readSampleData(byteBuffer, 0);
                 if (videoSampleSize == -1) {
@@ -456,7 +462,7 @@ public class MediaUtils {
                 extractor2.advance();
             }
 
-            extractor2.selectTrack(audioTrackIndex);
+            extractor2.selectTrack(trackIndex(extractor2, "audio/"));
             while (true) {
                 videoSampleSize = extractor2.readSampleData(byteBuffer, 0);
                 if (videoSampleSize == -1) {
@@ -480,7 +486,7 @@ public class MediaUtils {
                 extractor2.release();
             }
             if (null != mediaMuxer) {
-                mediaMuxer.stop();
+                if (muxerStarted) mediaMuxer.stop();
                 mediaMuxer.release();
             }
         }
@@ -493,6 +499,7 @@ public class MediaUtils {
         MediaExtractor extractor1 = null;
         MediaExtractor extractor2 = null;
         MediaMuxer mediaMuxer = null;
+        boolean muxerStarted = false;
         try {
             extractor1 = new MediaExtractor();
             extractor1.setDataSource(path1);
@@ -512,9 +519,10 @@ public class MediaUtils {
             ByteBuffer byteBuffer = ByteBuffer.allocate(500 * 1024);
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             mediaMuxer.start();
+            muxerStarted = true;
 
             // 写入extractor1
-            extractor1.selectTrack(audioTrackIndex);
+            extractor1.selectTrack(trackIndex(extractor1, "audio/"));
             while (true) {
                 int audioSampleSize = extractor1.readSampleData(byteBuffer, 0);
                 // 15,000,000 us = 15 s. The sample at or past this time is not written.
@@ -535,7 +543,7 @@ public class MediaUtils {
             long lastTimeUs = bufferInfo.presentationTimeUs;
 
             // 写入extractor2
-            extractor2.selectTrack(audioTrackIndex);
+            extractor2.selectTrack(trackIndex(extractor2, "audio/"));
             while (true) {
                 long startTime = System.currentTimeMillis();
                 int videoSampleSize = extractor2.readSampleData(byteBuffer, 0);
@@ -565,7 +573,7 @@ public class MediaUtils {
                 extractor2.release();
             }
             if (null != mediaMuxer) {
-                mediaMuxer.stop();
+                if (muxerStarted) mediaMuxer.stop();
                 mediaMuxer.release();
             }
         }
@@ -579,6 +587,7 @@ public class MediaUtils {
         MediaExtractor extractor1 = null;
         MediaExtractor extractor2 = null;
         MediaMuxer mediaMuxer = null;
+        boolean muxerStarted = false;
         try {
             extractor1 = new MediaExtractor();
             extractor1.setDataSource(path1);
@@ -602,6 +611,7 @@ public class MediaUtils {
             ByteBuffer byteBuffer = ByteBuffer.allocate(1024 * 1024);
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             mediaMuxer.start();
+            muxerStarted = true;
 
 
             extractor1.selectTrack(videoTrackIndex);
@@ -638,7 +648,7 @@ public class MediaUtils {
 
             long lastTimeUs = bufferInfo.presentationTimeUs;
 
-            extractor2.selectTrack(audioTrackIndex);
+            extractor2.selectTrack(trackIndex(extractor2, "audio/"));
             while (true) {
                 long startTime = System.currentTimeMillis();
                 int videoSampleSize = extractor2.readSampleData(byteBuffer, 0);
@@ -667,7 +677,7 @@ public class MediaUtils {
                 extractor2.release();
             }
             if (null != mediaMuxer) {
-                mediaMuxer.stop();
+                if (muxerStarted) mediaMuxer.stop();
                 mediaMuxer.release();
             }
         }
@@ -683,6 +693,7 @@ public class MediaUtils {
     public static void clipAudio(String inPath, String outPath, long clipStart, long clipDuration) {
         MediaExtractor extractor1 = null;
         MediaMuxer mediaMuxer = null;
+        boolean muxerStarted = false;
         try {
             extractor1 = new MediaExtractor();
             extractor1.setDataSource(inPath);
@@ -695,9 +706,7 @@ public class MediaUtils {
 
             for (int i = 0; i < extractor1.getTrackCount(); i++) {
                 MediaFormat format = extractor1.getTrackFormat(i);
-                if (format.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
-                    mediaMuxer.addTrack(format);
-                } else if (format.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                if (format.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
                     audioTrackIndex = mediaMuxer.addTrack(format);
                 }
             }
@@ -705,9 +714,11 @@ public class MediaUtils {
             ByteBuffer byteBuffer = ByteBuffer.allocate(500 * 1024);
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             mediaMuxer.start();
+            muxerStarted = true;
 
             if (audioTrackIndex != -1) {
-                extractor1.selectTrack(audioTrackIndex);
+                extractor1.selectTrack(trackIndex(extractor1, "audio/"));
+                extractor1.seekTo(clipStart * 1000, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                 while (true) {
                     int audioSampleSize = extractor1.readSampleData(byteBuffer, 0);
                     // Milliseconds are converted to microseconds, e.g. (2000 + 3000) x 1000 =
@@ -732,9 +743,22 @@ public class MediaUtils {
                 extractor1.release();
             }
             if (null != mediaMuxer) {
-                mediaMuxer.stop();
+                if (muxerStarted) mediaMuxer.stop();
                 mediaMuxer.release();
             }
         }
+    }
+
+    /**
+     * The extractor's own index of its first track whose mime starts with mimePrefix, -1 if none;
+     * a muxer's track index counts only the tracks added to it and can differ.
+     */
+    private static int trackIndex(MediaExtractor extractor, String mimePrefix) {
+        for (int i = 0; i < extractor.getTrackCount(); i++) {
+            if (extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith(mimePrefix)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
