@@ -28,6 +28,7 @@ import com.elvozo.main.video.gl.VideoRendererManager;
 import com.elvozo.main.video.setting.SubtitleSettingActivity;
 import com.elvozo.main.video.view.SelectStickerDurationView;
 import com.elvozo.main.video.view.dialog.JDDialog;
+import com.elvozo.main.video.view.dialog.JDProgressDialog;
 import com.elvozo.main.video.view.dialog.JDWaitingDialog;
 import com.elvozo.utils.AssetsUtil;
 import com.elvozo.utils.DeviceUtil;
@@ -191,8 +192,12 @@ public class VideoScreensTest {
         assertFalse(back.isShowing());
 
         click(activity, R.id.tv_right);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof JDProgressDialog);
         assertEquals(1, GlobalVideoState.mainVideoIndex);
+        // The clips here are names only, so this export fails: the progress closes with the message.
+        waitFor(() -> !progress.isShowing());
+        assertEquals("视频生成失败", ShadowToast.getTextOfLatestToast());
         // The export's end, as NewVideoProcessor reports it when the muxer has closed the file.
         NewVideoProcessor processor = ReflectionHelpers.getField(activity, "mProcessor");
         NewVideoProcessor.OnProcessListener export = ReflectionHelpers.getField(processor, "mOnProcessListener");
