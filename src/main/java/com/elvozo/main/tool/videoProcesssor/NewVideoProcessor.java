@@ -1174,7 +1174,6 @@ public class NewVideoProcessor {
                         }
                     }
                 }
-                mEncodeAudioStart=true;
 
             } else if (mOutputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 continue;//当前的mOutputIndex等于try again
