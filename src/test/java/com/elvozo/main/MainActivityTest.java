@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11: the main screen — tabs, titles, the login check, the music cache, the permissions, the
+ * The main screen — tabs, titles, the login check, the music cache, the permissions, the
  * video tab's two entries.
  * The tabs' pages load from the server as they are created.
  */

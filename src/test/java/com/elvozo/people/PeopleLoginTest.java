@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the people tab's header and menu, login, register, settings and logout.
+ * The people tab's header and menu, login, register, settings and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleLoginTest extends TestSupport.WithServer {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: the screens the people tab opens.
+ * The screens the people tab opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleScreensTest extends TestSupport.WithServer {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the media picker, over media rows this test serves as MediaStore (the video tab's two
+ * The media picker, over media rows this test serves as MediaStore (the video tab's two
  * entries are in MainActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
