@@ -108,7 +108,7 @@ public class SoundRecordActivity extends BaseVideoEditActivity {
 
         mRendererManager = new VideoRendererManager();
         mRendererManager.setVideoSource(mSourcePaths);
-        mSurfaceView.getHolder().addCallback(mRendererManager.getSurfaceCalback());
+        mSurfaceView.getHolder().addCallback(mRendererManager.getSurfaceCallback());
         mRendererManager.enableRenderSubtitle(false);
 
         mRecordImage = findViewById(R.id.iv_start_sound_record);

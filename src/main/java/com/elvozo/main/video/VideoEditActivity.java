@@ -136,7 +136,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
         mRendererManager = new VideoRendererManager();
         mRendererManager.enableRenderSubtitle(GlobalVideoState.isAddSubtitle);
         mRendererManager.setVideoSource(mSourcePaths);
-        mSurfaceView.getHolder().addCallback(mRendererManager.getSurfaceCalback());
+        mSurfaceView.getHolder().addCallback(mRendererManager.getSurfaceCallback());
 
         initEditView();
         initListener();

@@ -88,7 +88,7 @@ public class VideoRecordActivity extends BaseActivity {
         mSurfaceView = (SurfaceView) findViewById(R.id.record_video_sufaceview);
         mRecorderManager = new CameraRendererManager();
         mRecorderManager.setRecordPath(mVideoRecordPath);
-        mSurfaceView.getHolder().addCallback(mRecorderManager.getSurfaceCalback());
+        mSurfaceView.getHolder().addCallback(mRecorderManager.getSurfaceCallback());
         mSwitchCamera = (ImageView) findViewById(R.id.iv_swicth_camera);
         mRecord = (ImageView) findViewById(R.id.iv_start_record);
         back = (ImageView) findViewById(R.id.iv_back);

@@ -72,7 +72,7 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
         // if mSourcePaths is empty.
         tempVideoPaths.add(mSourcePaths.get(mCurVideoIndex));
         mRendererManager.setVideoSource(tempVideoPaths);
-        mSurfaceView.getHolder().addCallback(mRendererManager.getSurfaceCalback());
+        mSurfaceView.getHolder().addCallback(mRendererManager.getSurfaceCallback());
         mCommitView.setText("确定");
         mTVSelectedVideo = (TextView) findViewById(R.id.tv_selected_video_tips);
         mTVSelectedVideo.setText( "选中" + mSourcePaths.size() + "个文件");

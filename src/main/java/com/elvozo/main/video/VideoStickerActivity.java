@@ -118,7 +118,7 @@ public class VideoStickerActivity extends BaseVideoEditActivity{
 
         mRendererManager = new VideoRendererManager();
         mRendererManager.setVideoSource(mSourcePaths); //传递视频文件列表
-        mSurfaceView.getHolder().addCallback(mRendererManager.getSurfaceCalback()); //视频在SurfaceView中显示
+        mSurfaceView.getHolder().addCallback(mRendererManager.getSurfaceCallback()); //视频在SurfaceView中显示
         mRendererManager.enableRenderSubtitle(false); //设置是否渲染字幕
 
         addImage = (Button) findViewById(R.id.btn_add_image); //列表添加贴纸按钮

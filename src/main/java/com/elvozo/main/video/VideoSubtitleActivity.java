@@ -87,7 +87,7 @@ public class VideoSubtitleActivity extends BaseVideoEditActivity {
         }
         mSourcePaths.add(GlobalVideoState.endVideoPath);
         mRendererManager.setVideoSource(mSourcePaths);
-        mSurfaceView.getHolder().addCallback(mRendererManager.getSurfaceCalback());
+        mSurfaceView.getHolder().addCallback(mRendererManager.getSurfaceCallback());
         //视频字幕
         mRendererManager.enableRenderSubtitle(false);
         mSubtitle = (EditText) findViewById(R.id.et_subtitle);

@@ -44,7 +44,7 @@ public class CameraRendererManager implements SurfaceHolder.Callback2, SurfaceTe
         mGLThread.setRecordPath(path);
     }
 
-    public SurfaceHolder.Callback getSurfaceCalback() {
+    public SurfaceHolder.Callback getSurfaceCallback() {
         return this;
     }
 

@@ -86,7 +86,7 @@ public class ImageRendererManager implements SurfaceHolder.Callback2 {
         mGLThread.onSurfaceDestory();
     }
 
-    public SurfaceHolder.Callback2 getSurfaceCalback() {
+    public SurfaceHolder.Callback2 getSurfaceCallback() {
         return this;
     }
 

@@ -100,7 +100,7 @@ public class VideoRendererManager implements SurfaceHolder.Callback2, SurfaceTex
 
     }
 
-    public SurfaceHolder.Callback2 getSurfaceCalback() {
+    public SurfaceHolder.Callback2 getSurfaceCallback() {
         return this;
     }
 
