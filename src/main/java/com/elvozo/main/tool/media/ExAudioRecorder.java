@@ -18,7 +18,7 @@ public class ExAudioRecorder extends ExAudioBase{
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            pooling();
+            polling();
         }
     };
 
@@ -190,7 +190,7 @@ public class ExAudioRecorder extends ExAudioBase{
      * Runs on the capture thread: creates, starts and checks the recorder, then reads until stop
      * is requested, and always releases it at the end.
      */
-    private void pooling(){
+    private void polling(){
         mMinBufferSize = AudioRecord.getMinBufferSize(mSampleRate, mAudioChannelConfig, mAudioFormat);
         Log.d(TAG, "min_buffer_size is "+Integer.toString(mMinBufferSize));
         if(mAudioRecord!=null){

@@ -117,7 +117,7 @@ public class NewVideoProcessor {
             processVideo();
         }
     };
-    int userRotateAngel=0;
+    int userRotateAngle=0;
     EGLContext mEglContext=null;
     /**
      * Runs on its own thread. It reads metadata for every path, opens one extractor per path,
@@ -169,8 +169,8 @@ public class NewVideoProcessor {
                 }
                 for (int i = 0; i < trackCount; i++) {
                     MediaFormat tempFormat = tempExtractor.getTrackFormat(i);
-                    String mine = tempFormat.getString(MediaFormat.KEY_MIME);
-                    if (mine.startsWith("video")) {
+                    String mime = tempFormat.getString(MediaFormat.KEY_MIME);
+                    if (mime.startsWith("video")) {
                         mVideoEncodeFormat = tempExtractor.getTrackFormat(i);
                         // Falls back to 25 fps when the track declares no frame rate.
                         int frameRate = 25;
@@ -180,7 +180,7 @@ public class NewVideoProcessor {
                         // Duration of one frame in microseconds. At 25 fps this is 40000, and at
                         // 30 fps it is 33333 after integer division.
                         mFrameGap = 1000000/frameRate;
-                    } else if (mine.startsWith("audio")) {
+                    } else if (mime.startsWith("audio")) {
                         mDecodeAudioTrack = i;
                         mAudioDecodeFormat = tempExtractor.getTrackFormat(i);
                     }
@@ -288,8 +288,8 @@ public class NewVideoProcessor {
             int trackIndex=0;
             for (int i = 0; i < trackCount; i++) {
                 MediaFormat tempFormat = extractor.getTrackFormat(i);
-                String mine = tempFormat.getString(MediaFormat.KEY_MIME);
-                if(mine.startsWith("video")){
+                String mime = tempFormat.getString(MediaFormat.KEY_MIME);
+                if(mime.startsWith("video")){
                     curExtractorFormat=tempFormat;
                     trackIndex=i;
                     break;
@@ -477,12 +477,12 @@ public class NewVideoProcessor {
             // user's own clips.
             if(GlobalVideoState.isAddStartAndEndVideo){
                 if(mCurVideoIndex==0||mCurVideoIndex==mVideoInfos.size()-1){
-                    userRotateAngel = 0;
+                    userRotateAngle = 0;
                 }else{
-                    userRotateAngel = GlobalVideoState.userRotationAngels.get(mCurVideoIndex-1);
+                    userRotateAngle = GlobalVideoState.userRotationAngels.get(mCurVideoIndex-1);
                 }
             }else{
-                userRotateAngel = GlobalVideoState.userRotationAngels.get(mCurVideoIndex);
+                userRotateAngle = GlobalVideoState.userRotationAngels.get(mCurVideoIndex);
             }
 
             mCurVideoRotation = mVideoInfos.get(mCurVideoIndex).rotation;
@@ -495,7 +495,7 @@ public class NewVideoProcessor {
             if(mRenderListener!=null){
                 mCurTextureWidth=mVideoInfos.get(mCurVideoIndex).width;
                 mCurTextureHeight=mVideoInfos.get(mCurVideoIndex).height;
-                mOutTexture = mRenderListener.onCodecRender(mInputSurfaceTextureId, mVideoInfos.get(mCurVideoIndex).width, mVideoInfos.get(mCurVideoIndex).height, mCurVideoRotation, userRotateAngel, mCurVideoIndex, mCurPosition);
+                mOutTexture = mRenderListener.onCodecRender(mInputSurfaceTextureId, mVideoInfos.get(mCurVideoIndex).width, mVideoInfos.get(mCurVideoIndex).height, mCurVideoRotation, userRotateAngle, mCurVideoIndex, mCurPosition);
             }
 
                 if (mOnScreenSurface != null&&mIsShowOnScreen) {
@@ -504,7 +504,7 @@ public class NewVideoProcessor {
                     }
                     mShowEGLSurface.makeCurrent();
                     if(mRenderListener!=null){
-                        mRenderListener.onCodecDrawToScreen(mOutTexture, mCurTextureWidth,mCurTextureHeight, GlobalVideoState.outVideoWidth, GlobalVideoState.outVideoHeight, userRotateAngel);
+                        mRenderListener.onCodecDrawToScreen(mOutTexture, mCurTextureWidth,mCurTextureHeight, GlobalVideoState.outVideoWidth, GlobalVideoState.outVideoHeight, userRotateAngle);
                     }
                     mShowEGLSurface.swapBuffers();
                 }
@@ -582,7 +582,7 @@ public class NewVideoProcessor {
             }
 
                 if(mRenderListener!=null){
-                    mRenderListener.onCodecDrawToScreen(mOutTexture, mCurTextureWidth,mCurTextureHeight, GlobalVideoState.outVideoWidth, GlobalVideoState.outVideoHeight, userRotateAngel);
+                    mRenderListener.onCodecDrawToScreen(mOutTexture, mCurTextureWidth,mCurTextureHeight, GlobalVideoState.outVideoWidth, GlobalVideoState.outVideoHeight, userRotateAngle);
                     if(!mHasSaveThumb){
                         if(mVideoInfos.size()==1){
                             mHasSaveThumb = true;
@@ -875,8 +875,8 @@ public class NewVideoProcessor {
             int trackCount = extractor.getTrackCount();
             for (int i = 0; i < trackCount; i++) {
                 MediaFormat tempFormat2 = extractor.getTrackFormat(i);
-                String mine = tempFormat2.getString(MediaFormat.KEY_MIME);
-                if(mine.startsWith("audio")){
+                String mime = tempFormat2.getString(MediaFormat.KEY_MIME);
+                if(mime.startsWith("audio")){
                     tempFormat=tempFormat2;
                     mDecodeAudioTrack =i;
                     extractor.selectTrack(mDecodeAudioTrack);
@@ -1029,7 +1029,7 @@ public class NewVideoProcessor {
      */
     private void initAudioFormat() {
         mChannelCount = GlobalVideoState.mainAudioChannelCount;
-        String mine = "audio/mp4a-latm";
+        String mime = "audio/mp4a-latm";
         mAudioSampleRate =  44100;
         mAudioBitRate = 128085;
         mAACProfile = MediaCodecInfo.CodecProfileLevel.AACObjectLC;
@@ -1037,7 +1037,7 @@ public class NewVideoProcessor {
 
 
         mAudioEncodeFormat =
-                MediaFormat.createAudioFormat(mine, mAudioSampleRate, mChannelCount);
+                MediaFormat.createAudioFormat(mime, mAudioSampleRate, mChannelCount);
         mAudioEncodeFormat.setInteger(MediaFormat.KEY_BIT_RATE, mAudioBitRate);
         mAudioEncodeFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, mAACProfile);
         mAudioEncodeFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, mMaxAudioInputSize);

@@ -36,7 +36,7 @@ public class StickerRenderer {
     protected int mModelMHandle;
     private Vector3 mTranslateV = new Vector3();
     private Vector3 mScaleV = new Vector3(1, 1, 1);
-    private float mTouchRotateAngel = 0f;
+    private float mTouchRotateAngle = 0f;
     float[] mFinalM = new float[16];
     float[] mProjM = new float[16];
     private int mProgram;
@@ -151,9 +151,9 @@ public class StickerRenderer {
                 }
                 mModelMatrix[13] = mTranslateV.y;
                 mModelMatrix[14] = mTranslateV.z;
-                mTouchRotateAngel = info.touchRotateAngel;
+                mTouchRotateAngle = info.touchRotateAngel;
                 //绕Z轴旋转，角度制
-                Matrix.rotateM(mModelMatrix, 0, mTouchRotateAngel, 0f, 0f, 1.0f);
+                Matrix.rotateM(mModelMatrix, 0, mTouchRotateAngle, 0f, 0f, 1.0f);
             }
 
             // Each sticker is drawn into the output framebuffer, sampling the input texture on

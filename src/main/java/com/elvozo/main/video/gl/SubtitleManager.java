@@ -36,8 +36,8 @@ public class SubtitleManager {
 
     private Bitmap mBitmap;
 
-    private float mStartScaleRadio = 1.0f;
-    private float mEndScaleRadio = 1.0f;
+    private float mStartScaleRatio = 1.0f;
+    private float mEndScaleRatio = 1.0f;
 
     private SubtitleManager() {
         initTextPaint();
@@ -77,13 +77,13 @@ public class SubtitleManager {
     public Bitmap getStartSubTitleBitmap(int width, int height) {
         // Text size scales with output width against 960; a 1920-wide frame gives a factor of 2.0
         // and an 80 * 2 = 160 pixel title.
-        mStartScaleRadio = width * 1.0f / 960;
+        mStartScaleRatio = width * 1.0f / 960;
         // Each call replaces mBitmap without recycling the previous one, so release() only
         // recycles the most recent bitmap.
         mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         System.currentTimeMillis();
         mTextPaint.setFakeBoldText(true);
-        mTextPaint.setTextSize(80 * mStartScaleRadio);
+        mTextPaint.setTextSize(80 * mStartScaleRatio);
         mTextPaint.setColor(ResourceUtil.getColor(GlobalVideoState.startSubtitleColor));
         // Needs at least one start subtitle, otherwise get(0) throws; enableRenderSubtitle()
         // reports whether one exists.
@@ -98,14 +98,14 @@ public class SubtitleManager {
 
 
     public Bitmap getEndSubTitleBitmap(int width, int height) {
-        mEndScaleRadio = width * 1.0f / 960;
+        mEndScaleRatio = width * 1.0f / 960;
         mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         System.currentTimeMillis();
         mTextPaint.setFakeBoldText(false);
         Canvas endCanvas = new Canvas(mBitmap);
 
         mTextPaint.setFakeBoldText(false);
-        mTextPaint.setTextSize(45 * mEndScaleRadio);
+        mTextPaint.setTextSize(45 * mEndScaleRatio);
         // Needs four end subtitles at indices 0 to 3; fewer makes one of these get calls throw.
         StaticLayout authorTemp = new StaticLayout(mEndSubtitles.get(0), mTextPaint, width, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
         // Translations accumulate on the canvas, so the four lines start at 20%, 32%, 44% and 56%

@@ -622,12 +622,12 @@ public class VideoRendererManager implements SurfaceHolder.Callback2, SurfaceTex
         }
     }
 
-    public void setRotateAngle(final int angel) {
+    public void setRotateAngle(final int angle) {
         if (mGLThread != null) {
             mGLThread.runOnRenderThread(new Runnable() {
                 @Override
                 public void run() {
-                    mGLThread.setUserRotateAngle(angel);
+                    mGLThread.setUserRotateAngle(angle);
                 }
             });
         }
