@@ -768,7 +768,7 @@ public class NewVideoProcessor {
         if(mRecordAudioTimeStampUs<=0){
 
             MediaCodec.BufferInfo decodeInfo = new MediaCodec.BufferInfo();
-            long curLastExtractor=0;
+            long lastTimestamp=0;
             if(mAudioExtractor==null){
                 mAudioExtractor = new MediaExtractor();
                 mAudioExtractor.setDataSource(recordAudioInfo.path);
@@ -831,9 +831,9 @@ public class NewVideoProcessor {
                         ((Buffer) obuffer).clear();//数据取出后清空此Buffer
                             DecodeAudioInfo audioInfo = new DecodeAudioInfo();
                             audioInfo.data= outData;
-                            mRecordAudioTimeStampUs = decodeInfo.presentationTimeUs+curLastExtractor+mCurAudioTimeStampUs;
+                            mRecordAudioTimeStampUs = decodeInfo.presentationTimeUs+lastTimestamp+mCurAudioTimeStampUs;
                             audioInfo.timestampUs= mRecordAudioTimeStampUs;
-                            JDLog.log("ygrLog200 timeUs = "+audioInfo.timestampUs +" "+decodeInfo.presentationTimeUs+" last = "+curLastExtractor);
+                            JDLog.log("ygrLog200 timeUs = "+audioInfo.timestampUs +" "+decodeInfo.presentationTimeUs+" last = "+lastTimestamp);
                             mCodecDatas.add(audioInfo);
 
                         // Passing true to releaseOutputBuffer has no rendering effect here,
@@ -867,17 +867,17 @@ public class NewVideoProcessor {
             recordAudioInfo = GlobalVideoState.audioInfos.get(0);
         }
         MediaCodec.BufferInfo decodeInfo = new MediaCodec.BufferInfo();
-        long curLastExtractor=0;
+        long lastTimestamp=0;
         boolean inputEnd = false;
         mCurVideoIndex=0;
         for (MediaExtractor extractor : mExtractors) {
             MediaFormat tempFormat=null;
             int trackCount = extractor.getTrackCount();
             for (int i = 0; i < trackCount; i++) {
-                MediaFormat tempFormat2 = extractor.getTrackFormat(i);
-                String mime = tempFormat2.getString(MediaFormat.KEY_MIME);
+                MediaFormat trackFormat = extractor.getTrackFormat(i);
+                String mime = trackFormat.getString(MediaFormat.KEY_MIME);
                 if(mime.startsWith("audio")){
-                    tempFormat=tempFormat2;
+                    tempFormat=trackFormat;
                     mDecodeAudioTrack =i;
                     extractor.selectTrack(mDecodeAudioTrack);
                     // The video pass has read the extractor to its end.
@@ -888,7 +888,7 @@ public class NewVideoProcessor {
             // A clip with no audio track contributes no samples, but the offset still advances by
             // that clip's video length.
             if(tempFormat==null){
-                curLastExtractor = mVideoTimeStampUs.get(mCurVideoIndex);
+                lastTimestamp = mVideoTimeStampUs.get(mCurVideoIndex);
                 mCurVideoIndex++;
                 continue;
             }
@@ -919,7 +919,7 @@ public class NewVideoProcessor {
                                     recordAudioDecode();
                                 }
 
-                                while (extractor.getSampleTime() + curLastExtractor < mRecordAudioTimeStampUs && extractor.getSampleTime() != -1) {
+                                while (extractor.getSampleTime() + lastTimestamp < mRecordAudioTimeStampUs && extractor.getSampleTime() != -1) {
                                     extractor.advance();
                                 }
                             }
@@ -927,14 +927,14 @@ public class NewVideoProcessor {
                             if (mRecordAudioTimeStampUs <= 0) {
                                 recordAudioDecode();
                             }
-                            while (extractor.getSampleTime() + curLastExtractor < mRecordAudioTimeStampUs && extractor.getSampleTime() != -1) {
+                            while (extractor.getSampleTime() + lastTimestamp < mRecordAudioTimeStampUs && extractor.getSampleTime() != -1) {
                                 extractor.advance();
                             }
                         }
                     }
 
                     int sampleSize = extractor.readSampleData(ibuffer, 0);
-                    long sampleTime = extractor.getSampleTime()+curLastExtractor;
+                    long sampleTime = extractor.getSampleTime()+lastTimestamp;
                     int sampleFlags = extractor.getSampleFlags();
 
 
@@ -949,7 +949,7 @@ public class NewVideoProcessor {
                     }
                 } else if (inputEnd && (decodeInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     // The next clip starts from this clip's video end time.
-                    curLastExtractor= mVideoTimeStampUs.get(mCurVideoIndex);
+                    lastTimestamp= mVideoTimeStampUs.get(mCurVideoIndex);
                     mAudioDecoder.stop();
                     inputEnd = false;
                     mCurVideoIndex++;
@@ -976,12 +976,12 @@ public class NewVideoProcessor {
                         ((Buffer) obuffer).clear();//数据取出后清空此Buffer
                         DecodeAudioInfo audioInfo = new DecodeAudioInfo();
                         audioInfo.data= outData;
-                        JDLog.log("mCurAudioTimeStampUs222！！ = "+mCurAudioTimeStampUs+" lastTimestamp = "+curLastExtractor+" "+mCurVideoIndex);
+                        JDLog.log("mCurAudioTimeStampUs222！！ = "+mCurAudioTimeStampUs+" lastTimestamp = "+lastTimestamp+" "+mCurVideoIndex);
                         // Clip audio that falls before the end of the inserted recording is
                         // decoded but not queued, which avoids overlap with the recording. Both
                         // times are on the output timeline.
-                        if(decodeInfo.presentationTimeUs+curLastExtractor>= mRecordAudioTimeStampUs){
-                            mCurAudioTimeStampUs = decodeInfo.presentationTimeUs+curLastExtractor;
+                        if(decodeInfo.presentationTimeUs+lastTimestamp>= mRecordAudioTimeStampUs){
+                            mCurAudioTimeStampUs = decodeInfo.presentationTimeUs+lastTimestamp;
                             audioInfo.timestampUs= mCurAudioTimeStampUs;
                             mCodecDatas.add(audioInfo);
                         }
