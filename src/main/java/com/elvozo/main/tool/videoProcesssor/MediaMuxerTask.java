@@ -210,9 +210,9 @@ public class MediaMuxerTask {
     /**
      * 判断是否存在空白的音频
      */
-    private boolean isAudioEmpty(long videoTimestamp, long audioTimestamp) {
+    private boolean isAudioEmpty(long lastAudioTimestamp, long audioTimestamp) {
         // The first argument is the last timestamp on the same track, not a video timestamp.
-        long gap = audioTimestamp - videoTimestamp;
+        long gap = audioTimestamp - lastAudioTimestamp;
         JDLog.log("isAudioEmpty gap = " + gap);
         if (gap > 102993) {
             return true;

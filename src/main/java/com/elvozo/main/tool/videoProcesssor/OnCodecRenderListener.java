@@ -5,9 +5,9 @@ package com.elvozo.main.tool.videoProcesssor;
  */
 public interface OnCodecRenderListener {
     //onVideoRender
-    public int onCodecRender(int textureId, int width, int height, int rotation, int mirro,int task, long position);
+    public int onCodecRender(int inTexture, int width, int height, int videoRotation, int userRotateAngle,int videoIndex, long videoPosition);
 
     //onVideoDraw
-    public void onCodecDrawToScreen(int textureId, int width, int height, int rotation, int mirro,int task_id);
+    public void onCodecDrawToScreen(int outTexture, int videoWidth, int videoHeight, int screenWidth, int screenHeight,int userRotateAngle);
 
 }

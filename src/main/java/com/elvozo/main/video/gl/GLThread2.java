@@ -514,7 +514,7 @@ public class GLThread2 extends Thread implements OnCodecRenderListener {
      * stickers into the same FBO. mOutTexture ends up as the last stage's output for
      * filterToScreen.
      */
-    private void filterToFBO(int outTexture, int width, int height) {
+    private void filterToFBO(int inTexture, int width, int height) {
         if (mUserRotateAngle == 90 || mUserRotateAngle == 270) {
             mCurFBOIndex = 1;
 
@@ -550,7 +550,7 @@ public class GLThread2 extends Thread implements OnCodecRenderListener {
             mOESFilter.setTexturePosition2(textureWidth, textureHeight, width, height, mUserRotateAngle);
         }
         mOESFilter.setModelMatrix(mVertextM);
-        mOESFilter.onDraw(outTexture);
+        mOESFilter.onDraw(inTexture);
         glBindFramebuffer(GL_FRAMEBUFFER, 0);
         mOutTexture = mFBOTexture[mCurFBOIndex];
         // Once codec rendering has begun, the index-based check replaces the preview flags. That

@@ -286,10 +286,10 @@ public class Pic2Video extends Thread {
             mExMediaRecorder.setMaxDuration(mMaxRecordTime * 1000);
             mExMediaRecorder.setOnInfoListener(new OnExInfoListener() {
                 @Override
-                public void onRecordPrepare(int which) {
+                public void onRecordPrepare(int errorCode) {
                     // A code of 6 is treated as insufficient storage and reported on the UI
                     // thread.
-                    if (which == 6) { //存储空间不足
+                    if (errorCode == 6) { //存储空间不足
                         BaseActivity.getTopActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -297,10 +297,10 @@ public class Pic2Video extends Thread {
                             }
                         });
                     }
-                    Log.d("ygrRecorder", "onRecordPrepare error = " + which);
+                    Log.d("ygrRecorder", "onRecordPrepare error = " + errorCode);
                     // Only a prepare result of 0 creates the encoder input surface and starts
                     // drawing into it.
-                    if (which == 0
+                    if (errorCode == 0
                             && mExMediaRecorder != null) {
                         Surface surface = null;
                         if (mExMediaRecorder != null) {
@@ -326,14 +326,14 @@ public class Pic2Video extends Thread {
                 }
 
                 @Override
-                public void onRecordStart(int which) {
-                    Log.d("ygrRecorder", "onRecordStart : " + which);
+                public void onRecordStart(int errorCode) {
+                    Log.d("ygrRecorder", "onRecordStart : " + errorCode);
                 }
 
                 @Override
-                public void onRecordStop(int which) {
-                    Log.d("ygrRecorder", "onRecordStop : " + which);
-                    if (which == 0) {
+                public void onRecordStop(int errorCode) {
+                    Log.d("ygrRecorder", "onRecordStop : " + errorCode);
+                    if (errorCode == 0) {
                         if (mOnVideoRecordListener != null) {
                             mOnVideoRecordListener.onStop();
                         }
