@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.elvozo.main.tool.log.JDLog;
+import com.elvozo.main.tool.media.ExMediaEncoder;
 import com.elvozo.main.tool.media.ExMediaRecorder;
 import com.elvozo.main.tool.media.OnExInfoListener;
 import com.elvozo.main.video.gl.GPUImageFilter;
@@ -117,8 +118,7 @@ public class GLRenderer extends Thread {
         // then use mHandler at once.
         Looper.prepare();
         mHandler = new Handler(Looper.myLooper(), mCallback);
-        // 1: recordable
-        mEglCore = new EglCore(null, 1);
+        mEglCore = new EglCore(null, EglCore.FLAG_RECORDABLE);
         synchronized (mLock) {
             mReady = true;
             mLock.notify();
@@ -161,7 +161,7 @@ public class GLRenderer extends Thread {
         long stamp = currentTimeStamp - mRecordStamp;
         // Frame time comes from the frame count, not the clock: 50 ms per frame, so frame 1 is
         // 50,000,000 ns, and the measured stamp is not used.
-        long expectTimeStep = 50 * 1000000L * mCurFrameCount;
+        long expectTimeStep = frameInterval * 1000000L * mCurFrameCount;
         currentTimeStamp = expectTimeStep;
         // The recorder surface must be current before the filter and the texture are created and
         // drawn, or the GL calls target another context.
@@ -216,7 +216,7 @@ public class GLRenderer extends Thread {
             public void onRecordPrepare(int state) {
                 // State 0 means prepared; only then is the input surface wrapped and the first
                 // draw posted.
-                if (state == 0 && mExMediaRecorder != null) {
+                if (state == ExMediaEncoder.ErrorCode.NONE && mExMediaRecorder != null) {
                     Surface mSurface = null;
                     if (mExMediaRecorder != null) {
                         mSurface = mExMediaRecorder.getInputSurface();
@@ -224,8 +224,7 @@ public class GLRenderer extends Thread {
                     if (mSurface != null) {
                         mRecordSurface = new WindowSurface(mEglCore, mSurface, true);
                     }
-                    // 2 is MSG_DRAWFRAME.
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(MSG_DRAWFRAME);
                 }
             }
 

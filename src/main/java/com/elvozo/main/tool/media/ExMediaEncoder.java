@@ -1549,8 +1549,7 @@ public class ExMediaEncoder {
                     // adjust the ByteBuffer values to match BufferInfo (not needed?)
                     ((Buffer) encoderOutputBuffer).position(mBufferInfo.offset);
                     ((Buffer) encoderOutputBuffer).limit(mBufferInfo.offset + mBufferInfo.size);
-                    // 0 is TYPE_VIDEO.
-                    int trackIndex = type == 0 ? mVideoTrackIndex : mAudioTrackIndex;
+                    int trackIndex = type == TYPE_VIDEO ? mVideoTrackIndex : mAudioTrackIndex;
                     boolean writable = true;
                     if (type == TYPE_AUDIO) {
                         // Audio samples with a non-increasing pts are dropped, since the muxer

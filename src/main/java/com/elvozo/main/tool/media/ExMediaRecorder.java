@@ -70,7 +70,7 @@ public class ExMediaRecorder implements IRecorder  {
         // These settings are applied only here, so prepare() must run before start() for them to
         // take effect.
         mEncoder.setWaittingStopTime(500);
-        mEncoder.setProgressMode(1);
+        mEncoder.setProgressMode(ExMediaEncoder.PROGRESS_WHEN_DATA_RECEIVED);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ExMediaRecorder implements IRecorder  {
                 public void onAudioStart(int state){
                     // State 3 is the only value that leaves the encoder running; any other start
                     // state stops a recording in progress.
-                    if(state == 3) return;
+                    if(state == ExAudioBase.ERROR_NONE) return;
                     if(mEncoder.isRecording()){
                         mEncoder.stop();
                     }

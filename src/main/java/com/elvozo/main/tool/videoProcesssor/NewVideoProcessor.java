@@ -378,7 +378,7 @@ public class NewVideoProcessor {
                     } else if (mOutputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         //format改变请注意
                         mDeCodecTryAgainCount =0;
-                    }else if (mOutputIndex == -1) {//超时时进入这里
+                    }else if (mOutputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {//超时时进入这里
                         mDeCodecTryAgainCount++;
 
                         // After more than 20 timeouts of 5 ms each, roughly 100 ms with no output,
@@ -1029,7 +1029,7 @@ public class NewVideoProcessor {
      */
     private void initAudioFormat() {
         mChannelCount = GlobalVideoState.mainAudioChannelCount;
-        String mime = "audio/mp4a-latm";
+        String mime = MediaFormat.MIMETYPE_AUDIO_AAC;
         mAudioSampleRate =  44100;
         mAudioBitRate = 128085;
         mAACProfile = MediaCodecInfo.CodecProfileLevel.AACObjectLC;

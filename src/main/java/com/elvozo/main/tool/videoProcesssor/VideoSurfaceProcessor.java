@@ -122,7 +122,7 @@ public class VideoSurfaceProcessor {
 
     private void glRun() {
         if (mEglCore == null) {
-            mEglCore = new EglCore(null, 1);
+            mEglCore = new EglCore(null, EglCore.FLAG_RECORDABLE);
         }
         // A throwaway SurfaceTexture backs a window surface that makes the EGL context current
         // before any GL call. Texture name 1 is only a placeholder for it.

@@ -15,6 +15,7 @@ import android.view.Surface;
 import com.elvozo.R;
 import com.elvozo.main.tool.camera.MediaInfo;
 import com.elvozo.main.tool.handler.WeakRefHandler;
+import com.elvozo.main.tool.media.ExMediaEncoder;
 import com.elvozo.main.tool.media.ExMediaRecorder;
 import com.elvozo.main.tool.media.OnExInfoListener;
 import com.elvozo.main.video.gl.egl.EglCore;
@@ -185,7 +186,7 @@ public class GLThread extends Thread {
         mHandler = new WeakRefHandler(mCallback
                 , Looper.myLooper());
         // init EGLContext, recordable
-        mEglCore = new EglCore(null, 1);
+        mEglCore = new EglCore(null, EglCore.FLAG_RECORDABLE);
         // init Complete notify main thread
         synchronized (mLock) {
             mReady = true;
@@ -347,7 +348,7 @@ public class GLThread extends Thread {
                     // The record surface is created inside this callback; until then handleRecord
                     // skips frames.
                     Log.d("ygrRecorder", "onRecordPrepare");
-                    if(error==0&&mExMediaRecorder!=null){
+                    if(error==ExMediaEncoder.ErrorCode.NONE&&mExMediaRecorder!=null){
                         Surface surface = null;
                         if(mExMediaRecorder!=null){
                             surface = mExMediaRecorder.getInputSurface();

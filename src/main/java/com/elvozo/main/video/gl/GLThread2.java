@@ -228,7 +228,7 @@ public class GLThread2 extends Thread implements OnCodecRenderListener {
         // this same thread so its context belongs to it.
         Looper.prepare();
         mGLHandler = new WeakRefHandler(mCallback, Looper.myLooper());
-        mEglCore = new EglCore(null, 1);
+        mEglCore = new EglCore(null, EglCore.FLAG_RECORDABLE);
 
         // Publishes readiness only after the handler and EGL core exist, so posts from waiting
         // callers always find a handler.

@@ -12,6 +12,7 @@ import android.view.Surface;
 
 import com.elvozo.main.tool.handler.WeakRefHandler;
 import com.elvozo.main.tool.log.JDLog;
+import com.elvozo.main.tool.media.ExMediaEncoder;
 import com.elvozo.main.tool.media.ExMediaRecorder;
 import com.elvozo.main.tool.media.OnExInfoListener;
 import com.elvozo.main.video.gl.egl.EglCore;
@@ -156,7 +157,7 @@ public class Pic2Video extends Thread {
         mHandler = new WeakRefHandler(mCallback, Looper.myLooper());
         // The EGL context lives on this thread, so every GL call must come through mHandler
         // messages handled here.
-        mEglCore = new EglCore(null, 1); //1: 可录制
+        mEglCore = new EglCore(null, EglCore.FLAG_RECORDABLE);
         mIsCreate = true;
         synchronized (mLock) {
             mReady = true;
@@ -289,7 +290,7 @@ public class Pic2Video extends Thread {
                 public void onRecordPrepare(int errorCode) {
                     // A code of 6 is treated as insufficient storage and reported on the UI
                     // thread.
-                    if (errorCode == 6) { //存储空间不足
+                    if (errorCode == ExMediaEncoder.ErrorCode.PREPARE_ERROR_STORAGE_NOT_ENOUGH) { //存储空间不足
                         BaseActivity.getTopActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -300,7 +301,7 @@ public class Pic2Video extends Thread {
                     Log.d("ygrRecorder", "onRecordPrepare error = " + errorCode);
                     // Only a prepare result of 0 creates the encoder input surface and starts
                     // drawing into it.
-                    if (errorCode == 0
+                    if (errorCode == ExMediaEncoder.ErrorCode.NONE
                             && mExMediaRecorder != null) {
                         Surface surface = null;
                         if (mExMediaRecorder != null) {
@@ -333,7 +334,7 @@ public class Pic2Video extends Thread {
                 @Override
                 public void onRecordStop(int errorCode) {
                     Log.d("ygrRecorder", "onRecordStop : " + errorCode);
-                    if (errorCode == 0) {
+                    if (errorCode == ExMediaEncoder.ErrorCode.NONE) {
                         if (mOnVideoRecordListener != null) {
                             mOnVideoRecordListener.onStop();
                         }
