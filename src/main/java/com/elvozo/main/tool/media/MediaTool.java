@@ -171,10 +171,10 @@ public class MediaTool {
                 // 0), is resampled to 44100.
                 if(sampleRate != 44100){
                     needProcess++;
-                    String tara = PathConfig.getVideoTransCodeCacheDir() + "/transcode"+i+".mp4";
-                    map.put(i,tara);
+                    String transcodePath = PathConfig.getVideoTransCodeCacheDir() + "/transcode"+i+".mp4";
+                    map.put(i,transcodePath);
                     //需要转码
-                    MediaTool.changeAudioSampleRate(inPaths.get(i), tara, 44100, new MediaTool.OnMediaStateListener() {
+                    MediaTool.changeAudioSampleRate(inPaths.get(i), transcodePath, 44100, new MediaTool.OnMediaStateListener() {
                         @Override
                         public void onComplete() {
                             finishCount++;

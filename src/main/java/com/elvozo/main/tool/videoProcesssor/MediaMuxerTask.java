@@ -104,7 +104,7 @@ public class MediaMuxerTask {
     private long mLastTimeStamp = -1;
     private int lastTrackIndex = -1;
     private volatile boolean mIsAudioEmpty = false;
-    private HardMediaData tempData;
+    private HardMediaData lastAudioData;
     private Runnable mMuxTask = new Runnable() {
         @Override
         public void run() {
@@ -124,27 +124,27 @@ public class MediaMuxerTask {
                                 //判断是否可以匹配
                                 // The gap is measured from the last audio sample; mLastTimeStamp
                                 // restarts at -1 whenever a video sample comes in between.
-                                mIsAudioEmpty = tempData != null && isAudioEmpty(tempData.info.presentationTimeUs, data.info.presentationTimeUs);
+                                mIsAudioEmpty = lastAudioData != null && isAudioEmpty(lastAudioData.info.presentationTimeUs, data.info.presentationTimeUs);
                                 if (!mIsAudioEmpty) {
-                                    tempData = data;
+                                    lastAudioData = data;
                                 }
                                 if (mIsAudioEmpty) {
-                                    if (tempData != null) {
-                                        if (tempData != null && tempData.info != null) {
-                                            long t = tempData.info.presentationTimeUs;
+                                    if (lastAudioData != null) {
+                                        if (lastAudioData != null && lastAudioData.info != null) {
+                                            long t = lastAudioData.info.presentationTimeUs;
                                             //添加一个adts头
-                                            tempData.buffer = addADTStoPacket();
+                                            lastAudioData.buffer = addADTStoPacket();
                                             // An MP4 sample carries no ADTS header: the filler is the
                                             // payload behind the 7 header bytes.
-                                            tempData.info.offset = 7;
+                                            lastAudioData.info.offset = 7;
                                             // The last filler stays before the new sample's time.
                                             while (t + audioGap < data.info.presentationTimeUs) {
                                                 t += audioGap;
-                                                tempData.info.presentationTimeUs = t;
+                                                lastAudioData.info.presentationTimeUs = t;
                                                 Log.d("ygrMediaMuxerTask2 ", " " + t + " " + data.trackIndex);
-                                                mMuxer.writeSampleData(tempData.trackIndex, tempData.buffer, tempData.info);
+                                                mMuxer.writeSampleData(lastAudioData.trackIndex, lastAudioData.buffer, lastAudioData.info);
                                                 if (mListener != null) {
-                                                    mListener.onProgress(data.trackIndex, tempData.info.presentationTimeUs);
+                                                    mListener.onProgress(data.trackIndex, lastAudioData.info.presentationTimeUs);
                                                 }
                                             }
                                             if (mListener != null) {
@@ -156,7 +156,7 @@ public class MediaMuxerTask {
                                         // After a gap has been filled, the new sample itself is
                                         // written too.
                                         mMuxer.writeSampleData(data.trackIndex, data.buffer, data.info);
-                                        tempData = data;
+                                        lastAudioData = data;
 
 
                                     }
@@ -226,17 +226,17 @@ public class MediaMuxerTask {
     }
 
     /**
-     * Builds a 7-byte ADTS header (AAC LC, sampling index 4, 2 channels) in front of tempData's
+     * Builds a 7-byte ADTS header (AAC LC, sampling index 4, 2 channels) in front of lastAudioData's
      * payload, so the length is size + 7.
      */
     public ByteBuffer addADTStoPacket() {
-        int packetLen = tempData.info.size;
+        int packetLen = lastAudioData.info.size;
         int profile = 2;
         int freqIdx = 4;
         int chanCfg = 2;
         packetLen += 7;
-        tempData.buffer.position(tempData.info.offset);
-        tempData.buffer.limit(tempData.info.offset + tempData.info.size);
+        lastAudioData.buffer.position(lastAudioData.info.offset);
+        lastAudioData.buffer.limit(lastAudioData.info.offset + lastAudioData.info.size);
         byte[] chunkAudio = new byte[packetLen];
         chunkAudio[0] = (byte) 0xFF;
         chunkAudio[1] = (byte) 0xF9;
@@ -245,14 +245,14 @@ public class MediaMuxerTask {
         chunkAudio[4] = (byte) ((packetLen & 0x7FF) >> 3);
         chunkAudio[5] = (byte) (((packetLen & 7) << 5) + 0x1F);
         chunkAudio[6] = (byte) 0xFC;
-        tempData.buffer.get(chunkAudio, 7, packetLen - 7);
+        lastAudioData.buffer.get(chunkAudio, 7, packetLen - 7);
         // The source position is reset so the payload can be read again.
-        tempData.buffer.position(tempData.info.offset);
-        ByteBuffer d = ByteBuffer.allocateDirect(packetLen);
-        d.clear();
-        d.limit();
-        d.put(chunkAudio);
-        return d;
+        lastAudioData.buffer.position(lastAudioData.info.offset);
+        ByteBuffer packet = ByteBuffer.allocateDirect(packetLen);
+        packet.clear();
+        packet.limit();
+        packet.put(chunkAudio);
+        return packet;
     }
 
     /**

@@ -527,8 +527,8 @@ public class VideoRendererManager implements SurfaceHolder.Callback2, SurfaceTex
                 if (mOnMediaStateListener != null) {
                     // Fraction of the whole playlist; mTotalDuration of zero gives NaN or infinity
                     // here.
-                    float percert = (float) mCurPosition / mTotalDuration;
-                    mOnMediaStateListener.onProgress(percert, mCurVideoIndex);
+                    float percent = (float) mCurPosition / mTotalDuration;
+                    mOnMediaStateListener.onProgress(percent, mCurVideoIndex);
                 }
                 mProgressHandler.sendEmptyMessageDelayed(MSG_UPDATE_PREOGRESS, mFrameGap);
             }
@@ -555,14 +555,14 @@ public class VideoRendererManager implements SurfaceHolder.Callback2, SurfaceTex
                 float preVideoPerInTotal = 1.0f;
                 int seekToVideoIndex = 0;
                 float curVideoPerInTotal = 1.0f;
-                long temp = 0;
+                long durationSum = 0;
                 for (int i = 0; i < mVideoDurations.size(); i++) {
-                    preVideoPerInTotal = temp * 1.0f / mTotalDuration;
-                    temp += mVideoDurations.get(i);
+                    preVideoPerInTotal = durationSum * 1.0f / mTotalDuration;
+                    durationSum += mVideoDurations.get(i);
                     // If curP is 1.0 or more no clip matches, so seekToVideoIndex stays 0 while
-                    // temp ends at the full total; mLastVideoPosition then becomes total minus the
+                    // durationSum ends at the full total; mLastVideoPosition then becomes total minus the
                     // first clip's duration.
-                    if (curP < temp * 1.0f / mTotalDuration) {
+                    if (curP < durationSum * 1.0f / mTotalDuration) {
                         seekToVideoIndex = i;
                         curVideoPerInTotal = mVideoDurations.get(i) * 1.0f / mTotalDuration;
                         break;
@@ -570,7 +570,7 @@ public class VideoRendererManager implements SurfaceHolder.Callback2, SurfaceTex
                 }
                 // Offset of the chosen clip's start within the playlist, added to the player
                 // position when progress is reported.
-                mLastVideoPosition = temp - mVideoDurations.get(seekToVideoIndex);
+                mLastVideoPosition = durationSum - mVideoDurations.get(seekToVideoIndex);
                 // The chosen clip is reopened on the render thread; its prepare applies
                 // mSeekPosition, set below, and clears mSeekToVideoIndex.
                 if (mSeekToVideoIndex != seekToVideoIndex) {
