@@ -650,8 +650,7 @@ public class ExMediaEncoder {
     public Size getVideoSize() {
         int width = mVideoFormat.getInteger(MediaFormat.KEY_WIDTH);
         int height = mVideoFormat.getInteger(MediaFormat.KEY_HEIGHT);
-        Size size = new Size(width, height);
-        return size;
+        return new Size(width, height);
     }
 
     public void setRecordVideo(boolean isRecordVideo) {
@@ -689,9 +688,9 @@ public class ExMediaEncoder {
         try {
 
             if (null == mAudioEncoder) {
-                String mime2 = mAudioFormat.getString(MediaFormat.KEY_MIME);
-                Log.d(TAG, "preLoad audio codec:" + mime2);
-                mAudioEncoder = MediaCodec.createEncoderByType(mime2);
+                String mime = mAudioFormat.getString(MediaFormat.KEY_MIME);
+                Log.d(TAG, "preLoad audio codec:" + mime);
+                mAudioEncoder = MediaCodec.createEncoderByType(mime);
             }
 
         } catch (IOException e) {
@@ -795,8 +794,8 @@ public class ExMediaEncoder {
             try {
                 Log.d(TAG, "create audio encoder");
                 if (null == mAudioEncoder) {
-                    String mime2 = mAudioFormat.getString(MediaFormat.KEY_MIME);
-                    mAudioEncoder = MediaCodec.createEncoderByType(mime2);
+                    String mime = mAudioFormat.getString(MediaFormat.KEY_MIME);
+                    mAudioEncoder = MediaCodec.createEncoderByType(mime);
                 }
 
             } catch (IOException e) {

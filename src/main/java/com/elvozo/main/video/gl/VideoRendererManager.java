@@ -551,7 +551,7 @@ public class VideoRendererManager implements SurfaceHolder.Callback2, SurfaceTex
                 if (mMediaPlayer == null || mVideoDurations.size() < 0 || mCurVideoIndex >= mVideoDurations.size()) {
                     return;
                 }
-                float curP = (float) percent * 1.0f / 100.0f;
+                float curP = percent * 1.0f / 100.0f;
                 float preVideoPerInTotal = 1.0f;
                 int seekToVideoIndex = 0;
                 float curVideoPerInTotal = 1.0f;
