@@ -161,17 +161,17 @@ public class NewVideoProcessor {
                     mExtractors.add(tempMediaExtractor);
                 }
 
-                MediaExtractor tempExtractor = mExtractors.get(GlobalVideoState.mainVideoIndex);
+                MediaExtractor mainExtractor = mExtractors.get(GlobalVideoState.mainVideoIndex);
 
-                int trackCount = tempExtractor.getTrackCount();
+                int trackCount = mainExtractor.getTrackCount();
                 if(trackCount<2){
-                    tempExtractor = mExtractors.get(GlobalVideoState.mainVideoIndex);
+                    mainExtractor = mExtractors.get(GlobalVideoState.mainVideoIndex);
                 }
                 for (int i = 0; i < trackCount; i++) {
-                    MediaFormat tempFormat = tempExtractor.getTrackFormat(i);
+                    MediaFormat tempFormat = mainExtractor.getTrackFormat(i);
                     String mime = tempFormat.getString(MediaFormat.KEY_MIME);
                     if (mime.startsWith("video")) {
-                        mVideoEncodeFormat = tempExtractor.getTrackFormat(i);
+                        mVideoEncodeFormat = mainExtractor.getTrackFormat(i);
                         // Falls back to 25 fps when the track declares no frame rate.
                         int frameRate = 25;
                         if(mVideoEncodeFormat.containsKey(MediaFormat.KEY_FRAME_RATE)){
@@ -182,7 +182,7 @@ public class NewVideoProcessor {
                         mFrameGap = 1000000/frameRate;
                     } else if (mime.startsWith("audio")) {
                         mDecodeAudioTrack = i;
-                        mAudioDecodeFormat = tempExtractor.getTrackFormat(i);
+                        mAudioDecodeFormat = mainExtractor.getTrackFormat(i);
                     }
                 }
                 // A picture-to-video job with no added audio gets no audio track. Later, -1

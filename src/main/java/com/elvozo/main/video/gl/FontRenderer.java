@@ -27,7 +27,7 @@ public class FontRenderer {
     protected int mTextureCoordHandle;
     protected int mModelMHandle;
     protected int mTextureHandle;
-    protected int mTextureHandle2;
+    protected int mMaterialTextureHandle;
 
     protected FloatBuffer mVertexCoordBuffer;
     protected FloatBuffer mTextureCoordBuffer;
@@ -50,7 +50,7 @@ public class FontRenderer {
         mTextureCoordHandle = GLES20.glGetAttribLocation(mProgram, "aTextureCoord");
         mModelMHandle = GLES20.glGetUniformLocation(mProgram, "vMatrix");
         mTextureHandle = GLES20.glGetUniformLocation(mProgram, "sourceTexture");
-        mTextureHandle2 = GLES20.glGetUniformLocation(mProgram, "materialTexture");
+        mMaterialTextureHandle = GLES20.glGetUniformLocation(mProgram, "materialTexture");
         
         // Full-screen quad in triangle-strip order: top-left, top-right, bottom-left,
         // bottom-right.
@@ -162,7 +162,7 @@ public class FontRenderer {
         // The font goes on unit 1 so it does not replace the source on unit 0.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + 1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,  mFontTexture);
-        GLES20.glUniform1i(mTextureHandle2, 1);
+        GLES20.glUniform1i(mMaterialTextureHandle, 1);
 
         // Stride 8 bytes is two 4-byte floats per vertex.
         GLES20.glVertexAttribPointer(mVertexCoordHandle, 2, GLES20.GL_FLOAT, false, 4 * 2, mVertexCoordBuffer);

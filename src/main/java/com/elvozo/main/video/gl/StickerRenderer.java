@@ -24,7 +24,7 @@ public class StickerRenderer {
     protected FloatBuffer mVertexCoordBuffer;
     protected FloatBuffer mTextureCoordBuffer;
     protected int mTextureHandle;
-    protected int mTextureHandle2;
+    protected int mMaterialTextureHandle;
 
     protected int mVertexCoordHandle;
     protected int mTextureCoordHandle;
@@ -56,7 +56,7 @@ public class StickerRenderer {
         mTextureCoordHandle = GLES20.glGetAttribLocation(mProgram, "aTextureCoord");
         mModelMHandle = GLES20.glGetUniformLocation(mProgram, "vMatrix");
         mTextureHandle = GLES20.glGetUniformLocation(mProgram, "sourceTexture");
-        mTextureHandle2 = GLES20.glGetUniformLocation(mProgram, "materialTexture");
+        mMaterialTextureHandle = GLES20.glGetUniformLocation(mProgram, "materialTexture");
 
         // Texture coordinates follow the same corner order as the vertex quad so the strip maps
         // each corner to one vertex.
@@ -168,7 +168,7 @@ public class StickerRenderer {
 
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, info.imageTexture);
-            GLES20.glUniform1i(mTextureHandle2, 1);
+            GLES20.glUniform1i(mMaterialTextureHandle, 1);
 
             // A stride of 8 bytes is two floats per vertex.
             GLES20.glVertexAttribPointer(mVertexCoordHandle, 2, GLES20.GL_FLOAT, false, 8, mVertexCoordBuffer);
