@@ -167,22 +167,22 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
 
     protected void initView() {
         //初始化标题栏
-        mBackView = (ImageView) findViewById(R.id.iv_back);
-        mTitleText = (TextView) findViewById(R.id.tv_title);
-        mCommitView = (TextView) findViewById(R.id.tv_right);
-        mRightView = (ImageView) findViewById(R.id.iv_right_left);
+        mBackView = findViewById(R.id.iv_back);
+        mTitleText = findViewById(R.id.tv_title);
+        mCommitView = findViewById(R.id.tv_right);
+        mRightView = findViewById(R.id.iv_right_left);
 
         mCommitView.setVisibility(View.VISIBLE);
         mCommitView.setText("发布");
 
-        mIvPlay = (ImageView) findViewById(R.id.iv_play);
-        mTvCurTime = (TextView) findViewById(R.id.tv_cur_time);
-        mPlayerSeek = (SeekBar) findViewById(R.id.player_seek);
-        mTvEndTime = (TextView) findViewById(R.id.tv_end_time);
+        mIvPlay = findViewById(R.id.iv_play);
+        mTvCurTime = findViewById(R.id.tv_cur_time);
+        mPlayerSeek = findViewById(R.id.player_seek);
+        mTvEndTime = findViewById(R.id.tv_end_time);
 
-        mSurfaceView = (SurfaceView) findViewById(R.id.course_player_view);
-        mFrameLayout = (FrameLayout) findViewById(R.id.player_view_layout);
-        mLoadingView = (View) findViewById(R.id.LoadingView);
+        mSurfaceView = findViewById(R.id.course_player_view);
+        mFrameLayout = findViewById(R.id.player_view_layout);
+        mLoadingView = findViewById(R.id.LoadingView);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mFrameLayout.getLayoutParams();
         lp.width = DeviceUtil.getScreenWidth(this);
         // The player area is sized to the full screen width with a 4:3 aspect. For example, a
@@ -199,10 +199,10 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
         // the save button instead.
         mCommitView.setVisibility(View.GONE);
 
-        mCourseTopic = (EditText) findViewById(R.id.et_course_topic);
-        mCourseTitle = (EditText) findViewById(R.id.et_course_title);
-        mVideoPlaySetting = (Spinner) findViewById(R.id.sp_video_setting);
-        mSaveCourse = (Button) findViewById(R.id.bt_save_course);
+        mCourseTopic = findViewById(R.id.et_course_topic);
+        mCourseTitle = findViewById(R.id.et_course_title);
+        mVideoPlaySetting = findViewById(R.id.sp_video_setting);
+        mSaveCourse = findViewById(R.id.bt_save_course);
 
         mJDProgressDialog = new JDProgressDialog(this);
         mJDProgressDialog.setTitle("课程上传中...");
@@ -210,17 +210,17 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
         mJDProgressDialog.setCancelable(false);
 
 
-        mSubtitle = (EditText) findViewById(R.id.et_subtitle);
+        mSubtitle = findViewById(R.id.et_subtitle);
         mSubtitle.setText(PreferencesUtils.getStringPreference("subtitle", ""));
-        mVideoTitle = (EditText) findViewById(R.id.et_title);
+        mVideoTitle = findViewById(R.id.et_title);
         mVideoTitle.setText(PreferencesUtils.getStringPreference("title", ""));
-        mSpeaker = (EditText) findViewById(R.id.et_speaker);
+        mSpeaker = findViewById(R.id.et_speaker);
         mSpeaker.setText(PreferencesUtils.getStringPreference("PREFERENCE_USERNAME", ""));
-        mEditer = (EditText) findViewById(R.id.et_editer);
+        mEditer = findViewById(R.id.et_editer);
         mEditer.setText(PreferencesUtils.getStringPreference("PREFERENCE_USERNAME", ""));
-        mCompany = (EditText) findViewById(R.id.et_company);
+        mCompany = findViewById(R.id.et_company);
         mCompany.setText(PreferencesUtils.getStringPreference("company", ""));
-        mIntroduction = (EditText) findViewById(R.id.et_Introduction);
+        mIntroduction = findViewById(R.id.et_Introduction);
         mIntroduction.setText(PreferencesUtils.getStringPreference("mIntroduction", ""));
 
         mAVOptions = new AVOptions();

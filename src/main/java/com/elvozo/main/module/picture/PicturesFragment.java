@@ -415,7 +415,7 @@ public class PicturesFragment extends Fragment implements View.OnClickListener {
                 vh = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.grid_item, null);
-                vh.img = (RoundAnglesImageView) convertView.findViewById(R.id.img);
+                vh.img = convertView.findViewById(R.id.img);
                 convertView.setTag(vh);
             } else {
                 vh = (ViewHolder) convertView.getTag();
