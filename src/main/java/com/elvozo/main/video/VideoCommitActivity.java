@@ -120,7 +120,7 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
         }
 
@@ -278,7 +278,7 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         mSaveCourse.setOnClickListener(new View.OnClickListener() {
@@ -377,15 +377,15 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
                     mResultPath,
                     new QiniuUploadManager.ICallStrListener() {
                         @Override
-                        public void callBack(String str) {
-                            JDLog.log("uploadFile result = " + str);
-                            if (str == null) {
+                        public void callBack(String key) {
+                            JDLog.log("uploadFile result = " + key);
+                            if (key == null) {
                                 mJDProgressDialog.dismiss();
                                 ToastUtils.showShort("视频上传失败");
                                 return;
                             }
                             // The course is posted only after both remote paths are known.
-                            mUploadPath = QiniuUploadManager.Host + str;
+                            mUploadPath = QiniuUploadManager.Host + key;
                             if (mVideoThumbPath != null) {
                                 commitCourse();
                             }
@@ -393,11 +393,11 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
                     },
                     new QiniuUploadManager.ICalldoubleListener() {
                         @Override
-                        public void callBack(double num) {
+                        public void callBack(double progress) {
                             // Progress arrives as a fraction from 0 to 1 and is scaled to a
                             // percentage. For example, 0.37 becomes 37.
-                            mJDProgressDialog.setProgresss((int) (num * 100));
-                            JDLog.log("uploadFile progress" + num);
+                            mJDProgressDialog.setProgresss((int) (progress * 100));
+                            JDLog.log("uploadFile progress" + progress);
                         }
                     });
         }
@@ -409,10 +409,10 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
                 GlobalVideoState.videoThumbnailPath,
                 new QiniuUploadManager.ICallStrListener() {
                     @Override
-                    public void callBack(String str) {
+                    public void callBack(String key) {
 
-                        JDLog.log("uploadFile ImageFolder result = " + str);
-                        if (str == null) {
+                        JDLog.log("uploadFile ImageFolder result = " + key);
+                        if (key == null) {
                             mJDProgressDialog.dismiss();
                             ToastUtils.showShort("封面上传失败");
                             return;
@@ -420,7 +420,7 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
                         // Once the thumbnail is uploaded, the cached local file with the fixed
                         // name thumbnail.jpg is removed.
                         FileUtil.deleteFile(PathConfig.getVideoThumbCacheDir() + "/thumbnail.jpg");
-                        mVideoThumbPath = QiniuUploadManager.Host + str;
+                        mVideoThumbPath = QiniuUploadManager.Host + key;
                         if (mUploadPath != null) {
                             commitCourse();
                         }
@@ -428,8 +428,8 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
                 },
                 new QiniuUploadManager.ICalldoubleListener() {
                     @Override
-                    public void callBack(double num) {
-                        JDLog.log("uploadFile progress" + num);
+                    public void callBack(double progress) {
+                        JDLog.log("uploadFile progress" + progress);
                     }
                 });
     }
@@ -458,9 +458,9 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
         // The duration is in milliseconds and is reduced to whole seconds, then formatted as m:ss
         // with the seconds zero-padded. For example, 125400 ms gives 125 s, which is 2 minutes and
         // 5 seconds, so "2:05". This call requires mMediaPlayer to still be non-null.
-        int temp = (int) (mMediaPlayer.getDuration() / 1000);
-        int timeSecond = temp % 60;
-        int timeMinute = temp / 60;
+        int totalSeconds = (int) (mMediaPlayer.getDuration() / 1000);
+        int timeSecond = totalSeconds % 60;
+        int timeMinute = totalSeconds / 60;
         String videotime = "";
         if (timeSecond < 10) {
             videotime = timeMinute + ":0" + timeSecond;
@@ -473,8 +473,8 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
         String coursename = mCourseTitle.getText().toString();
 
         String keywords = PreferencesUtils.getStringPreference("PREFERENCE_USERNAME", "");
-        String icon = mUploadPath;//文件服务器地址
-        String url = mVideoThumbPath;//视频第一帧图片url
+        String url = mUploadPath;//文件服务器地址
+        String icon = mVideoThumbPath;//视频第一帧图片url
         // mPostInfo is built once per save: uploadVideo() clears it before each new attempt.
         if (mPostInfo == null) {
             mPostInfo = new UserCourseInfo(
@@ -484,7 +484,7 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
                     this.coursecatelogy,
                     3,
                     "",
-                    url,
+                    icon,
                     videotime,
                     "",
                     organization,
@@ -495,7 +495,7 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
                     0,
                     0,
                     "0.00",
-                    icon,
+                    url,
                     0,
                     0,
                     0,
@@ -782,8 +782,8 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
 
     private PLOnBufferingUpdateListener mOnBufferingUpdateListener = new PLOnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(int precent) {
-            mPlayerSeek.setSecondaryProgress(precent);
+        public void onBufferingUpdate(int percent) {
+            mPlayerSeek.setSecondaryProgress(percent);
         }
     };
     private boolean mHasCompleted = false;
@@ -836,12 +836,12 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
-                long newPosition = mMediaPlayer.getDuration();
+                long duration = mMediaPlayer.getDuration();
                 // The progress value is treated as a percentage of the duration. For example, 25
                 // on a 60000 ms clip seeks to 15000 ms. This assumes mMediaPlayer is non-null.
                 float per = 1.0f * progress / 100;
                 Log.d(TAG, "onProgressChanged:" + per + " fromUser:" + fromUser);
-                mMediaPlayer.seekTo((long) (newPosition * per));
+                mMediaPlayer.seekTo((long) (duration * per));
             }
         }
 
