@@ -89,7 +89,7 @@ public class QiniuUploadManager {
     /**
      * 以 "手机号/时间戳.扩展名" 为key上传文件，回调返回key和上传进度
      */
-    public static void uploadFile(String token,String path,ICallStrListener listener,ICalldoubleListener doubleListener) {
+    public static void uploadFile(String token,String path,ICallStrListener listener,ICalldoubleListener progressListener) {
         // Takes the file name's extension including the dot, so "a/b.mp4" gives ".mp4"; a name
         // with no dot (a dot in a folder does not count) gives "".
         String type = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : "";
@@ -106,7 +106,7 @@ public class QiniuUploadManager {
 
             @Override
             public void onUploadProgress(String key, double percent) {
-                doubleListener.callBack(percent);
+                progressListener.callBack(percent);
             }
         });
         upload.uploadFile();

@@ -343,8 +343,8 @@ public class PicturesFragment extends Fragment implements View.OnClickListener {
                 list.add(permissions[i]);//把所有没有授权的权限放进集合
                 // Returns true only when the user denied before without choosing "don't ask
                 // again", so the toast appears just in that case.
-                boolean b = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[i]);  //如果返回false证明点击了"不再提示"或者系统直接返回false
-                if (b) {//说明之前点击过拒绝，给用户提示
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[i]);  //如果返回false证明点击了"不再提示"或者系统直接返回false
+                if (showRationale) {//说明之前点击过拒绝，给用户提示
                     Toast.makeText(context, "没有开启权限将会导致部分功能不可使用", Toast.LENGTH_SHORT).show();
                 }
             }
