@@ -52,7 +52,7 @@ public class UploadFileTool {
 
         void onSuccess(String taskId);
 
-        void onFail(String s);
+        void onFail(String message);
     }
 
 
@@ -104,17 +104,17 @@ public class UploadFileTool {
                 每个分片上传完成
              */
             @Override
-            public void onUploadEachPart(PartEtag partEtag, String initMultipartResult, int process) {
-                System.out.println("The partEtag " + partEtag.toString() + " is end !  Current progress: " + process);
+            public void onUploadEachPart(PartEtag partEtag, String uploadId, int percent) {
+                System.out.println("The partEtag " + partEtag.toString() + " is end !  Current progress: " + percent);
             }
 
             /*
                 全部分片上传完成
             */
             @Override
-            public void onCompleteMultiUpload(String initMultipartResult) {
+            public void onCompleteMultiUpload(String uploadId) {
                 if (listener != null)
-                    listener.onSuccess(initMultipartResult);
+                    listener.onSuccess(uploadId);
             }
 
             @Override
