@@ -1,5 +1,6 @@
 package com.elvozo.qiniu;
 
+import com.elvozo.PreferencesConst;
 import com.elvozo.RetrofitClient;
 import com.elvozo.utils.PreferencesUtils;
 import com.qiniu.android.common.FixedZone;
@@ -95,7 +96,7 @@ public class QiniuUploadManager {
         String type = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : "";
         // Key such as "13800000000/1700000000000.mp4", or "temp/..." when no mobile number is
         // stored; two uploads in the same millisecond with the same extension get the same key.
-        String key = PreferencesUtils.getStringPreference("PREFERENCE_MOBILE", "temp") + "/" + System.currentTimeMillis() + type;
+        String key = PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_MOBILE, "temp") + "/" + System.currentTimeMillis() + type;
         QiniuUploadManager upload = new QiniuUploadManager(path, key, token);
         upload.setOnUploadComplete(new IOnUploadComplete() {
             @Override

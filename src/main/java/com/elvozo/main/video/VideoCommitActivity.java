@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elvozo.PreferencesConst;
 import com.elvozo.R;
 import com.elvozo.RetrofitClient;
 import com.elvozo.main.module.people.entity.QiniuToken;
@@ -215,9 +216,9 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
         mVideoTitle = findViewById(R.id.et_title);
         mVideoTitle.setText(PreferencesUtils.getStringPreference("title", ""));
         mSpeaker = findViewById(R.id.et_speaker);
-        mSpeaker.setText(PreferencesUtils.getStringPreference("PREFERENCE_USERNAME", ""));
+        mSpeaker.setText(PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_USERNAME, ""));
         mEditer = findViewById(R.id.et_editer);
-        mEditer.setText(PreferencesUtils.getStringPreference("PREFERENCE_USERNAME", ""));
+        mEditer.setText(PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_USERNAME, ""));
         mCompany = findViewById(R.id.et_company);
         mCompany.setText(PreferencesUtils.getStringPreference("company", ""));
         mIntroduction = findViewById(R.id.et_Introduction);
@@ -472,7 +473,7 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
         String coursetype = mCourseTopic.getText().toString();
         String coursename = mCourseTitle.getText().toString();
 
-        String keywords = PreferencesUtils.getStringPreference("PREFERENCE_USERNAME", "");
+        String keywords = PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_USERNAME, "");
         String url = mUploadPath;//文件服务器地址
         String icon = mVideoThumbPath;//视频第一帧图片url
         // mPostInfo is built once per save: uploadVideo() clears it before each new attempt.
