@@ -85,8 +85,7 @@ public class ObsService extends BaseService{
                     proxyConfig.getProxyUserName(),
                     proxyConfig.getProxyPassword(),null);
         }
-        VodObsClient obsClient = new VodObsClient(ak, sk, config);
-        return obsClient;
+        return new VodObsClient(ak, sk, config);
 
     }
 
@@ -426,9 +425,7 @@ public class ObsService extends BaseService{
                         signatureMap.get("Expires"),
                         URLDecoder.decode(signatureMap.get("Signature"), Constants.DEFAULT_ENCODING));
 
-        CompleteMultipartUploadResult completeMultipartUploadResult = vodObsClient.completeMultipartUpload(completeMultipartUploadRequest);
-
-        return completeMultipartUploadResult;
+        return vodObsClient.completeMultipartUpload(completeMultipartUploadRequest);
     }
 
     /**
@@ -530,8 +527,7 @@ public class ObsService extends BaseService{
         uploadPartRequest.setFile(largeFile);
         uploadPartRequest.setPartSize(currPartSize);
 
-        UploadPartResult uploadPartResult = vodObsClient.uploadPart(uploadPartRequest);
-        return uploadPartResult;
+        return vodObsClient.uploadPart(uploadPartRequest);
     }
 
     /**
@@ -542,9 +538,9 @@ public class ObsService extends BaseService{
     private String computePartMd5(String fileUrl,long offset,int size) throws Exception{
         RandomAccessFile raf = new RandomAccessFile(fileUrl, "r");
         raf.seek(offset);
-        byte[] m = new byte[size];
-        raf.read(m, 0, size);
-        ByteArrayInputStream bain = new ByteArrayInputStream(m);
+        byte[] partBytes = new byte[size];
+        raf.read(partBytes, 0, size);
+        ByteArrayInputStream bain = new ByteArrayInputStream(partBytes);
         String content_md5 = VodObsClient.computeContentMD5Value(bain);
         raf.close();
         bain.close();
