@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.main.vm.MainViewModel;
 import com.elvozo.view.CustomViewPager;
@@ -89,7 +90,7 @@ public class ActivityMainBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Variable id 1 is the view model; any other id gives false so the caller knows it was
         // not used.
-        if (1 != variableId) {
+        if (BR.viewModel != variableId) {
             return false;
         }
         setViewModel((MainViewModel) variable);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 
 /**
@@ -173,7 +174,7 @@ public class ActivityRegisterBinding extends ViewDataBinding {
     private boolean onChangeLayoutTitleBar(LayoutTitleBarBinding layoutTitleBar, int fieldId) {
         // Only field id 0, a whole-object change, marks this binding dirty; other field changes
         // are reported as not handled.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }

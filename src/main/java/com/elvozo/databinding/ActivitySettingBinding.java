@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 
 /**
@@ -179,7 +180,7 @@ public class ActivitySettingBinding extends ViewDataBinding {
 
     private boolean onChangeLayoutTitleBar(LayoutTitleBarBinding layoutTitleBar, int fieldId) {
         // A title bar change other than field 0 leaves this binding clean.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.main.module.discovery.module.all.vm.AllItemViewModel;
 import com.elvozo.main.module.discovery.module.all.vm.AllViewModel;
@@ -86,7 +87,7 @@ public class FragmentDiscoveryAllBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 1:
+            case BR.viewModel:
                 // Variable id 1 is the viewModel variable; any other id gives false so the caller
                 // knows it was not used.
                 setViewModel((AllViewModel) variable);
@@ -104,7 +105,7 @@ public class FragmentDiscoveryAllBinding extends ViewDataBinding {
             // its list.
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -124,7 +125,7 @@ public class FragmentDiscoveryAllBinding extends ViewDataBinding {
     }
 
     private boolean onChangeViewModelObservableList(ObservableList<AllItemViewModel> observableList, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.main.module.discovery.vm.DiscoveryViewModel;
 
@@ -79,7 +80,7 @@ public class FragmentDiscoveryBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Variable id 1 is the view model; any other id gives false so the caller knows it was
         // not used.
-        if (1 != variableId) {
+        if (BR.viewModel != variableId) {
             return false;
         }
         setViewModel((DiscoveryViewModel) variable);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.main.module.people.entity.LoginInfo;
 import com.elvozo.main.module.people.vm.PeopleItemViewModel;
@@ -133,7 +134,7 @@ public class FragmentPeopleBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Variable id 1 is the viewModel variable; any other id gives false so the caller knows it
         // was not used.
-        if (1 != variableId) {
+        if (BR.viewModel != variableId) {
             return false;
         }
         setViewModel((PeopleViewModel) variable);
@@ -145,7 +146,7 @@ public class FragmentPeopleBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -167,7 +168,7 @@ public class FragmentPeopleBinding extends ViewDataBinding {
     }
 
     private boolean onChangeViewModelUserObservable(ObservableField<LoginInfo> userObservable, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
@@ -177,7 +178,7 @@ public class FragmentPeopleBinding extends ViewDataBinding {
     }
 
     private boolean onChangeViewModelObservableList(ObservableList<PeopleItemViewModel> observableList, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
             }

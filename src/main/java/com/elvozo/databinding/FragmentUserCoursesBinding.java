@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 
 /**
@@ -105,7 +106,7 @@ public class FragmentUserCoursesBinding extends ViewDataBinding {
     private boolean onChangeLayoutTitleBar(LayoutTitleBarBinding LayoutTitleBar, int fieldId) {
         // Only field id 0, the whole-object change, marks this binding dirty. Other property ids
         // on the title bar are left to that binding.
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.main.module.video.vm.VideoViewModel;
 
@@ -91,7 +92,7 @@ public class FragmentVideoBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Variable id 1 is the view model. Any other id is rejected with false so the caller can
         // tell it was not consumed.
-        if (1 != variableId) {
+        if (BR.viewModel != variableId) {
             return false;
         }
         setViewModel((VideoViewModel) variable);
@@ -106,7 +107,7 @@ public class FragmentVideoBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1L;
         }
         // Property 1 is announced so that anything observing this binding sees the new view model.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.main.module.discovery.module.all.entity.AllItem;
 import com.elvozo.main.module.discovery.module.all.vm.AllItemViewModel;
@@ -128,7 +129,7 @@ public class ItemDiscoveryAllBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Variable id 1 is the view model. Other ids return false and leave the binding untouched.
-        if (1 != variableId) {
+        if (BR.viewModel != variableId) {
             return false;
         }
         setViewModel((AllItemViewModel) variable);
@@ -141,7 +142,7 @@ public class ItemDiscoveryAllBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.main.module.discovery.module.follow.entity.FollowItem;
 import com.elvozo.main.module.discovery.module.follow.vm.FollowItemViewModel;
@@ -146,7 +147,7 @@ public class ItemDiscoveryFollowBinding extends ViewDataBinding {
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((FollowItemViewModel) variable);
         } else {
             variableSet = false;
@@ -163,7 +164,7 @@ public class ItemDiscoveryFollowBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.main.module.discovery.module.hot.entity.HotItem;
 import com.elvozo.main.module.discovery.module.hot.vm.HotItemViewModel;
@@ -134,7 +135,7 @@ public class ItemDiscoveryHotBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((HotItemViewModel) variable);
         } else {
             variableSet = false;
@@ -151,7 +152,7 @@ public class ItemDiscoveryHotBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.main.module.people.entity.PeopleItem;
 import com.elvozo.main.module.people.vm.PeopleItemViewModel;
@@ -99,7 +100,7 @@ public class ItemPeopleBinding extends ViewDataBinding {
         switch (variableId) {
             // Id 1 is the viewModel variable; any other id returns false so the caller knows it
             // was not consumed.
-            case 1:
+            case BR.viewModel:
                 setViewModel((PeopleItemViewModel) variable);
                 break;
             default:
@@ -118,7 +119,7 @@ public class ItemPeopleBinding extends ViewDataBinding {
             // Bit 1 marks the view model as changed; OR keeps any pending all-invalid bit.
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.databinding.ActivityMainBinding;
 import com.elvozo.main.module.discovery.ui.DiscoveryFragment;
@@ -93,7 +94,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainViewMode
     @Override
     public int initVariableId() {
         // data binding 变量 id
-        return 1;
+        return BR.viewModel;
     }
 
     @Override
