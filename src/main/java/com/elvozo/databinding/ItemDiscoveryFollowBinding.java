@@ -108,11 +108,10 @@ public class ItemDiscoveryFollowBinding extends ViewDataBinding {
 
     static {
         sIncludes = null;
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Views that only carry an id take the slots after the bound views (12 to 14); a new id
         // must use a slot below the count passed to mapBindings.
-        sparseIntArray.put(R.id.rl_top_follow, 12);
+        sViewsWithIds.put(R.id.rl_top_follow, 12);
         sViewsWithIds.put(R.id.rl_bottom_follow, 13);
         sViewsWithIds.put(R.id.tv_comment_icon_follow, 14);
     }
