@@ -2,6 +2,7 @@ package com.elvozo.interceptor;
 
 import android.content.SharedPreferences;
 
+import com.elvozo.PreferencesConst;
 import com.elvozo.utils.PreferencesUtils;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class HeaderInterceptor implements Interceptor {
         Request request = chain.request();
         // Read on every request, so a new token applies immediately; without one the header value
         // is empty.
-        String xAuth = PreferencesUtils.getStringPreference("PREFERENCE_TOKEN", "");//token
+        String xAuth = PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_TOKEN, "");//token
         // Every branch is empty, so all methods get the same headers.
         switch (request.method()){
             case "GET":
