@@ -50,12 +50,12 @@ public class LoggerInterceptor implements Interceptor {
 
         try {
 
-            final long starTime = System.nanoTime();
+            final long startTime = System.nanoTime();
             final Response response = chain.proceed(request);
             final long endTime = System.nanoTime();
             // Nanoseconds divided by 1e6 gives milliseconds, e.g. 2,500,000 ns is 2.5 ms. The
             // value is never logged.
-            final double duration = (endTime - starTime) / 1e6d;
+            final double duration = (endTime - startTime) / 1e6d;
 
             // Methods other than these four log with an empty type.
             switch (request.method()) {
