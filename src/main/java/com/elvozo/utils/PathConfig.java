@@ -235,7 +235,6 @@ public class PathConfig {
      * Unlike the others, this does not create the directory; callers must create it themselves.
      */
     public static String getHeadImageEditDir() {
-        String sCacheDir = PathUtil.getCacheDir() + "/head_image_edit";
-        return sCacheDir;
+        return PathUtil.getCacheDir() + "/head_image_edit";
     }
 }
