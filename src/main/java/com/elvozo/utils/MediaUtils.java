@@ -409,13 +409,13 @@ public class MediaUtils {
 
             // 写入extractor1
             extractor1.selectTrack(videoTrackIndex);
-            int videoSampleSize = 0;
+            int sampleSize = 0;
             while (true) {
-                videoSampleSize = extractor1.readSampleData(byteBuffer, 0);
-                if (videoSampleSize == -1) {
+                sampleSize = extractor1.readSampleData(byteBuffer, 0);
+                if (sampleSize == -1) {
                     break;
                 }
-                bufferInfo.size = videoSampleSize;
+                bufferInfo.size = sampleSize;
                 bufferInfo.offset = 0;
                 bufferInfo.flags = extractor1.getSampleFlags();
                 bufferInfo.presentationTimeUs = extractor1.getSampleTime();
@@ -428,11 +428,11 @@ public class MediaUtils {
             // remain across both selected tracks.
             extractor1.selectTrack(audioTrackIndex);
             while (true) {
-                videoSampleSize = extractor1.readSampleData(byteBuffer, 0);
-                if (videoSampleSize == -1) {
+                sampleSize = extractor1.readSampleData(byteBuffer, 0);
+                if (sampleSize == -1) {
                     break;
                 }
-                bufferInfo.size = videoSampleSize;
+                bufferInfo.size = sampleSize;
                 bufferInfo.offset = 0;
                 bufferInfo.flags = extractor1.getSampleFlags();
                 bufferInfo.presentationTimeUs = extractor1.getSampleTime();
@@ -449,11 +449,11 @@ public class MediaUtils {
             // 写入extractor2
             extractor2.selectTrack(trackIndex(extractor2, "video/"));
             while (true) {
-                videoSampleSize = extractor2.readSampleData(byteBuffer, 0);
-                if (videoSampleSize == -1) {
+                sampleSize = extractor2.readSampleData(byteBuffer, 0);
+                if (sampleSize == -1) {
                     break;
                 }
-                bufferInfo.size = videoSampleSize;
+                bufferInfo.size = sampleSize;
                 bufferInfo.offset = 0;
                 bufferInfo.flags = extractor2.getSampleFlags();
                 bufferInfo.presentationTimeUs = extractor2.getSampleTime() + lastTimeUs;
@@ -464,11 +464,11 @@ public class MediaUtils {
 
             extractor2.selectTrack(trackIndex(extractor2, "audio/"));
             while (true) {
-                videoSampleSize = extractor2.readSampleData(byteBuffer, 0);
-                if (videoSampleSize == -1) {
+                sampleSize = extractor2.readSampleData(byteBuffer, 0);
+                if (sampleSize == -1) {
                     break;
                 }
-                bufferInfo.size = videoSampleSize;
+                bufferInfo.size = sampleSize;
                 bufferInfo.offset = 0;
                 bufferInfo.flags = extractor2.getSampleFlags();
                 bufferInfo.presentationTimeUs = extractor2.getSampleTime() + lastTimeUs;
@@ -546,14 +546,14 @@ public class MediaUtils {
             extractor2.selectTrack(trackIndex(extractor2, "audio/"));
             while (true) {
                 long startTime = System.currentTimeMillis();
-                int videoSampleSize = extractor2.readSampleData(byteBuffer, 0);
+                int audioSampleSize = extractor2.readSampleData(byteBuffer, 0);
                 JDLog.log("readSampleData cost = " + (System.currentTimeMillis() - startTime));
-                if (videoSampleSize == -1) {
+                if (audioSampleSize == -1) {
                     break;
                 }
                 if (extractor2.getSampleTime() > 4000000) {
                 }
-                bufferInfo.size = videoSampleSize;
+                bufferInfo.size = audioSampleSize;
                 bufferInfo.offset = 0;
                 bufferInfo.flags = extractor2.getSampleFlags();
                 bufferInfo.presentationTimeUs = extractor2.getSampleTime() + lastTimeUs;
@@ -651,14 +651,14 @@ public class MediaUtils {
             extractor2.selectTrack(trackIndex(extractor2, "audio/"));
             while (true) {
                 long startTime = System.currentTimeMillis();
-                int videoSampleSize = extractor2.readSampleData(byteBuffer, 0);
+                int audioSampleSize = extractor2.readSampleData(byteBuffer, 0);
                 JDLog.log("readSampleData cost = " + (System.currentTimeMillis() - startTime));
                 // 5,000,000 us = 5 s taken from the start of path2. The final audio time is
                 // therefore about lastTimeUs + 5,000,000.
-                if (videoSampleSize == -1 || extractor2.getSampleTime() >= 5000000) {
+                if (audioSampleSize == -1 || extractor2.getSampleTime() >= 5000000) {
                     break;
                 }
-                bufferInfo.size = videoSampleSize;
+                bufferInfo.size = audioSampleSize;
                 bufferInfo.offset = 0;
                 bufferInfo.flags = extractor2.getSampleFlags();
                 bufferInfo.presentationTimeUs = extractor2.getSampleTime() + lastTimeUs;
