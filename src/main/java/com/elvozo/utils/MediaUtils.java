@@ -551,8 +551,6 @@ public class MediaUtils {
                 if (audioSampleSize == -1) {
                     break;
                 }
-                if (extractor2.getSampleTime() > 4000000) {
-                }
                 bufferInfo.size = audioSampleSize;
                 bufferInfo.offset = 0;
                 bufferInfo.flags = extractor2.getSampleFlags();
