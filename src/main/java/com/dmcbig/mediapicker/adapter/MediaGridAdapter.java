@@ -47,10 +47,10 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.MyVi
 
         MyViewHolder(View view) {
             super(view);
-            mediaImage = (ImageView) view.findViewById(R.id.media_image);
-            checkImage = (ImageView) view.findViewById(R.id.check_image);
+            mediaImage = view.findViewById(R.id.media_image);
+            checkImage = view.findViewById(R.id.check_image);
             maskView = view.findViewById(R.id.mask_view);
-            textSize = (TextView) view.findViewById(R.id.textView_size);
+            textSize = view.findViewById(R.id.textView_size);
             // 正方形格子
             int size = view.getResources().getDisplayMetrics().widthPixels / PickerConfig.GridSpanCount;
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, size));

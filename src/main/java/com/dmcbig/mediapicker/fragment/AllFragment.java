@@ -87,7 +87,7 @@ public class AllFragment extends Fragment {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.rv_picker_all);
+        recyclerView = mRootView.findViewById(R.id.rv_picker_all);
 
     }
 
