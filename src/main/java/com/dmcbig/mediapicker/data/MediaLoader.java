@@ -24,17 +24,17 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             MediaStore.Files.FileColumns.SIZE};
 
     private Context mContext;
-    private DataCallback mLoader;
+    private DataCallback mCallback;
     private String mSelection;
 
-    public MediaLoader(Context context, DataCallback loader) {
-        this(context, loader, MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+    public MediaLoader(Context context, DataCallback callback) {
+        this(context, callback, MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
                 + " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
     }
 
-    protected MediaLoader(Context context, DataCallback loader, String selection) {
+    protected MediaLoader(Context context, DataCallback callback, String selection) {
         mContext = context;
-        mLoader = loader;
+        mCallback = callback;
         mSelection = selection;
     }
 
@@ -56,7 +56,7 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                 all.getMedias().add(new Media(cursor.getString(0), cursor.getLong(1), cursor.getInt(2), cursor.getLong(3)));
             }
         }
-        mLoader.onData(folders);
+        mCallback.onData(folders);
     }
 
     @Override
