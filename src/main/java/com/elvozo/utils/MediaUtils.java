@@ -268,8 +268,7 @@ public class MediaUtils {
                 MediaFormat format = videoExtractor.getTrackFormat(i);
                 String mime = format.getString(MediaFormat.KEY_MIME);
                 if (mime.startsWith("video/")) {
-                    videoTrackIndex = i;
-                    videoExtractor.selectTrack(videoTrackIndex);
+                    videoExtractor.selectTrack(i);
                     videoTrackIndex = mediaMuxer.addTrack(format);
                     break;
                 }
