@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.databinding.FragmentDiscoveryBinding;
 import com.elvozo.main.adapter.ViewPagerAdapter;
@@ -47,7 +48,7 @@ public class DiscoveryFragment extends BaseFragment<FragmentDiscoveryBinding, Di
     @Override
     public int initVariableId() {
         // Returned as the binding variable id used for the view model in the layout.
-        return 1;
+        return BR.viewModel;
     }
 
     @Override

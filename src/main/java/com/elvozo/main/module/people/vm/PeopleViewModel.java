@@ -6,6 +6,7 @@ import android.databinding.ObservableArrayList;
 import android.databinding.ObservableField;
 import android.databinding.ObservableList;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.event.LoginEvent;
 import com.elvozo.main.module.people.entity.LoginInfo;
@@ -53,7 +54,7 @@ public class PeopleViewModel extends BaseViewModel {
      * body, so it exists when initData and onCreate run.
      */
     public ObservableList<PeopleItemViewModel> observableList = new ObservableArrayList<>();//All Items
-    public ItemBinding<PeopleItemViewModel> itemBinding = ItemBinding.of(1, R.layout.item_people);
+    public ItemBinding<PeopleItemViewModel> itemBinding = ItemBinding.of(BR.viewModel, R.layout.item_people);
 
     private Disposable loginSubscription;
 

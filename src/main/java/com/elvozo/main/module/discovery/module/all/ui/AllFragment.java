@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.databinding.FragmentDiscoveryAllBinding;
 import com.elvozo.main.module.discovery.module.all.vm.AllViewModel;
@@ -68,7 +69,7 @@ public class AllFragment extends BaseFragment<FragmentDiscoveryAllBinding, AllVi
 	public int initVariableId() {
 		// Variable id 1 is the one the layout binds this view model to; it must match the id the
 		// layout uses.
-		return 1;
+		return BR.viewModel;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.databinding.ObservableArrayList;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableList;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.RetrofitClient;
 import com.elvozo.main.module.discovery.api.DiscoveryApiService;
@@ -26,7 +27,7 @@ import me.tatarka.bindingcollectionadapter2.ItemBinding;
  */
 public class AllViewModel extends BaseViewModel {
     public ObservableList<AllItemViewModel> observableList = new ObservableArrayList<>();
-    public ItemBinding<AllItemViewModel> itemBinding = ItemBinding.of(1, R.layout.item_discovery_all);
+    public ItemBinding<AllItemViewModel> itemBinding = ItemBinding.of(BR.viewModel, R.layout.item_discovery_all);
     /**
      * Index of the last page asked for by load-more; it goes back to 0 whenever page 0 is loaded,
      * and back to the page before when a load-more fails or is refused.

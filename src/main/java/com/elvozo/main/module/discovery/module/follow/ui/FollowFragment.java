@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.databinding.FragmentDiscoveryFollowBinding;
 import com.elvozo.main.module.discovery.module.follow.vm.FollowViewModel;
@@ -76,7 +77,7 @@ public class FollowFragment extends BaseFragment<FragmentDiscoveryFollowBinding,
     public int initVariableId() {
         // Variable id 1 binds the view model into the layout; it must match the id the layout's
         // data block was generated with.
-        return 1;
+        return BR.viewModel;
     }
 
     @Override

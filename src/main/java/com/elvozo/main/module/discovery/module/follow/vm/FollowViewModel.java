@@ -6,6 +6,7 @@ import android.databinding.ObservableArrayList;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableList;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.RetrofitClient;
 import com.elvozo.main.module.discovery.api.DiscoveryApiService;
@@ -33,7 +34,7 @@ public class FollowViewModel extends BaseViewModel {
     /**
      * Variable id 1 binds each FollowItemViewModel into item_discovery_follow.
      */
-    public ItemBinding<FollowItemViewModel> itemBinding = ItemBinding.of(1, R.layout.item_discovery_follow);
+    public ItemBinding<FollowItemViewModel> itemBinding = ItemBinding.of(BR.viewModel, R.layout.item_discovery_follow);
 
     public FollowViewModel(Context context) {
         super(context);

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.databinding.FragmentDiscoveryHotBinding;
 import com.elvozo.main.module.discovery.module.hot.vm.HotViewModel;
@@ -50,7 +51,7 @@ public class HotFragment extends BaseFragment<FragmentDiscoveryHotBinding, HotVi
 
     @Override
     public int initVariableId() {
-        return 1;
+        return BR.viewModel;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.databinding.ObservableArrayList;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableList;
 
+import com.elvozo.BR;
 import com.elvozo.R;
 import com.elvozo.RetrofitClient;
 import com.elvozo.main.module.discovery.api.DiscoveryApiService;
@@ -30,7 +31,7 @@ public class HotViewModel extends BaseViewModel {
     public ObservableList<HotItemViewModel> observableList = new ObservableArrayList<>();
 
     //给RecyclerView添加ItemBinding
-    public ItemBinding<HotItemViewModel> itemBinding = ItemBinding.of(1, R.layout.item_discovery_hot);
+    public ItemBinding<HotItemViewModel> itemBinding = ItemBinding.of(BR.viewModel, R.layout.item_discovery_hot);
 
     //页面数据加载索引
     private int itemIndex = 0;
