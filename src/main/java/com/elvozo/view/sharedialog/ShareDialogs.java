@@ -105,12 +105,12 @@ public class ShareDialogs extends AlertDialog implements View.OnClickListener, P
         //  得到屏幕高度
         heightPixels = mDisplayMetrics.heightPixels;
 
-        v_qq = (LinearLayout) findViewById(R.id.v_qq);
-        v_wxpyq = (LinearLayout) findViewById(R.id.v_wxpyq);
-        v_wx = (LinearLayout) findViewById(R.id.v_wx);
-        v_qr_code = (LinearLayout) findViewById(R.id.v_qr_code);
-        v_copy = (LinearLayout) findViewById(R.id.v_copy);
-        ll_all = (LinearLayout) findViewById(R.id.ll_all);
+        v_qq = findViewById(R.id.v_qq);
+        v_wxpyq = findViewById(R.id.v_wxpyq);
+        v_wx = findViewById(R.id.v_wx);
+        v_qr_code = findViewById(R.id.v_qr_code);
+        v_copy = findViewById(R.id.v_copy);
+        ll_all = findViewById(R.id.ll_all);
 
         // Forcing the root row to the full display width makes the dialog span the screen instead
         // of the default dialog width; height still follows the content.

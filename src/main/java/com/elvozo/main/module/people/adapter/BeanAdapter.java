@@ -101,9 +101,9 @@ public class BeanAdapter extends RecyclerView.Adapter<BeanAdapter.MyViewHolder> 
 
         MyViewHolder(View itemView) {
             super(itemView);
-            tvBeanTitle = (TextView)itemView.findViewById(R.id.tv_bean_title);
-            tvStatus = (TextView)itemView.findViewById(R.id.tv_bean_status);
-            tvBeanTime = (TextView)itemView.findViewById(R.id.tv_bean_time);
+            tvBeanTitle = itemView.findViewById(R.id.tv_bean_title);
+            tvStatus = itemView.findViewById(R.id.tv_bean_status);
+            tvBeanTime = itemView.findViewById(R.id.tv_bean_time);
         }
     }
 }

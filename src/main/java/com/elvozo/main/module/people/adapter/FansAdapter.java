@@ -115,11 +115,11 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.MyViewHolder> 
 
         MyViewHolder(View itemView) {
             super(itemView);
-            rootView = (RelativeLayout)itemView.findViewById(R.id.rl_message_root);
-            ivFanAvator = (ImageView)itemView.findViewById(R.id.iv_fans_avator);
-            tvFansName = (TextView)itemView.findViewById(R.id.tv_fans_name);
-            tvFansTime = (TextView)itemView.findViewById(R.id.tv_fans_time);
-            tvFansDescription = (TextView)itemView.findViewById(R.id.tv_fans_description);
+            rootView = itemView.findViewById(R.id.rl_message_root);
+            ivFanAvator = itemView.findViewById(R.id.iv_fans_avator);
+            tvFansName = itemView.findViewById(R.id.tv_fans_name);
+            tvFansTime = itemView.findViewById(R.id.tv_fans_time);
+            tvFansDescription = itemView.findViewById(R.id.tv_fans_description);
 
         }
     }

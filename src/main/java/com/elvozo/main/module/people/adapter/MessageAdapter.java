@@ -111,11 +111,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
 
         MyViewHolder(View itemView) {
             super(itemView);
-            rootView = (RelativeLayout)itemView.findViewById(R.id.rl_message_root);
-            tvMessageTitle = (TextView)itemView.findViewById(R.id.tv_message_title);
-            tvMessageTime = (TextView)itemView.findViewById(R.id.tv_message_time);
-            tvMessageStart = (TextView)itemView.findViewById(R.id.tv_message_start);
-            tvMessageEnd = (TextView)itemView.findViewById(R.id.tv_message_end);
+            rootView = itemView.findViewById(R.id.rl_message_root);
+            tvMessageTitle = itemView.findViewById(R.id.tv_message_title);
+            tvMessageTime = itemView.findViewById(R.id.tv_message_time);
+            tvMessageStart = itemView.findViewById(R.id.tv_message_start);
+            tvMessageEnd = itemView.findViewById(R.id.tv_message_end);
         }
     }
 }

@@ -158,11 +158,11 @@ public class CourseDraftActivity extends BaseActivity {
      * Description ：初始化view
      */
     private void initView() {
-        ll_error_data =(LinearLayout) findViewById(R.id.ll_error_data);
-        mTitleText = (TextView)findViewById(R.id.tv_title);
+        ll_error_data = findViewById(R.id.ll_error_data);
+        mTitleText = findViewById(R.id.tv_title);
         mTitleText.setText("我的草稿");
-        mBackView = (ImageView)findViewById(R.id.iv_back);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_user_course_draft);
+        mBackView = findViewById(R.id.iv_back);
+        mRecyclerView = findViewById(R.id.rv_user_course_draft);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);

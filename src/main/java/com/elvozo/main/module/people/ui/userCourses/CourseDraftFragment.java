@@ -140,7 +140,7 @@ public class CourseDraftFragment extends Fragment {
      * @param rooView
      */
     private void initView(View rooView) {
-        mRecyclerView = (RecyclerView) rooView.findViewById(R.id.rv_user_course_draft);
+        mRecyclerView = rooView.findViewById(R.id.rv_user_course_draft);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);

@@ -105,11 +105,11 @@ public class CoursesActivity extends BaseActivity {
      * Description ：初始化view
      */
     private void initView() {
-        mTitleText = (TextView) findViewById(R.id.tv_title);
+        mTitleText = findViewById(R.id.tv_title);
         mTitleText.setText("我的课程");
-        ll_error_data =(LinearLayout) findViewById(R.id.ll_error_data);
-        mBackView = (ImageView) findViewById(R.id.iv_back);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_user_courses);
+        ll_error_data = findViewById(R.id.ll_error_data);
+        mBackView = findViewById(R.id.iv_back);
+        mRecyclerView = findViewById(R.id.rv_user_courses);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);

@@ -96,7 +96,7 @@ public class CoursesFragment extends Fragment {
      * @param rooView
      */
     private void initView(View rooView) {
-        mRecyclerView = (RecyclerView) rooView.findViewById(R.id.rv_user_courses);
+        mRecyclerView = rooView.findViewById(R.id.rv_user_courses);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);

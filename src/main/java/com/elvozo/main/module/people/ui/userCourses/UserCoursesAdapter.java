@@ -40,11 +40,11 @@ public class UserCoursesAdapter extends RecyclerView.Adapter<UserCoursesAdapter.
 
         CourseViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.iv_course_thumb);
-            title = (TextView) itemView.findViewById(R.id.tv_course_title);
-            time = (TextView) itemView.findViewById(R.id.tv_course_time);
-            share = (TextView) itemView.findViewById(R.id.tv_course_share);
-            delete = (TextView) itemView.findViewById(R.id.tv_course_delete);
+            thumb = itemView.findViewById(R.id.iv_course_thumb);
+            title = itemView.findViewById(R.id.tv_course_title);
+            time = itemView.findViewById(R.id.tv_course_time);
+            share = itemView.findViewById(R.id.tv_course_share);
+            delete = itemView.findViewById(R.id.tv_course_delete);
         }
     }
 

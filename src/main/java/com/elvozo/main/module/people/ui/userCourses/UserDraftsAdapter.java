@@ -46,11 +46,11 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<UserDraftsAdapter.Dr
 
         DraftViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.iv_draft_thumb);
-            title = (TextView) itemView.findViewById(R.id.tv_draft_title);
-            time = (TextView) itemView.findViewById(R.id.tv_draft_time);
-            edit = (TextView) itemView.findViewById(R.id.tv_draft_edit);
-            delete = (TextView) itemView.findViewById(R.id.tv_draft_delete);
+            thumb = itemView.findViewById(R.id.iv_draft_thumb);
+            title = itemView.findViewById(R.id.tv_draft_title);
+            time = itemView.findViewById(R.id.tv_draft_time);
+            edit = itemView.findViewById(R.id.tv_draft_edit);
+            delete = itemView.findViewById(R.id.tv_draft_delete);
         }
     }
 
