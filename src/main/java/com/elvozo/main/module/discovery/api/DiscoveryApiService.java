@@ -42,5 +42,5 @@ public interface DiscoveryApiService {
      * 课程点赞
      */
     @POST("base/fabulousVideo.do")
-    Observable<BaseResponse> pariseVideo(@Query("id") int id);
+    Observable<BaseResponse> praiseVideo(@Query("id") int id);
 }

@@ -53,20 +53,20 @@ public class AllItemViewModel extends BaseViewModel {
     public BindingCommand pariseClick = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
-            pariseVideo();
+            praiseVideo();
         }
     });
 
     public UIChangeObservable ucItem = new UIChangeObservable();
 
     public class UIChangeObservable {
-        public ObservableBoolean isParise = new ObservableBoolean(false);
+        public ObservableBoolean isPraise = new ObservableBoolean(false);
     }
 
     public AllItemViewModel(Context context,AllItem.Rows entity) {
         super(context);
         this.entity = entity;
-        ucItem.isParise.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        ucItem.isPraise.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
 
@@ -91,27 +91,27 @@ public class AllItemViewModel extends BaseViewModel {
     }
 
     @SuppressLint("CheckResult")
-    private void pariseVideo() {
+    private void praiseVideo() {
         RetrofitClient.getInstance().create(DiscoveryApiService.class)
-                .pariseVideo(entity.getId())
+                .praiseVideo(entity.getId())
                 .compose(RxUtils.<BaseResponse<AllItem>>bindToLifecycle(context))
                 .compose(RxUtils.<BaseResponse<AllItem>>schedulersTransformer())
                 .compose(RxUtils.<BaseResponse<AllItem>>exceptionTransformer())
                 .subscribe(new Consumer<BaseResponse<AllItem>>() {
                     @Override
                     public void accept(BaseResponse<AllItem> baseResponse) throws Exception {
-                        // Only code 5000 counts as success; any other code leaves isParise as it
+                        // Only code 5000 counts as success; any other code leaves isPraise as it
                         // was.
                         if (baseResponse != null && baseResponse.getCode() == 5000){
 //                            点赞成功
-                            ucItem.isParise.set(true);
+                            ucItem.isPraise.set(true);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // On a failed request the praise flag is reset to false.
-                        ucItem.isParise.set(false);
+                        ucItem.isPraise.set(false);
                     }
                 });
     }

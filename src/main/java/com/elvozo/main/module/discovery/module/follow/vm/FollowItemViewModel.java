@@ -79,17 +79,17 @@ public class FollowItemViewModel extends BaseViewModel {
     public BindingCommand pariseClick = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
-            pariseVideo();
+            praiseVideo();
         }
     });
 
     //点赞功能
     @SuppressLint("CheckResult")
-    private void pariseVideo() {
-        // Only code 5000 marks the like as done; any other code leaves isParise unchanged, while a
+    private void praiseVideo() {
+        // Only code 5000 marks the like as done; any other code leaves isPraise unchanged, while a
         // network error sets it false.
         RetrofitClient.getInstance().create(DiscoveryApiService.class)
-                .pariseVideo(entity.getId())
+                .praiseVideo(entity.getId())
                 .compose(RxUtils.<BaseResponse<FollowItem>>bindToLifecycle(context))
                 .compose(RxUtils.<BaseResponse<FollowItem>>schedulersTransformer())  //线程调度
                 .compose(RxUtils.<BaseResponse<FollowItem>>exceptionTransformer())
@@ -99,14 +99,14 @@ public class FollowItemViewModel extends BaseViewModel {
                                    // A null response or a code other than 5000 is ignored without
                                    // changing state.
                                    if (followItemBaseResponse != null && followItemBaseResponse.getCode() == 5000) {
-                                       ucItem.isParise.set(true); //点赞成功
+                                       ucItem.isPraise.set(true); //点赞成功
                                    }
                                }
                            }
                         , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                ucItem.isParise.set(false); //点赞失败
+                                ucItem.isPraise.set(false); //点赞失败
                             }
                         }); //网络错误的onerror处理
     }
@@ -116,6 +116,6 @@ public class FollowItemViewModel extends BaseViewModel {
 
     public class UIChangeObservable {
         //点赞状态
-        public ObservableBoolean isParise = new ObservableBoolean(false);
+        public ObservableBoolean isPraise = new ObservableBoolean(false);
     }
 }

@@ -62,7 +62,7 @@ public class HotItemViewModel extends BaseViewModel {
     public BindingCommand pariseClick = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
-            pariseVideo();
+            praiseVideo();
         }
     });
 
@@ -72,7 +72,7 @@ public class HotItemViewModel extends BaseViewModel {
     //定义界面通知类型
     public class UIChangeObservable {
         //是否赞
-        public ObservableBoolean isParise = new ObservableBoolean(false);
+        public ObservableBoolean isPraise = new ObservableBoolean(false);
     }
 
     //    分享
@@ -93,9 +93,9 @@ public class HotItemViewModel extends BaseViewModel {
 
     //  点赞视频
     @SuppressLint("CheckResult")
-    private void pariseVideo() {
+    private void praiseVideo() {
         RetrofitClient.getInstance().create(DiscoveryApiService.class)
-                .pariseVideo(entity.getId())
+                .praiseVideo(entity.getId())
                 .compose(RxUtils.bindToLifecycle(context))//请求与View周期同步
                 .compose(RxUtils.schedulersTransformer())//线程调度
                 .compose(RxUtils.exceptionTransformer())// 网络错误的异常转换, 这里可以换成自己的ExceptionHandle
@@ -105,14 +105,14 @@ public class HotItemViewModel extends BaseViewModel {
                         // Only code 5000 counts as success; any other code leaves the like flag
                         // unchanged.
                         if (response != null && response.getCode() == 5000) {
-                            ucItem.isParise.set(true);
+                            ucItem.isPraise.set(true);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
                         //当点赞失败,恢复原来的数据
-                        ucItem.isParise.set(false);
+                        ucItem.isPraise.set(false);
                     }
                 });
     }
