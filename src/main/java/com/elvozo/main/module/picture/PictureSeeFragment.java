@@ -71,7 +71,7 @@ public class PictureSeeFragment extends Fragment {
      */
     private void getPictureData(final int indexNO) {
         RetrofitClient.getInstance().create(PeopleApiService.class)
-                .pictureDetielData(indexNO,iscreate)
+                .pictureDetailData(indexNO,iscreate)
                 .compose(RxUtils.bindToLifecycle(context))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())

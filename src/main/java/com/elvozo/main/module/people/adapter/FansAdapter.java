@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FansAdapter extends RecyclerView.Adapter<FansAdapter.MyViewHolder> {
-    private List<FansInfo.Rows> messageInfos;
+    private List<FansInfo.Rows> fansInfos;
     private Context context;
     private LayoutInflater mInflater;
     private int mSelectedIndex;
@@ -29,25 +29,25 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.MyViewHolder> 
     }
 
     //刷新数据
-    public void refreshData(List<FansInfo.Rows> messageInfos) {
+    public void refreshData(List<FansInfo.Rows> fansInfos) {
         // The list is created lazily on first data, so the adapter starts empty.
-        if (this.messageInfos == null) {
-            this.messageInfos = new ArrayList<>();
+        if (this.fansInfos == null) {
+            this.fansInfos = new ArrayList<>();
         }
-        this.messageInfos.clear();
+        this.fansInfos.clear();
         // The passed list is copied into the adapter's own list, so later changes to the caller's
         // list are not seen until the next call.
-        this.messageInfos.addAll(messageInfos);
+        this.fansInfos.addAll(fansInfos);
         notifyDataSetChanged();
 
     }
     //添加数据
-    public void addData(List<FansInfo.Rows> messageInfos) {
-        if (this.messageInfos == null) {
-            this.messageInfos = new ArrayList<>();
+    public void addData(List<FansInfo.Rows> fansInfos) {
+        if (this.fansInfos == null) {
+            this.fansInfos = new ArrayList<>();
         }
         // Rows are appended as given; duplicates between pages are kept.
-        this.messageInfos.addAll(messageInfos);
+        this.fansInfos.addAll(fansInfos);
         notifyDataSetChanged();
     }
 
@@ -64,9 +64,9 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        if (messageInfos != null) {
+        if (fansInfos != null) {
 
-            FansInfo.Rows rows = messageInfos.get(position);
+            FansInfo.Rows rows = fansInfos.get(position);
             // The position is stored as the tag so a click handler on the row can find its index.
             holder.rootView.setTag(position);
 
@@ -87,7 +87,7 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.MyViewHolder> 
     @Override
     public int getItemCount() {
         // Zero until data has been supplied at least once.
-        return messageInfos == null ? 0 : messageInfos.size();
+        return fansInfos == null ? 0 : fansInfos.size();
     }
 
 

@@ -32,7 +32,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
     private Context context;
 
     //信息实体类集合
-    private List<PictureBean.DataBean.RowsBean> messageInfos;
+    private List<PictureBean.DataBean.RowsBean> pictureInfos;
 
 
     /**
@@ -44,33 +44,33 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
     }
 
     //刷新列表数据
-    public void refreshData(List<PictureBean.DataBean.RowsBean> messageInfos) {
+    public void refreshData(List<PictureBean.DataBean.RowsBean> pictureInfos) {
 
         // The backing list is created lazily and is owned by the adapter. The caller's list is
         // only copied from, so later changes to it are not seen here.
-        if (this.messageInfos == null) {
-            this.messageInfos = new ArrayList<>();
+        if (this.pictureInfos == null) {
+            this.pictureInfos = new ArrayList<>();
         }
 
         // This replaces the contents rather than appending. A null argument makes addAll throw
         // after the clear.
-        this.messageInfos.clear();
+        this.pictureInfos.clear();
 
-        this.messageInfos.addAll(messageInfos);
+        this.pictureInfos.addAll(pictureInfos);
 
         notifyDataSetChanged();
     }
 
     //添加数据
-    public void addData(List<PictureBean.DataBean.RowsBean> messageInfos){
+    public void addData(List<PictureBean.DataBean.RowsBean> pictureInfos){
 
-        if (this.messageInfos == null) {
-            this.messageInfos = new ArrayList<>();
+        if (this.pictureInfos == null) {
+            this.pictureInfos = new ArrayList<>();
         }
 
         // This appends after the existing rows. notifyDataSetChanged rebinds every item, not only
         // the new ones.
-        this.messageInfos.addAll(messageInfos);
+        this.pictureInfos.addAll(pictureInfos);
 
         notifyDataSetChanged();
     }
@@ -90,9 +90,9 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
 
         // Binding is skipped when no data has been set. getItemCount is 0 in that case, so this
         // only guards direct calls.
-        if (this.messageInfos != null) {
+        if (this.pictureInfos != null) {
             //获取当前项
-            final PictureBean.DataBean.RowsBean rowsBean = messageInfos.get(position);
+            final PictureBean.DataBean.RowsBean rowsBean = pictureInfos.get(position);
             //课程分类-课程名称
             holder.tv_title_one.setText(rowsBean.getCoursecatelogy() + "-" + rowsBean.getCoursename());
 
@@ -419,7 +419,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
     @Override
     public int getItemCount() {
         // A missing list counts as zero rows.
-        return messageInfos == null ? 0 : messageInfos.size();
+        return pictureInfos == null ? 0 : pictureInfos.size();
     }
 
     /**

@@ -81,7 +81,7 @@ public interface PeopleApiService {
      */
     @FormUrlEncoded
     @POST("base/queryPicturecontentList.do")
-    Observable<PictureBean> pictureDetielData(@Field("indexNO") int indexNO, @Field("iscreate") int iscreate);
+    Observable<PictureBean> pictureDetailData(@Field("indexNO") int indexNO, @Field("iscreate") int iscreate);
 
     /**
      * 发布图文，url 为逗号分隔的图片地址

@@ -23,8 +23,8 @@ public class LoginUtil {
         // The context is only held weakly within this call. If it has been collected by the time
         // of the get, no login screen is shown.
         WeakReference<Context> contextWeakReference = new WeakReference<>(context);
-        String isReady = PreferencesUtils.getStringPreference("PREFERENCE_TOKEN", null);
-        if (isReady == null) {
+        String token = PreferencesUtils.getStringPreference(PreferencesConst.PREFERENCE_TOKEN, null);
+        if (token == null) {
             Context loginContext = contextWeakReference.get();
             if (loginContext != null) {
                 Intent i = new Intent(loginContext, LoginActivity.class);

@@ -137,10 +137,10 @@ public class CourseDraftFragment extends Fragment {
     /**
      * Description ：初始化view
      *
-     * @param rooView
+     * @param rootView
      */
-    private void initView(View rooView) {
-        mRecyclerView = rooView.findViewById(R.id.rv_user_course_draft);
+    private void initView(View rootView) {
+        mRecyclerView = rootView.findViewById(R.id.rv_user_course_draft);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);

@@ -240,14 +240,14 @@ public class CoursesActivity extends BaseActivity {
     /**
      * 分享
      *
-     * @param postion
+     * @param position
      */
-    private void showShare(int postion) {
+    private void showShare(int position) {
         // shareMap is a field reused across shares, so every call overwrites the same four keys.
-        shareMap.put("title", mCourseInfo.get(postion).coursename);
-        shareMap.put("url", mCourseInfo.get(postion).url);
-        shareMap.put("imageUrl", mCourseInfo.get(postion).icon);
-        shareMap.put("des", mCourseInfo.get(postion).content);
+        shareMap.put("title", mCourseInfo.get(position).coursename);
+        shareMap.put("url", mCourseInfo.get(position).url);
+        shareMap.put("imageUrl", mCourseInfo.get(position).icon);
+        shareMap.put("des", mCourseInfo.get(position).content);
         ShareDialogs share = new ShareDialogs(this, shareMap, R.style.dialog);
         share.setCanceledOnTouchOutside(true);
         Window windows = share.getWindow();

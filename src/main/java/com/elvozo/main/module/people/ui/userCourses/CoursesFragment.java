@@ -93,10 +93,10 @@ public class CoursesFragment extends Fragment {
     /**
      * Description ：初始化view
      *
-     * @param rooView
+     * @param rootView
      */
-    private void initView(View rooView) {
-        mRecyclerView = rooView.findViewById(R.id.rv_user_courses);
+    private void initView(View rootView) {
+        mRecyclerView = rootView.findViewById(R.id.rv_user_courses);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
