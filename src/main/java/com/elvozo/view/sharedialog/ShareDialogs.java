@@ -213,8 +213,8 @@ public class ShareDialogs extends AlertDialog implements View.OnClickListener, P
 
                 //申请保存图片权限
                 rxPermission.request(SAVE_PIC_BASIC_PERMISSIONS)
-                        .subscribe(aBoolean -> {
-                            if (aBoolean) {
+                        .subscribe(granted -> {
+                            if (granted) {
                                 // This runs in the permission callback, which may arrive after
                                 // dismiss() below has already closed the dialog; it only uses
                                 // context and the bitmap built in onCreate, not the dialog's
@@ -240,20 +240,20 @@ public class ShareDialogs extends AlertDialog implements View.OnClickListener, P
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         Log.e(TAG, "onComplete --- 分享成功");
         dismiss();
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         // Only the throwable message is logged; the platform and action code are not used.
         Log.e(TAG, "throwable " + throwable.getMessage());
         dismiss();
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         Log.e(TAG, "onCancel --- ");
         dismiss();
     }

@@ -47,14 +47,14 @@ public class AllFragment extends BaseFragment<FragmentDiscoveryAllBinding, AllVi
 		// false, means the pull-down has finished.
 		viewModel.uc.isFinishRefreshing.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
 			@Override
-			public void onPropertyChanged(Observable observable, int i) {
+			public void onPropertyChanged(Observable observable, int propertyId) {
 				binding.twinklingRefreshLayout.finishRefreshing();
 			}
 		});
 		// Same toggle scheme for load-more: each flip ends one load-more animation.
 		viewModel.uc.isFinishLoadmore.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
 			@Override
-			public void onPropertyChanged(Observable observable, int i) {
+			public void onPropertyChanged(Observable observable, int propertyId) {
 				binding.twinklingRefreshLayout.finishLoadmore();
 			}
 		});

@@ -68,7 +68,7 @@ public class AllItemViewModel extends BaseViewModel {
         this.entity = entity;
         ucItem.isPraise.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void onPropertyChanged(Observable observable, int i) {
+            public void onPropertyChanged(Observable observable, int propertyId) {
 
             }
         });

@@ -61,7 +61,7 @@ public class FollowFragment extends BaseFragment<FragmentDiscoveryFollowBinding,
         });
         viewModel.uc.isFinishLoadmore.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void onPropertyChanged(Observable sender, int i) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 binding.twinklingRefreshLayout.finishLoadmore();
             }
         });
