@@ -70,8 +70,7 @@ public class PeopleViewModel extends BaseViewModel {
             for (int i = 0; i < titles.length; i++) {
                 // The loop bound comes from titles.length. A titles array longer than drawableImgs
                 // throws ArrayIndexOutOfBoundsException.
-                PeopleItemViewModel itemViewModel = new PeopleItemViewModel(context,new PeopleItem(titles[i], drawableImgs[i]));
-                observableList.add(itemViewModel);
+                observableList.add(new PeopleItemViewModel(context,new PeopleItem(titles[i], drawableImgs[i])));
             }
         }
         // 登录成功后刷新头部

@@ -9,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -148,11 +147,10 @@ public class CoursesActivity extends BaseActivity {
                         // previous list.
                         if (response!=null&&response.getCode() ==5000){
                             ll_error_data.setVisibility(View.GONE);
-                            CoursesHttpResult info= response.getData();
                             // mCourseInfo becomes the server's rows list and is handed to the
                             // adapter. Later removals from it and from the adapter data act on the
                             // same instance.
-                            mCourseInfo = info.rows;
+                            mCourseInfo = response.getData().rows;
                             mAdapter.updateData(mCourseInfo);
                         }else{
                             ll_error_data.setVisibility(View.VISIBLE);
@@ -250,9 +248,8 @@ public class CoursesActivity extends BaseActivity {
         shareMap.put("des", mCourseInfo.get(position).content);
         ShareDialogs share = new ShareDialogs(this, shareMap, R.style.dialog);
         share.setCanceledOnTouchOutside(true);
-        Window windows = share.getWindow();
         // Anchors the share dialog to the bottom of the screen. Tapping outside dismisses it.
-        windows.setGravity(Gravity.BOTTOM);
+        share.getWindow().setGravity(Gravity.BOTTOM);
         share.show();
     }
 }

@@ -131,8 +131,7 @@ public class CoursesFragment extends Fragment {
                         // Success requires code 5000. There is no empty-state view here, so a
                         // failure simply leaves the list unchanged.
                         if (response!=null&&response.getCode() ==5000){
-                            CoursesHttpResult info= response.getData();
-                            mCourseInfo = info.rows;
+                            mCourseInfo = response.getData().rows;
                             mAdapter.updateData(mCourseInfo);
                         }
                     }

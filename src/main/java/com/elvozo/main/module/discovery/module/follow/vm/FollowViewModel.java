@@ -81,8 +81,7 @@ public class FollowViewModel extends BaseViewModel {
                                        // but it adds no items.
                                        if (followItemBaseResponse.getData() != null && followItemBaseResponse.getData().getRows() != null) {
                                            for (FollowItem.Rows rows : followItemBaseResponse.getData().getRows()) {
-                                               FollowItemViewModel itemViewModel = new FollowItemViewModel(context, rows);
-                                               observableList.add(itemViewModel);
+                                               observableList.add(new FollowItemViewModel(context, rows));
                                            }
                                        }
                                    } else if (indexNo == 0) {

@@ -79,8 +79,7 @@ public class HotViewModel extends BaseViewModel {
                             // an empty or missing page still ends the loading state above.
                             if (response.getData() != null && response.getData().getRows() != null) {
                                 for (HotItem.Rows rows : response.getData().getRows()) {
-                                    HotItemViewModel hotItemViewModel = new HotItemViewModel(context, rows);
-                                    observableList.add(hotItemViewModel);
+                                    observableList.add(new HotItemViewModel(context, rows));
                                 }
                             }
                         } else if (indexNo == 0) {
