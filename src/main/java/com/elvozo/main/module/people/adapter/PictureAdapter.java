@@ -113,18 +113,18 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
                 if (rowsBean.getUrl().replaceAll(" ","").split(",").length > 1){
 
                     //去掉空格后按逗号拆分
-                    String[] strings = rowsBean.getUrl().replaceAll(" ","").split(",");
+                    String[] urls = rowsBean.getUrl().replaceAll(" ","").split(",");
 
                     // All nine slots are set in every branch because view holders are recycled. A
                     // slot left untouched would keep the visibility and image from an earlier row.
                     // INVISIBLE keeps a slot's space and GONE removes it, so a partly filled row
                     // of three stays aligned. With two images, img_3 is INVISIBLE and the first
                     // row still splits into thirds.
-                    if (strings.length == 2) {
+                    if (urls.length == 2) {
                         holder.img_1.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[0]).into(holder.img_1);
+                        Glide.with(context).load(urls[0]).into(holder.img_1);
                         holder.img_2.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[1]).into(holder.img_2);
+                        Glide.with(context).load(urls[1]).into(holder.img_2);
                         holder.img_3.setVisibility(View.INVISIBLE);
                         holder.img_4.setVisibility(View.GONE);
                         holder.img_5.setVisibility(View.GONE);
@@ -132,118 +132,118 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
                         holder.img_7.setVisibility(View.GONE);
                         holder.img_8.setVisibility(View.GONE);
                         holder.img_9.setVisibility(View.GONE);
-                    }else if (strings.length == 3){
+                    }else if (urls.length == 3){
                         holder.img_1.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[0]).into(holder.img_1);
+                        Glide.with(context).load(urls[0]).into(holder.img_1);
                         holder.img_2.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[1]).into(holder.img_2);
+                        Glide.with(context).load(urls[1]).into(holder.img_2);
                         holder.img_3.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[2]).into(holder.img_3);
+                        Glide.with(context).load(urls[2]).into(holder.img_3);
                         holder.img_4.setVisibility(View.GONE);
                         holder.img_5.setVisibility(View.GONE);
                         holder.img_6.setVisibility(View.GONE);
                         holder.img_7.setVisibility(View.GONE);
                         holder.img_8.setVisibility(View.GONE);
                         holder.img_9.setVisibility(View.GONE);
-                    }else if (strings.length == 4){
+                    }else if (urls.length == 4){
                         holder.img_1.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[0]).into(holder.img_1);
+                        Glide.with(context).load(urls[0]).into(holder.img_1);
                         holder.img_2.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[1]).into(holder.img_2);
+                        Glide.with(context).load(urls[1]).into(holder.img_2);
                         holder.img_3.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[2]).into(holder.img_3);
+                        Glide.with(context).load(urls[2]).into(holder.img_3);
                         holder.img_4.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[3]).into(holder.img_4);
+                        Glide.with(context).load(urls[3]).into(holder.img_4);
                         holder.img_5.setVisibility(View.INVISIBLE);
                         holder.img_6.setVisibility(View.INVISIBLE);
                         holder.img_7.setVisibility(View.GONE);
                         holder.img_8.setVisibility(View.GONE);
                         holder.img_9.setVisibility(View.GONE);
-                    }else if (strings.length == 5){
+                    }else if (urls.length == 5){
                         holder.img_1.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[0]).into(holder.img_1);
+                        Glide.with(context).load(urls[0]).into(holder.img_1);
                         holder.img_2.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[1]).into(holder.img_2);
+                        Glide.with(context).load(urls[1]).into(holder.img_2);
                         holder.img_3.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[2]).into(holder.img_3);
+                        Glide.with(context).load(urls[2]).into(holder.img_3);
                         holder.img_4.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[3]).into(holder.img_4);
+                        Glide.with(context).load(urls[3]).into(holder.img_4);
                         holder.img_5.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[4]).into(holder.img_5);
+                        Glide.with(context).load(urls[4]).into(holder.img_5);
                         holder.img_6.setVisibility(View.INVISIBLE);
                         holder.img_7.setVisibility(View.GONE);
                         holder.img_8.setVisibility(View.GONE);
                         holder.img_9.setVisibility(View.GONE);
-                    }else if (strings.length == 6){
+                    }else if (urls.length == 6){
                         holder.img_1.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[0]).into(holder.img_1);
+                        Glide.with(context).load(urls[0]).into(holder.img_1);
                         holder.img_2.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[1]).into(holder.img_2);
+                        Glide.with(context).load(urls[1]).into(holder.img_2);
                         holder.img_3.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[2]).into(holder.img_3);
+                        Glide.with(context).load(urls[2]).into(holder.img_3);
                         holder.img_4.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[3]).into(holder.img_4);
+                        Glide.with(context).load(urls[3]).into(holder.img_4);
                         holder.img_5.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[4]).into(holder.img_5);
+                        Glide.with(context).load(urls[4]).into(holder.img_5);
                         holder.img_6.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[5]).into(holder.img_6);
+                        Glide.with(context).load(urls[5]).into(holder.img_6);
                         holder.img_7.setVisibility(View.GONE);
                         holder.img_8.setVisibility(View.GONE);
                         holder.img_9.setVisibility(View.GONE);
-                    }else if (strings.length == 7){
+                    }else if (urls.length == 7){
                         holder.img_1.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[0]).into(holder.img_1);
+                        Glide.with(context).load(urls[0]).into(holder.img_1);
                         holder.img_2.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[1]).into(holder.img_2);
+                        Glide.with(context).load(urls[1]).into(holder.img_2);
                         holder.img_3.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[2]).into(holder.img_3);
+                        Glide.with(context).load(urls[2]).into(holder.img_3);
                         holder.img_4.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[3]).into(holder.img_4);
+                        Glide.with(context).load(urls[3]).into(holder.img_4);
                         holder.img_5.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[4]).into(holder.img_5);
+                        Glide.with(context).load(urls[4]).into(holder.img_5);
                         holder.img_6.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[5]).into(holder.img_6);
+                        Glide.with(context).load(urls[5]).into(holder.img_6);
                         holder.img_7.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[6]).into(holder.img_7);
+                        Glide.with(context).load(urls[6]).into(holder.img_7);
                         holder.img_8.setVisibility(View.INVISIBLE);
                         holder.img_9.setVisibility(View.INVISIBLE);
-                    }else if (strings.length == 8){
+                    }else if (urls.length == 8){
                         holder.img_1.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[0]).into(holder.img_1);
+                        Glide.with(context).load(urls[0]).into(holder.img_1);
                         holder.img_2.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[1]).into(holder.img_2);
+                        Glide.with(context).load(urls[1]).into(holder.img_2);
                         holder.img_3.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[2]).into(holder.img_3);
+                        Glide.with(context).load(urls[2]).into(holder.img_3);
                         holder.img_4.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[3]).into(holder.img_4);
+                        Glide.with(context).load(urls[3]).into(holder.img_4);
                         holder.img_5.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[4]).into(holder.img_5);
+                        Glide.with(context).load(urls[4]).into(holder.img_5);
                         holder.img_6.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[5]).into(holder.img_6);
+                        Glide.with(context).load(urls[5]).into(holder.img_6);
                         holder.img_7.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[6]).into(holder.img_7);
+                        Glide.with(context).load(urls[6]).into(holder.img_7);
                         holder.img_8.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[7]).into(holder.img_8);
+                        Glide.with(context).load(urls[7]).into(holder.img_8);
                         holder.img_9.setVisibility(View.INVISIBLE);
-                    }else if (strings.length >= 9) {
+                    }else if (urls.length >= 9) {
                         holder.img_1.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[0]).into(holder.img_1);
+                        Glide.with(context).load(urls[0]).into(holder.img_1);
                         holder.img_2.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[1]).into(holder.img_2);
+                        Glide.with(context).load(urls[1]).into(holder.img_2);
                         holder.img_3.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[2]).into(holder.img_3);
+                        Glide.with(context).load(urls[2]).into(holder.img_3);
                         holder.img_4.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[3]).into(holder.img_4);
+                        Glide.with(context).load(urls[3]).into(holder.img_4);
                         holder.img_5.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[4]).into(holder.img_5);
+                        Glide.with(context).load(urls[4]).into(holder.img_5);
                         holder.img_6.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[5]).into(holder.img_6);
+                        Glide.with(context).load(urls[5]).into(holder.img_6);
                         holder.img_7.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[6]).into(holder.img_7);
+                        Glide.with(context).load(urls[6]).into(holder.img_7);
                         holder.img_8.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[7]).into(holder.img_8);
+                        Glide.with(context).load(urls[7]).into(holder.img_8);
                         holder.img_9.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(strings[8]).into(holder.img_9);
+                        Glide.with(context).load(urls[8]).into(holder.img_9);
                     }
 
                 }else {
@@ -279,10 +279,10 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
                 @Override
                 public void onClick(View v) {
                     if (rowsBean.getUrl().contains(",")) {
-                        String[] strings = rowsBean.getUrl().replaceAll(" ", "").split(",");
-                        Log.e("点击了", strings[0]);
+                        String[] urls = rowsBean.getUrl().replaceAll(" ", "").split(",");
+                        Log.e("点击了", urls[0]);
                         Intent intent = new Intent(context, ImageActivity.class);
-                        intent.putExtra("url", strings[0]);
+                        intent.putExtra("url", urls[0]);
                         context.startActivity(intent);
                     } else {
                         Log.e("点击了", rowsBean.getUrl());
@@ -305,10 +305,10 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
                         // The address is split again at click time from the bound row, using the
                         // same space-stripping and comma rule as binding. Slot n therefore opens
                         // entry n-1 of the same list that was loaded into it.
-                        String[] strings = rowsBean.getUrl().replaceAll(" ", "").split(",");
-                        Log.e("点击了", strings[1]);
+                        String[] urls = rowsBean.getUrl().replaceAll(" ", "").split(",");
+                        Log.e("点击了", urls[1]);
                         Intent intent = new Intent(context, ImageActivity.class);
-                        intent.putExtra("url", strings[1]);
+                        intent.putExtra("url", urls[1]);
                         context.startActivity(intent);
                     }
                 });
@@ -319,10 +319,10 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
                     @Override
                     public void onClick(View v) {
 
-                        String[] strings = rowsBean.getUrl().replaceAll(" ", "").split(",");
-                        Log.e("点击了", strings[2]);
+                        String[] urls = rowsBean.getUrl().replaceAll(" ", "").split(",");
+                        Log.e("点击了", urls[2]);
                         Intent intent = new Intent(context, ImageActivity.class);
-                        intent.putExtra("url", strings[2]);
+                        intent.putExtra("url", urls[2]);
                         context.startActivity(intent);
                     }
                 });
@@ -333,10 +333,10 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
                     @Override
                     public void onClick(View v) {
 
-                        String[] strings = rowsBean.getUrl().replaceAll(" ", "").split(",");
-                        Log.e("点击了", strings[3]);
+                        String[] urls = rowsBean.getUrl().replaceAll(" ", "").split(",");
+                        Log.e("点击了", urls[3]);
                         Intent intent = new Intent(context, ImageActivity.class);
-                        intent.putExtra("url", strings[3]);
+                        intent.putExtra("url", urls[3]);
                         context.startActivity(intent);
                     }
                 });
@@ -347,10 +347,10 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
                     @Override
                     public void onClick(View v) {
 
-                        String[] strings = rowsBean.getUrl().replaceAll(" ", "").split(",");
-                        Log.e("点击了", strings[4]);
+                        String[] urls = rowsBean.getUrl().replaceAll(" ", "").split(",");
+                        Log.e("点击了", urls[4]);
                         Intent intent = new Intent(context, ImageActivity.class);
-                        intent.putExtra("url", strings[4]);
+                        intent.putExtra("url", urls[4]);
                         context.startActivity(intent);
                     }
                 });
@@ -361,10 +361,10 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
                     @Override
                     public void onClick(View v) {
 
-                        String[] strings = rowsBean.getUrl().replaceAll(" ", "").split(",");
-                        Log.e("点击了", strings[5]);
+                        String[] urls = rowsBean.getUrl().replaceAll(" ", "").split(",");
+                        Log.e("点击了", urls[5]);
                         Intent intent = new Intent(context, ImageActivity.class);
-                        intent.putExtra("url", strings[5]);
+                        intent.putExtra("url", urls[5]);
                         context.startActivity(intent);
                     }
                 });
@@ -375,10 +375,10 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
                     @Override
                     public void onClick(View v) {
 
-                        String[] strings = rowsBean.getUrl().replaceAll(" ", "").split(",");
-                        Log.e("点击了", strings[6]);
+                        String[] urls = rowsBean.getUrl().replaceAll(" ", "").split(",");
+                        Log.e("点击了", urls[6]);
                         Intent intent = new Intent(context, ImageActivity.class);
-                        intent.putExtra("url", strings[6]);
+                        intent.putExtra("url", urls[6]);
                         context.startActivity(intent);
                     }
                 });
@@ -389,10 +389,10 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
                     @Override
                     public void onClick(View v) {
 
-                        String[] strings = rowsBean.getUrl().replaceAll(" ", "").split(",");
-                        Log.e("点击了", strings[7]);
+                        String[] urls = rowsBean.getUrl().replaceAll(" ", "").split(",");
+                        Log.e("点击了", urls[7]);
                         Intent intent = new Intent(context, ImageActivity.class);
-                        intent.putExtra("url", strings[7]);
+                        intent.putExtra("url", urls[7]);
                         context.startActivity(intent);
                     }
                 });
@@ -403,10 +403,10 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHo
                     @Override
                     public void onClick(View v) {
 
-                        String[] strings = rowsBean.getUrl().replaceAll(" ", "").split(",");
-                        Log.e("点击了", strings[8]);
+                        String[] urls = rowsBean.getUrl().replaceAll(" ", "").split(",");
+                        Log.e("点击了", urls[8]);
                         Intent intent = new Intent(context, ImageActivity.class);
-                        intent.putExtra("url", strings[8]);
+                        intent.putExtra("url", urls[8]);
                         context.startActivity(intent);
                     }
                 });
