@@ -102,17 +102,17 @@ public class BaseVideoEditActivity extends BaseActivity {
             mSourcePaths.add(sourcePath);
         }
 
-        mBackView = (ImageView)findViewById(R.id.iv_back);
-        mTitleText = (TextView)findViewById(R.id.tv_title);
-        mCommitView = (TextView)findViewById(R.id.tv_right);
-        mRightView = (ImageView)findViewById(R.id.iv_right_left);
+        mBackView = findViewById(R.id.iv_back);
+        mTitleText = findViewById(R.id.tv_title);
+        mCommitView = findViewById(R.id.tv_right);
+        mRightView = findViewById(R.id.iv_right_left);
         mCommitView.setVisibility(View.VISIBLE);
         mCommitView.setText("发布");
 
-        mStartTime = (TextView) findViewById(R.id.tv_cur_time);
-        mEndTime = (TextView) findViewById(R.id.tv_end_time);
-        mIVPlay =(ImageView)findViewById(R.id.iv_play);
-        mSurfaceLayout = (RelativeLayout)findViewById(R.id.gl_rl_edit_video);
+        mStartTime = findViewById(R.id.tv_cur_time);
+        mEndTime = findViewById(R.id.tv_end_time);
+        mIVPlay = findViewById(R.id.iv_play);
+        mSurfaceLayout = findViewById(R.id.gl_rl_edit_video);
 
         //按屏幕宽度设置预览区域高度
         int height = (int) (DeviceUtil.getScreenWidth(this) * 0.75f);
@@ -120,9 +120,9 @@ public class BaseVideoEditActivity extends BaseActivity {
         params.height = height;
         mSurfaceLayout.setLayoutParams(params);
 
-        mSurfaceView = (SurfaceView) findViewById(R.id.edit_video_sufaceview);
+        mSurfaceView = findViewById(R.id.edit_video_sufaceview);
 
-        mPlayerSeek = (SeekBar)findViewById(R.id.player_seek);
+        mPlayerSeek = findViewById(R.id.player_seek);
         // Progress is a 0 to 100 scale, and that same value is passed to seekTo.
         mPlayerSeek.setMax(100);
     }

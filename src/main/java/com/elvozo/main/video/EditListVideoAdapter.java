@@ -34,9 +34,9 @@ public class EditListVideoAdapter extends RecyclerView.Adapter<EditListVideoAdap
 
         MyViewHolder(View itemView) {
             super(itemView);
-            rootView = (RelativeLayout) itemView.findViewById(R.id.rl_edit_item);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_edit_item);
-            deleteView = (ImageView) itemView.findViewById(R.id.iv_edit_item_delete);
+            rootView = itemView.findViewById(R.id.rl_edit_item);
+            imageView = itemView.findViewById(R.id.iv_edit_item);
+            deleteView = itemView.findViewById(R.id.iv_edit_item_delete);
         }
     }
 

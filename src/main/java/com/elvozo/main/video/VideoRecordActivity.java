@@ -85,17 +85,17 @@ public class VideoRecordActivity extends BaseActivity {
     }
 
     private void initView() {
-        mSurfaceView = (SurfaceView) findViewById(R.id.record_video_sufaceview);
+        mSurfaceView = findViewById(R.id.record_video_sufaceview);
         mRecorderManager = new CameraRendererManager();
         mRecorderManager.setRecordPath(mVideoRecordPath);
         mSurfaceView.getHolder().addCallback(mRecorderManager.getSurfaceCallback());
-        mSwitchCamera = (ImageView) findViewById(R.id.iv_swicth_camera);
-        mRecord = (ImageView) findViewById(R.id.iv_start_record);
-        back = (ImageView) findViewById(R.id.iv_back);
-        mLeftText = (TextView) findViewById(R.id.tv_title);
+        mSwitchCamera = findViewById(R.id.iv_swicth_camera);
+        mRecord = findViewById(R.id.iv_start_record);
+        back = findViewById(R.id.iv_back);
+        mLeftText = findViewById(R.id.tv_title);
         mLeftText.setText("录像");
-        mRecordTimeText = (TextView) findViewById(R.id.tv_record_time);
-        mRecordTips = (TextView) findViewById(R.id.tv_record_tips);
+        mRecordTimeText = findViewById(R.id.tv_record_time);
+        mRecordTips = findViewById(R.id.tv_record_tips);
         initListener();
     }
 

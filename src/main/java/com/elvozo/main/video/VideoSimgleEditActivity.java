@@ -74,10 +74,10 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
         mRendererManager.setVideoSource(tempVideoPaths);
         mSurfaceView.getHolder().addCallback(mRendererManager.getSurfaceCallback());
         mCommitView.setText("确定");
-        mTVSelectedVideo = (TextView) findViewById(R.id.tv_selected_video_tips);
+        mTVSelectedVideo = findViewById(R.id.tv_selected_video_tips);
         mTVSelectedVideo.setText( "选中" + mSourcePaths.size() + "个文件");
 
-        mActionIV = (ImageView) findViewById(R.id.iv_action);
+        mActionIV = findViewById(R.id.iv_action);
 
         initVideoList();
 
@@ -146,7 +146,7 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
     }
 
     private void initVideoList() {
-        mVideoListView = (RecyclerView) findViewById(R.id.rv_video);
+        mVideoListView = findViewById(R.id.rv_video);
         mVideoListView.setLayoutManager(new GridLayoutManager(this, 4));
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(ResourceUtil.getDrawable(R.color.gray));

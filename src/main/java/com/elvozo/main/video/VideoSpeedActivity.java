@@ -84,7 +84,7 @@ public class VideoSpeedActivity extends VideoSimgleEditActivity{
         //视频变速界面按钮
         mActionIV.setImageResource(R.mipmap.ic_video_speed);
         //step2、获取视频列表布局
-        mSpeedVideoListLayout = (LinearLayout) findViewById(R.id.ll_video_list);
+        mSpeedVideoListLayout = findViewById(R.id.ll_video_list);
 
         mActionIV.setImageResource(R.mipmap.ic_speed);
         mCommitView.setText("确定");
@@ -155,7 +155,7 @@ public class VideoSpeedActivity extends VideoSimgleEditActivity{
 
     private void initSpeedView(){
         mVideSpeedLayout = findViewById(R.id.ll_speed_root);
-        mIndicatorSeekBar = (IndicatorSeekBar) findViewById(R.id.is_speed_bar);
+        mIndicatorSeekBar = findViewById(R.id.is_speed_bar);
         mTitleText.setText(R.string.change_speed);
         mIndicatorSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override

@@ -121,12 +121,12 @@ public class VideoStickerActivity extends BaseVideoEditActivity{
         mSurfaceView.getHolder().addCallback(mRendererManager.getSurfaceCallback()); //视频在SurfaceView中显示
         mRendererManager.enableRenderSubtitle(false); //设置是否渲染字幕
 
-        addImage = (Button) findViewById(R.id.btn_add_image); //列表添加贴纸按钮
+        addImage = findViewById(R.id.btn_add_image); //列表添加贴纸按钮
 
         mCommitView.setText("确定");
 
-        mSelectDurationView = (SelectStickerDurationView) findViewById(R.id.video_select_view);
-        mStickerEditLayout = (StickerEditLayout) findViewById(R.id.sl_edit_sticker);
+        mSelectDurationView = findViewById(R.id.video_select_view);
+        mStickerEditLayout = findViewById(R.id.sl_edit_sticker);
 
         //设置贴纸编辑视图的高度为屏幕宽度的3/4
         int height = (int) (DeviceUtil.getScreenWidth(this) * 0.75f);
@@ -134,10 +134,10 @@ public class VideoStickerActivity extends BaseVideoEditActivity{
         layoutParams.height = height;
         mStickerEditLayout.setLayoutParams(layoutParams);
 
-        mStickersLayout = (LinearLayout)findViewById(R.id.ll_video_sticker);
-        mRootLayout = (RelativeLayout) findViewById(R.id.rl_root);
+        mStickersLayout = findViewById(R.id.ll_video_sticker);
+        mRootLayout = findViewById(R.id.rl_root);
 
-        mStickerListView = (RecyclerView) findViewById(R.id.rv_video_stickers);
+        mStickerListView = findViewById(R.id.rv_video_stickers);
         mStickerListView.setLayoutManager(new GridLayoutManager(this, 4));
         mAdapter = new StickerListAdapter(VideoStickerActivity.this);
         mStickerListView.setAdapter(mAdapter);

@@ -74,8 +74,8 @@ public class VideoSubtitleActivity extends BaseVideoEditActivity {
         });
 
         mRightView.setVisibility(View.VISIBLE);
-        mRootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-        mInputLayout = (LinearLayout) findViewById(R.id.input_layout);
+        mRootLayout = findViewById(R.id.root_layout);
+        mInputLayout = findViewById(R.id.input_layout);
         mRendererManager = new VideoRendererManager();
         mSourcePaths.clear();
         // The source list is built as start video, then every selected video in order, then end
@@ -90,19 +90,19 @@ public class VideoSubtitleActivity extends BaseVideoEditActivity {
         mSurfaceView.getHolder().addCallback(mRendererManager.getSurfaceCallback());
         //视频字幕
         mRendererManager.enableRenderSubtitle(false);
-        mSubtitle = (EditText) findViewById(R.id.et_subtitle);
+        mSubtitle = findViewById(R.id.et_subtitle);
         mSubtitle.setText(PreferencesUtils.getStringPreference("subtitle", ""));
-        mVideoTitle = (EditText) findViewById(R.id.et_title);
+        mVideoTitle = findViewById(R.id.et_title);
         mVideoTitle.setText(PreferencesUtils.getStringPreference("title", ""));
-        mSpeaker = (EditText) findViewById(R.id.et_speaker);
+        mSpeaker = findViewById(R.id.et_speaker);
         // Speaker and editor both default to the saved user name, since neither is stored on its
         // own when the form is committed.
         mSpeaker.setText(PreferencesUtils.getStringPreference("PREFERENCE_USERNAME", ""));
-        mEditer = (EditText) findViewById(R.id.et_editer);
+        mEditer = findViewById(R.id.et_editer);
         mEditer.setText(PreferencesUtils.getStringPreference("PREFERENCE_USERNAME", ""));
-        mCompany = (EditText) findViewById(R.id.et_company);
+        mCompany = findViewById(R.id.et_company);
         mCompany.setText(PreferencesUtils.getStringPreference("company", ""));
-        addSubtitle = (Button) findViewById(R.id.btn_add_subtitle);
+        addSubtitle = findViewById(R.id.btn_add_subtitle);
 
         // The commit view is relabelled here after the base class has set it up in
         // super.initView().

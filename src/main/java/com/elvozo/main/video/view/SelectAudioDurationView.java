@@ -67,17 +67,17 @@ public class SelectAudioDurationView extends FrameLayout {
 		mScreenWidth = DeviceUtil.getScreenWidth(context);
 		mContext = context;
 		LayoutInflater.from(context).inflate(R.layout.layout_video_select, this, true);
-		mVideoThumbRecyclerView = (RecyclerView) findViewById(R.id.video_frames_recyclerView);
+		mVideoThumbRecyclerView = findViewById(R.id.video_frames_recyclerView);
 		mLinearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
 		mVideoThumbRecyclerView.setLayoutManager(mLinearLayoutManager);
 		mVideoThumbAdapter = new VideoDurationAdapter(mContext);
 		mVideoThumbRecyclerView.setAdapter(mVideoThumbAdapter);
 
-		mDurationMask = (View) findViewById(R.id.v_sound_duration_mask);
+		mDurationMask = findViewById(R.id.v_sound_duration_mask);
 		mDurationMaskParams = (RelativeLayout.LayoutParams) mDurationMask.getLayoutParams();
 
-		mSoundStart = (TextView) findViewById(R.id.tv_sound_start_position);
-		mSoundDuration = (TextView) findViewById(R.id.tv_sound_duration_position);
+		mSoundStart = findViewById(R.id.tv_sound_start_position);
+		mSoundDuration = findViewById(R.id.tv_sound_duration_position);
 
 		initListener();
 	}

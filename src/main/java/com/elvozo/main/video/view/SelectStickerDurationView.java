@@ -56,15 +56,15 @@ public class SelectStickerDurationView extends FrameLayout {
 		mScreenWidth = DeviceUtil.getScreenWidth(context);
 		mContext = context;
 		LayoutInflater.from(context).inflate(R.layout.layout_sticker_duration_select, this, true);
-		mVideoThumbRecyclerView = (RecyclerView) findViewById(R.id.video_frames_recyclerView);
+		mVideoThumbRecyclerView = findViewById(R.id.video_frames_recyclerView);
 		mLinearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
 		mVideoThumbRecyclerView.setLayoutManager(mLinearLayoutManager);
 		mVideoThumbAdapter = new VideoDurationAdapter(mContext);
 		mVideoThumbRecyclerView.setAdapter(mVideoThumbAdapter);
-		mDurationLayout = (LinearLayout) findViewById(R.id.ll_sticker_duration);
-		mLeft = (ImageView) findViewById(R.id.iv_left_arrow);
+		mDurationLayout = findViewById(R.id.ll_sticker_duration);
+		mLeft = findViewById(R.id.iv_left_arrow);
 		mDurationMask = findViewById(R.id.v_sticker_duration_mask);
-		mRight = (ImageView) findViewById(R.id.iv_right_arrow);
+		mRight = findViewById(R.id.iv_right_arrow);
 		initListener();
 	}
 

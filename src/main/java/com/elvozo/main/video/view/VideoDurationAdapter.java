@@ -30,7 +30,7 @@ public class VideoDurationAdapter extends RecyclerView.Adapter<VideoDurationAdap
 
         ThumbViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_video_thumb);
+            imageView = itemView.findViewById(R.id.iv_video_thumb);
         }
     }
 

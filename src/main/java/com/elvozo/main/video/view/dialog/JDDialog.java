@@ -19,9 +19,9 @@ public class JDDialog extends JDBaseDialog {
     public JDDialog(Context context) {
         super(context, R.style.jd_dialog);
         View dlgView = LayoutInflater.from(context).inflate(R.layout.jd_dialog, null);
-        mTitle = (TextView) dlgView.findViewById(R.id.jd_dlg_title);
-        mLeftBtn = (TextView) dlgView.findViewById(R.id.jd_dlg_left_btn);
-        mRightBtn = (TextView) dlgView.findViewById(R.id.jd_dlg_right_btn);
+        mTitle = dlgView.findViewById(R.id.jd_dlg_title);
+        mLeftBtn = dlgView.findViewById(R.id.jd_dlg_left_btn);
+        mRightBtn = dlgView.findViewById(R.id.jd_dlg_right_btn);
         setContentView(dlgView);
     }
 

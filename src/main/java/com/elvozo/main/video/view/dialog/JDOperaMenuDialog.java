@@ -36,8 +36,8 @@ public class JDOperaMenuDialog extends JDBaseDialog {
         setContentView(view);
 
 
-        mMenuLL = (LinearLayout) view.findViewById(R.id.jd_opera_dlg_msg_layout);
-        mMenuTitleText = (TextView) view.findViewById(R.id.jd_opera_dlg_title);
+        mMenuLL = view.findViewById(R.id.jd_opera_dlg_msg_layout);
+        mMenuTitleText = view.findViewById(R.id.jd_opera_dlg_title);
 
     }
 

@@ -28,9 +28,9 @@ public class JDProgressDialog extends JDBaseDialog {
         // Inflated with a null root, so layout params on the root element of the layout are not
         // applied until setContentView.
         View dlgView = LayoutInflater.from(mContext).inflate(R.layout.jd_progress_dialog, null);
-        mTitle = (TextView) dlgView.findViewById(R.id.jd_dlg_title);
-        mProgressBar = (ProgressBar) dlgView.findViewById(R.id.jd_dlg_progress_bar);
-        mCancelBtn = (TextView) dlgView.findViewById(R.id.jd_dlg_left_btn);
+        mTitle = dlgView.findViewById(R.id.jd_dlg_title);
+        mProgressBar = dlgView.findViewById(R.id.jd_dlg_progress_bar);
+        mCancelBtn = dlgView.findViewById(R.id.jd_dlg_left_btn);
         mCancelBtn.setVisibility(View.GONE);
         OnClickListener listener = new OnClickListener() {
 

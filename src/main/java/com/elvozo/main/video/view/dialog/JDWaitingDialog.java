@@ -45,8 +45,8 @@ public class JDWaitingDialog extends JDBaseDialog {
     private ImageView mProcessImage;
 
     private void initUI() {
-        mProHint = (TextView) findViewById(R.id.unified_loading_view_text);
-        mProcessImage = (ImageView) findViewById(R.id.progress_image);
+        mProHint = findViewById(R.id.unified_loading_view_text);
+        mProcessImage = findViewById(R.id.progress_image);
     }
 
     @Override
