@@ -252,7 +252,7 @@ public class VideoRecordActivity extends BaseActivity {
                         // onProgress timestamps are in microseconds, so dividing by 1000*1000
                         // gives whole seconds; 125000000 becomes 125, shown as "02:05".
                         mTotalRecordTime = (int) (time / (1000 * 1000));
-                        int second = (int) (mTotalRecordTime % 60);
+                        int second = mTotalRecordTime % 60;
                         String secondText = second + "";
                         if (second < 10) {
                             secondText = "0" + second;

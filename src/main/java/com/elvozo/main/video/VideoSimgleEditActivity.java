@@ -103,7 +103,7 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
                         // shown as "2:05"; minutes are not zero-padded.
                         int temp = (int) (mTotalDuration / 1000);
                         int timeSecond = temp % 60;
-                        int timeMinute = (int) (temp / 60);
+                        int timeMinute = temp / 60;
 
                         if (timeSecond < 10) {
                             mEndTime.setText(timeMinute + ":" + "0" + timeSecond);
@@ -125,7 +125,7 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
                         // the label shows the same share of the total.
                         int temp = (int) (mTotalDuration * percent / 1000);
                         int timeSecond = temp % 60;
-                        int timeMinute = (int) (temp / 60);
+                        int timeMinute = temp / 60;
                         if (timeSecond < 10) {
                             mStartTime.setText(timeMinute + ":" + "0" + timeSecond);
                         } else {

@@ -54,7 +54,7 @@ public class SubtitleListAdapter extends RecyclerView.Adapter<SubtitleListAdapte
             public void onClick(View view) {
                 // The tag is the adapter position set in onBindViewHolder. A view that has never
                 // been bound has no tag, and this unboxing cast would throw.
-                mSelectedIndex = (int)(int) view.getTag();
+                mSelectedIndex = (int) view.getTag();
                 // Redraws the whole list so that the previously highlighted item goes back to
                 // white.
                 notifyDataSetChanged();
@@ -75,7 +75,7 @@ public class SubtitleListAdapter extends RecyclerView.Adapter<SubtitleListAdapte
         holder.imageView.setImageBitmap(mSubtitleStyles.get(position));
         holder.imageView.setTag(position);//存储position位置信息，方便点击事件的区分
         holder.itemView.setTag(position);
-        if(position == (int)mSelectedIndex){
+        if(position == mSelectedIndex){
             holder.itemView.setBackgroundColor(ResourceUtil.getColor(R.color.gray));
         }else{
             holder.itemView.setBackgroundColor(ResourceUtil.getColor(R.color.white));

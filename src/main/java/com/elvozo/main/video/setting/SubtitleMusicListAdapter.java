@@ -61,7 +61,7 @@ public class SubtitleMusicListAdapter extends RecyclerView.Adapter<SubtitleMusic
             public void onClick(View view) {
                 // Reads the position tag written in onBindViewHolder. The cast throws if the row
                 // was never bound.
-                mSelectedMusic = (int) (int) holder.rootLayout.getTag();
+                mSelectedMusic = (int) holder.rootLayout.getTag();
                 JDLog.log("hhhh tag = "+holder.rootLayout.getTag());
                 if(mOnItemClickListener != null){
                     mOnItemClickListener.onItemClick((int)holder.rootLayout.getTag());
