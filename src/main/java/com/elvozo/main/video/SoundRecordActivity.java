@@ -295,8 +295,7 @@ public class SoundRecordActivity extends BaseVideoEditActivity {
                     // deletion fails, the state stays FINISH.
                     if (FileUtil.deleteFile(mSoundOutPath)) {
                         mRecordImage.setImageResource(R.drawable.selector_sound_record);
-                        // -1 is the same value as STATE_NONE.
-                        mSoundRecordState = -1;
+                        mSoundRecordState = STATE_NONE;
                         mSoundDuration = 0;
                         mRendererManager.reset();
                         mPlayerSeek.setProgress(0);

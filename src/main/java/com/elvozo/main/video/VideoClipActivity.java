@@ -125,7 +125,7 @@ public class VideoClipActivity extends VideoSimgleEditActivity {
                     // Writes the current index again so that the current video always ends up with
                     // its own output, whatever the iteration order above was.
                     GlobalVideoState.selectedVideoPaths.set(mCurVideoIndex, mOutPaths.get(mCurVideoIndex));
-                    info.type = 0;
+                    info.type = EditVideoInfo.TYPE_CLIP;
                     RxBus.getDefault().post(info);
                     VideoClipActivity.this.finish();
                 }

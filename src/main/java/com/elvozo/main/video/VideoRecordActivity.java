@@ -1,5 +1,6 @@
 package com.elvozo.main.video;
 
+import android.bluetooth.BluetoothHeadset;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
@@ -75,7 +76,7 @@ public class VideoRecordActivity extends BaseActivity {
         mReceiver = new HeadSetReceiver();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(Intent.ACTION_HEADSET_PLUG);
-        mFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
+        mFilter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired, or the
         // receiver leaks or unregistering throws.
         VideoRecordActivity.this.registerReceiver(mReceiver, mFilter);

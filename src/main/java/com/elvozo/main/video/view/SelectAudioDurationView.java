@@ -161,7 +161,7 @@ public class SelectAudioDurationView extends FrameLayout {
 					public void run() {
 						// Frames are reloaded only while the adapter holds fewer than 20 items, so
 						// once 20 thumbs are shown, later cache updates are ignored.
-						if (mVideoThumbAdapter.getItemCount() < 20) {
+						if (mVideoThumbAdapter.getItemCount() < mTotalThumbsCount) {
 							mVideoThumbAdapter.clear();
 							mVideoThumbAdapter.addBitmaps(GlobalVideoState.videoCacheFrame);
 						}

@@ -63,8 +63,8 @@ public class JDOperaMenuDialog extends JDBaseDialog {
         textView.setTextColor(ResourceUtil.getColor(R.color.com_text_black));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         textView.setPadding(ResourceUtil.getDimens(R.dimen.com_menu_dialog_item_margin_left), 0, 0, 0);
-        // -1 is MATCH_PARENT width. The height comes from a dimension resource.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
+        // The height comes from a dimension resource.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 ResourceUtil.getDimens(R.dimen.com_menu_dialog_item_height));
         // only items after the first get a 1px gap above them
         if (!isFirstMenu) {
