@@ -100,7 +100,7 @@ public class PickerActivity extends TitleBarActivity<ActivityPickerBinding> {
                 GlobalVideoState.picToVideoImagePaths.add(media.path);
             } else {
                 GlobalVideoState.selectedVideoPaths.add(media.path);
-                GlobalVideoState.userRotationAngels.add(0);
+                GlobalVideoState.userRotationAngles.add(0);
             }
         }
         GlobalVideoState.isPicToVideo = images > 0;
@@ -119,7 +119,7 @@ public class PickerActivity extends TitleBarActivity<ActivityPickerBinding> {
                     public void run() {
                         JDWaitingDialog.hideDialog();
                         GlobalVideoState.selectedVideoPaths.add(picToMP4Path);
-                        GlobalVideoState.userRotationAngels.add(0);
+                        GlobalVideoState.userRotationAngles.add(0);
                         VideoEditActivity.startActivity(PickerActivity.this);
                     }
                 });

@@ -138,7 +138,7 @@ public class PickerTest {
         picker.findViewById(R.id.btn_picker_next).performClick();
 
         assertEquals(Arrays.asList("/sdcard/DCIM/a.mp4", "/sdcard/DCIM/b.mp4"), GlobalVideoState.selectedVideoPaths);
-        assertEquals(Arrays.asList(0, 0), GlobalVideoState.userRotationAngels);
+        assertEquals(Arrays.asList(0, 0), GlobalVideoState.userRotationAngles);
         assertFalse(GlobalVideoState.isPicToVideo);
         assertEquals(VideoEditActivity.class.getName(), TestSupport.nextScreenName());
     }
@@ -169,7 +169,7 @@ public class PickerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList(clip), GlobalVideoState.selectedVideoPaths);
-        assertEquals(Arrays.asList(0), GlobalVideoState.userRotationAngels);
+        assertEquals(Arrays.asList(0), GlobalVideoState.userRotationAngles);
         assertEquals(VideoEditActivity.class.getName(), TestSupport.nextScreenName());
     }
 

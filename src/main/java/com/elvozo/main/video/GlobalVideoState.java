@@ -83,7 +83,7 @@ public class GlobalVideoState {
 
     //剪辑页面用到的视频路径和用户旋转角度
     public static List<String> selectedVideoPaths = new ArrayList<>();
-    public static List<Integer> userRotationAngels = new ArrayList<>();
+    public static List<Integer> userRotationAngles = new ArrayList<>();
 
     //贴纸信息
     public static ArrayList<StickerInfo> stickerInfos = new ArrayList<>();
@@ -107,7 +107,7 @@ public class GlobalVideoState {
     public static synchronized void release() {
         mainAudioChannelCount = 2;
         selectedVideoPaths.clear();
-        userRotationAngels.clear();
+        userRotationAngles.clear();
         stickerInfos.clear();
         audioInfos.clear();
         sourceWidth = 0;
@@ -282,7 +282,7 @@ public class GlobalVideoState {
         info.endSubtitleColor = endSubtitleColor;
         info.picToVideoImagePaths = picToVideoImagePaths;
         info.selectedVideoPaths = selectedVideoPaths;
-        info.userRotationAngels = userRotationAngels;
+        info.userRotationAngles = userRotationAngles;
         info.stickerInfos = stickerInfos;
         info.audioInfos = audioInfos;
         return info;
@@ -326,9 +326,9 @@ public class GlobalVideoState {
             endSubtitleColor = info.endSubtitleColor;
             picToVideoImagePaths = info.picToVideoImagePaths;
             selectedVideoPaths = info.selectedVideoPaths;
-            userRotationAngels = info.userRotationAngels;
-            for (int i = 0; i < userRotationAngels.size(); i++) {
-                Log.d("userRotationAngels", " " + String.valueOf(userRotationAngels.get(i)));
+            userRotationAngles = info.userRotationAngles;
+            for (int i = 0; i < userRotationAngles.size(); i++) {
+                Log.d("userRotationAngels", " " + String.valueOf(userRotationAngles.get(i)));
             }
             stickerInfos = info.stickerInfos;
             audioInfos = info.audioInfos;

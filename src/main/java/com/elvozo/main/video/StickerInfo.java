@@ -35,7 +35,7 @@ public class StickerInfo {
     /**
      * 图片旋转角度
      */
-    public float touchRotateAngel = 0;
+    public float touchRotateAngle = 0;
 
     /**
      * Mirroring is off by default. The scale vector starts at 1 on all axes, meaning no scaling.

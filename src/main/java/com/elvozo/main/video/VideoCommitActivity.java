@@ -151,8 +151,8 @@ public class VideoCommitActivity extends BaseActivity implements View.OnClickLis
 
         // The rotation angles are reset in place rather than cleared, so the list keeps its
         // length. Sticker state is cleared so no earlier edit carries over.
-        for (int i = 0; i < GlobalVideoState.userRotationAngels.size(); i++) {
-            GlobalVideoState.userRotationAngels.set(i, 0);
+        for (int i = 0; i < GlobalVideoState.userRotationAngles.size(); i++) {
+            GlobalVideoState.userRotationAngles.set(i, 0);
         }
         GlobalVideoState.stickerInfos.clear();
 

@@ -278,10 +278,10 @@ public class VideoRecordActivity extends BaseActivity {
                     // The rotation list is cleared, so the size check below is always true and
                     // exactly one 0 angle is added, one per path, keeping both lists the same
                     // length.
-                    GlobalVideoState.userRotationAngels.clear();
-                    if (GlobalVideoState.userRotationAngels.size() == 0) {
+                    GlobalVideoState.userRotationAngles.clear();
+                    if (GlobalVideoState.userRotationAngles.size() == 0) {
                         for(int i=0;i<GlobalVideoState.selectedVideoPaths.size();i++){
-                            GlobalVideoState.userRotationAngels.add(0);
+                            GlobalVideoState.userRotationAngles.add(0);
                         }
 
                     }

@@ -52,7 +52,7 @@ public class VideoRotateActivity extends VideoSimgleEditActivity implements Vide
                 mRendererManager.onStart();
                 // Turns the shown clip 90 degrees on from its own stored angle, through 0, 90, 180,
                 // 270 and back to 0 on the fourth tap.
-                mCurRotateIndex = GlobalVideoState.userRotationAngels.get(mCurVideoIndex) / 90 + 1;
+                mCurRotateIndex = GlobalVideoState.userRotationAngles.get(mCurVideoIndex) / 90 + 1;
                 mCurRotateIndex = mCurRotateIndex%4;
 
 
@@ -60,9 +60,9 @@ public class VideoRotateActivity extends VideoSimgleEditActivity implements Vide
                 // Cleared so that onRenderComplete pauses playback after the rotated frame has
                 // been drawn.
                 videoIndexChange = false;
-                // mCurVideoIndex must be valid in userRotationAngels, which has to stay the same
+                // mCurVideoIndex must be valid in userRotationAngles, which has to stay the same
                 // length as the source list.
-                GlobalVideoState.userRotationAngels.set(mCurVideoIndex,angles[mCurRotateIndex]);
+                GlobalVideoState.userRotationAngles.set(mCurVideoIndex,angles[mCurRotateIndex]);
                 mRendererManager.setRotateAngle(angles[mCurRotateIndex]);
             }
         });

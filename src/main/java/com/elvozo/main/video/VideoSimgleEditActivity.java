@@ -164,7 +164,7 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
                     mCurVideoIndex = position;
                     // The stored angle for the newly selected clip is applied before the reload,
                     // so it plays with that clip's own rotation.
-                    mRendererManager.setRotateAngle(GlobalVideoState.userRotationAngels.get(mCurVideoIndex));
+                    mRendererManager.setRotateAngle(GlobalVideoState.userRotationAngles.get(mCurVideoIndex));
                     resetVideo();
                 }
             }
@@ -174,7 +174,7 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
                 // Both global lists and mSourcePaths are indexed by position, so all three must
                 // lose the same entry to stay aligned.
                 GlobalVideoState.selectedVideoPaths.remove(position);
-                GlobalVideoState.userRotationAngels.remove(position);
+                GlobalVideoState.userRotationAngles.remove(position);
                 mSourcePaths.remove(position);
                 // mOutPaths is keyed by position too: later entries move down one slot.
                 for (int i = position; i < mSourcePaths.size(); i++) mOutPaths.put(i, mOutPaths.get(i + 1));

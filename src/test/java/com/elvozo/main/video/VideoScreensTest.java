@@ -103,7 +103,7 @@ public class VideoScreensTest {
     private static String select(String... names) {
         for (String name : names) {
             GlobalVideoState.selectedVideoPaths.add(clip(PathConfig.getVideoCacheDir() + "/" + name));
-            GlobalVideoState.userRotationAngels.add(0);
+            GlobalVideoState.userRotationAngles.add(0);
         }
         return GlobalVideoState.selectedVideoPaths.get(0);
     }
@@ -167,7 +167,7 @@ public class VideoScreensTest {
         ShadowLooper.idleMainLooper();
         String recorded = ReflectionHelpers.getField(activity, "mVideoRecordPath");
         assertEquals(Arrays.asList(recorded), GlobalVideoState.selectedVideoPaths);
-        assertEquals(Arrays.asList(0), GlobalVideoState.userRotationAngels);
+        assertEquals(Arrays.asList(0), GlobalVideoState.userRotationAngles);
         assertTrue(GlobalVideoState.isRecordVideo);
         assertTrue(activity.isFinishing());
         assertEquals(VideoEditActivity.class.getName(), nextScreenName());
@@ -300,7 +300,7 @@ public class VideoScreensTest {
         click(rotate, R.id.iv_action);
         row(rotate, R.id.rv_video, 1).performClick();
         click(rotate, R.id.iv_action);   // each clip turns from its own angle
-        assertEquals(Arrays.asList(180, 90), GlobalVideoState.userRotationAngels);
+        assertEquals(Arrays.asList(180, 90), GlobalVideoState.userRotationAngles);
         click(rotate, R.id.tv_right);
         assertEquals(Arrays.asList(first, second), posted.get(0).paths);
         assertTrue(rotate.isFinishing());

@@ -479,10 +479,10 @@ public class NewVideoProcessor {
                 if(mCurVideoIndex==0||mCurVideoIndex==mVideoInfos.size()-1){
                     userRotateAngle = 0;
                 }else{
-                    userRotateAngle = GlobalVideoState.userRotationAngels.get(mCurVideoIndex-1);
+                    userRotateAngle = GlobalVideoState.userRotationAngles.get(mCurVideoIndex-1);
                 }
             }else{
-                userRotateAngle = GlobalVideoState.userRotationAngels.get(mCurVideoIndex);
+                userRotateAngle = GlobalVideoState.userRotationAngles.get(mCurVideoIndex);
             }
 
             mCurVideoRotation = mVideoInfos.get(mCurVideoIndex).rotation;

@@ -22,7 +22,7 @@ public class DraftInfo {
     public int sourceUserRotate;
     public List<String> picToVideoImagePaths = new ArrayList<>();
     public List<String> selectedVideoPaths = new ArrayList<>();
-    public List<Integer> userRotationAngels = new ArrayList<>();
+    public List<Integer> userRotationAngles = new ArrayList<>();
     public long totalVideoDuration;
     public String startVideoPath = PathConfig.getMusicCacheDir() + "/default.mp4";
     public int mainAudioChannelCount = 2;

@@ -76,7 +76,7 @@ public class JsonHelper {
             jsonObject.put("selectedVideoPaths", selectedVideoJsonArray);
 
             JSONArray userRotationJsonArray = new JSONArray();
-            for (Integer angle : draftInfo.userRotationAngels) {
+            for (Integer angle : draftInfo.userRotationAngles) {
                 JSONObject jo = new JSONObject();
                 jo.put("userRotationAngel", angle);
                 userRotationJsonArray.put(jo);
@@ -97,7 +97,7 @@ public class JsonHelper {
                 jo.put("mTranslateV", mTranslateV);
                 String mScaleV = stickerInfo.mScaleV.x + "," + stickerInfo.mScaleV.y + "," + stickerInfo.mScaleV.z;
                 jo.put("mScaleV", mScaleV);
-                jo.put("touchRotateAngel", stickerInfo.touchRotateAngel);
+                jo.put("touchRotateAngel", stickerInfo.touchRotateAngle);
                 jo.put("isMirror", stickerInfo.isMirror);
                 jo.put("imagePath", stickerInfo.imagePath);
                 jo.put("textureW", stickerInfo.textureW);
@@ -215,7 +215,7 @@ public class JsonHelper {
 
             // Each path list is stored as an array of single-key objects rather than plain
             // strings, so element i must be an object holding that key; array order is kept, which
-            // keeps selectedVideoPaths and userRotationAngels aligned by index.
+            // keeps selectedVideoPaths and userRotationAngles aligned by index.
             JSONArray picToVideoImageJsonArray = jsonObject.getJSONArray("picToVideoImagePaths");
             for (int i = 0; i < picToVideoImageJsonArray.length(); i++) {
                 JSONObject jo = picToVideoImageJsonArray.getJSONObject(i);
@@ -231,7 +231,7 @@ public class JsonHelper {
             JSONArray userRotationJsonArray = jsonObject.getJSONArray("userRotationAngels");
             for (int i = 0; i < userRotationJsonArray.length(); i++) {
                 JSONObject jo = userRotationJsonArray.getJSONObject(i);
-                draftInfo.userRotationAngels.add(jo.getInt("userRotationAngel"));
+                draftInfo.userRotationAngles.add(jo.getInt("userRotationAngel"));
             }
 
             JSONArray stickerInfosJsonArray = jsonObject.getJSONArray("stickerInfos");
@@ -256,7 +256,7 @@ public class JsonHelper {
                 stickerInfo.mScaleV.x = Float.parseFloat(sc[0]);
                 stickerInfo.mScaleV.y = Float.parseFloat(sc[1]);
                 stickerInfo.mScaleV.z = Float.parseFloat(sc[2]);
-                stickerInfo.touchRotateAngel = jo.getInt("touchRotateAngel");
+                stickerInfo.touchRotateAngle = jo.getInt("touchRotateAngel");
                 stickerInfo.isMirror = jo.getBoolean("isMirror");
                 stickerInfo.imagePath = jo.getString("imagePath");
                 stickerInfo.textureW = jo.getInt("textureW");

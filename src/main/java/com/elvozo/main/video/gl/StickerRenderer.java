@@ -151,7 +151,7 @@ public class StickerRenderer {
                 }
                 mModelMatrix[13] = mTranslateV.y;
                 mModelMatrix[14] = mTranslateV.z;
-                mTouchRotateAngle = info.touchRotateAngel;
+                mTouchRotateAngle = info.touchRotateAngle;
                 //绕Z轴旋转，角度制
                 Matrix.rotateM(mModelMatrix, 0, mTouchRotateAngle, 0f, 0f, 1.0f);
             }

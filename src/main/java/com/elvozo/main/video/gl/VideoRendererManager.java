@@ -166,10 +166,10 @@ public class VideoRendererManager implements SurfaceHolder.Callback2, SurfaceTex
                             if (curVideoIndex == 0 || curVideoIndex == mVideoPaths.size() - 1) { // 头尾视频不进行旋转
                                 mGLThread.setUserRotateAngle(0);
                             } else {
-                                mGLThread.setUserRotateAngle(GlobalVideoState.userRotationAngels.get(curVideoIndex - 1));
+                                mGLThread.setUserRotateAngle(GlobalVideoState.userRotationAngles.get(curVideoIndex - 1));
                             }
-                        } else if (curVideoIndex < GlobalVideoState.userRotationAngels.size()) {
-                            mGLThread.setUserRotateAngle(GlobalVideoState.userRotationAngels.get(curVideoIndex));
+                        } else if (curVideoIndex < GlobalVideoState.userRotationAngles.size()) {
+                            mGLThread.setUserRotateAngle(GlobalVideoState.userRotationAngles.get(curVideoIndex));
                         }
                     }
                     if (mIsEnablePlay) {

@@ -186,7 +186,7 @@ public class StickerEditLayout extends FrameLayout {
                     mEditLayout.setTranslationY(mSeletectTouchInfo.lastOffSetY);
                     mEditLayout.setScaleX(mSeletectTouchInfo.lastScale);
                     mEditLayout.setScaleY(mSeletectTouchInfo.lastScale);
-                    mEditLayout.setRotation(-GlobalVideoState.stickerInfos.get(mSelectedIndex).touchRotateAngel);
+                    mEditLayout.setRotation(-GlobalVideoState.stickerInfos.get(mSelectedIndex).touchRotateAngle);
                     mSeletectTouchInfo.centerX = mSreenWidth / 2;
                     mSeletectTouchInfo.centerY = mSreenWidth * 0.75f / 2;
                     // Subtracting the offset saved from the last drag lets this drag continue from
@@ -251,8 +251,8 @@ public class StickerEditLayout extends FrameLayout {
 
                     // The sticker's current rotation is taken off the start angle, so a new drag
                     // turns on from it rather than from 0.
-                    mSeletectTouchInfo.initAngel = getAngel(mSeletectTouchInfo.startTouchX, mSeletectTouchInfo.startTouchY, mSeletectTouchInfo.centerX, mSeletectTouchInfo.centerY)
-                            + GlobalVideoState.stickerInfos.get(mSelectedIndex).touchRotateAngel;
+                    mSeletectTouchInfo.initAngle = getAngle(mSeletectTouchInfo.startTouchX, mSeletectTouchInfo.startTouchY, mSeletectTouchInfo.centerX, mSeletectTouchInfo.centerY)
+                            + GlobalVideoState.stickerInfos.get(mSelectedIndex).touchRotateAngle;
                     double startSumX = (float) Math.pow(mSeletectTouchInfo.startTouchX - mSeletectTouchInfo.centerX, 2);
                     double startSumY = (float) Math.pow(mSeletectTouchInfo.startTouchY - mSeletectTouchInfo.centerY, 2);
                     // The distance is taken from the sticker center, so turning about it keeps
@@ -282,13 +282,13 @@ public class StickerEditLayout extends FrameLayout {
                     mSeletectTouchInfo.lastScale = scale;
 
                     //计算旋转角度
-                    float curAngel = getAngel(event.getRawX(), event.getRawY(), mSeletectTouchInfo.centerX, mSeletectTouchInfo.centerY);
+                    float curAngle = getAngle(event.getRawX(), event.getRawY(), mSeletectTouchInfo.centerX, mSeletectTouchInfo.centerY);
                     //减去初始角度
-                    float rotate = curAngel - mSeletectTouchInfo.initAngel;
+                    float rotate = curAngle - mSeletectTouchInfo.initAngle;
 
                     // The rotation is negated for the texture because it uses the opposite
                     // direction to the View rotation.
-                    GlobalVideoState.stickerInfos.get(mSelectedIndex).touchRotateAngel = -rotate;
+                    GlobalVideoState.stickerInfos.get(mSelectedIndex).touchRotateAngle = -rotate;
                     mEditLayout.setRotation(rotate);
                     break;
 
@@ -376,15 +376,15 @@ public class StickerEditLayout extends FrameLayout {
     }
 
     //计算触摸点相对中心点的角度
-    private float getAngel(float x, float y, float centerX, float centerY) {
+    private float getAngle(float x, float y, float centerX, float centerY) {
         float disX = x - centerX;
         float disY = y - centerY;
         // atan2 measures the angle against screen axes, with Y pointing down, so angles increase
         // clockwise.
-        double angelR = (float) Math.atan2(disY, disX);
+        double angleR = (float) Math.atan2(disY, disX);
 
         //将弧度转换为度数：
-        return (float) Math.toDegrees(angelR);
+        return (float) Math.toDegrees(angleR);
     }
 
     /**
@@ -397,7 +397,7 @@ public class StickerEditLayout extends FrameLayout {
         public float centerY;
         public float startPosition; //初始距离比例
         public float lastScale = 1.0f; //上次缩放
-        public float initAngel = 0.0f; //初始角度
+        public float initAngle = 0.0f; //初始角度
         public float lastOffSetX;
         public float lastOffSetY;
 
@@ -417,7 +417,7 @@ public class StickerEditLayout extends FrameLayout {
             startTouchY = 0f;
             startPosition = 0f;
             lastScale = 1.0f;
-            initAngel = 0.0f;
+            initAngle = 0.0f;
             lastOffSetX = 0f;
             lastOffSetY = 0f;
         }
