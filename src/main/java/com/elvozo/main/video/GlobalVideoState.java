@@ -212,14 +212,14 @@ public class GlobalVideoState {
                         // Thumbs are split in proportion to each clip's share of duration. For
                         // example, a 5 s clip in 20 s of total duration gets 20*0.25 = 5 frames,
                         // and the count is never below 2.
-                        int tempCount = (int) (mTotalThumbsCount * (curDuration * 1.0f / duration));
-                        if (tempCount <= 1) {
-                            tempCount = 2;
+                        int thumbCount = (int) (mTotalThumbsCount * (curDuration * 1.0f / duration));
+                        if (thumbCount <= 1) {
+                            thumbCount = 2;
                         }
                         // The interval spans this clip's own length. For example, a 5000 ms clip
                         // with 5 frames gives a 1250 ms step.
-                        long interval = curDuration / (tempCount - 1);
-                        for (long i = 0; i < tempCount; i++) {
+                        long interval = curDuration / (thumbCount - 1);
+                        for (long i = 0; i < thumbCount; i++) {
                             long frameTime = interval * i;
                             // getScaledFrameAtTime takes microseconds, hence the multiplication by
                             // 1000.

@@ -170,9 +170,9 @@ public class SoundRecordActivity extends BaseVideoEditActivity {
                         public void run() {
                             // The duration is converted from milliseconds to whole seconds and
                             // shown as m:ss. For example, 75300 ms gives 75 s, shown as "1:15".
-                            int temp = (int) (mTotalDuration / 1000);
-                            int timeSecond = temp % 60;
-                            int timeMinute = temp / 60;
+                            int totalSeconds = (int) (mTotalDuration / 1000);
+                            int timeSecond = totalSeconds % 60;
+                            int timeMinute = totalSeconds / 60;
                             if (timeSecond < 10) {
                                 mEndTime.setText(timeMinute + ":0" + timeSecond);
                             } else {
@@ -219,9 +219,9 @@ public class SoundRecordActivity extends BaseVideoEditActivity {
                         BaseActivity.getTopActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                int temp = (int) (mTotalDuration * percent / 1000);
-                                int timeSecond = temp % 60;
-                                int timeMinute = temp / 60;
+                                int totalSeconds = (int) (mTotalDuration * percent / 1000);
+                                int timeSecond = totalSeconds % 60;
+                                int timeMinute = totalSeconds / 60;
                                 if (timeSecond < 10) {
                                     mStartTime.setText(timeMinute + ":0" + timeSecond);
                                 } else {
@@ -255,9 +255,9 @@ public class SoundRecordActivity extends BaseVideoEditActivity {
                 mPlayerSeek.setProgress((int) (percentProgress * 100));
                 // The start position is in milliseconds, truncated to int.
                 mSoundStartPosition = (int) (mTotalDuration * percentProgress);
-                int temp = (int) (mTotalDuration * percentProgress / 1000);
-                int timeSecond = temp % 60;
-                int timeMinute = temp / 60;
+                int totalSeconds = (int) (mTotalDuration * percentProgress / 1000);
+                int timeSecond = totalSeconds % 60;
+                int timeMinute = totalSeconds / 60;
                 if (timeSecond < 10) {
                     mStartTime.setText(timeMinute + ":0" + timeSecond);
                 } else {

@@ -390,9 +390,9 @@ public class VideoEditActivity extends BaseVideoEditActivity {
 
                         }
                         //视频总时长，显示在播放栏
-                        int temp = (int) (mTotalDuration / 1000);
-                        int timeSecond = temp % 60;
-                        int timeMinute = temp / 60;
+                        int totalSeconds = (int) (mTotalDuration / 1000);
+                        int timeSecond = totalSeconds % 60;
+                        int timeMinute = totalSeconds / 60;
 
                         if (timeSecond < 10) {
                             mEndTime.setText(timeMinute + ":" + "0" + timeSecond);
@@ -440,9 +440,9 @@ public class VideoEditActivity extends BaseVideoEditActivity {
                     public void run() {
                         mPlayerSeek.setProgress((int) (percent * 100));//更新播放进度条
 
-                        int temp = (int) ((mTotalDuration * percent) / 1000);
-                        int timeSecond = temp % 60;
-                        int timeMinute = temp / 60;//秒数和时间计算
+                        int totalSeconds = (int) ((mTotalDuration * percent) / 1000);
+                        int timeSecond = totalSeconds % 60;
+                        int timeMinute = totalSeconds / 60;//秒数和时间计算
 
                         if (timeSecond < 10) {
                             mStartTime.setText(timeMinute + ":" + "0" + timeSecond);//将在播放进度，显示在UI界面上

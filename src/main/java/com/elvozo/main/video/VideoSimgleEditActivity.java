@@ -101,9 +101,9 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
                     public void run() {
                         // mTotalDuration is treated as milliseconds: 125000 gives 125 seconds,
                         // shown as "2:05"; minutes are not zero-padded.
-                        int temp = (int) (mTotalDuration / 1000);
-                        int timeSecond = temp % 60;
-                        int timeMinute = temp / 60;
+                        int totalSeconds = (int) (mTotalDuration / 1000);
+                        int timeSecond = totalSeconds % 60;
+                        int timeMinute = totalSeconds / 60;
 
                         if (timeSecond < 10) {
                             mEndTime.setText(timeMinute + ":" + "0" + timeSecond);
@@ -123,9 +123,9 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
                         mPlayerSeek.setProgress((int) (100 * percent));
                         // percent is a fraction from 0 to 1; the seek bar runs from 0 to 100 and
                         // the label shows the same share of the total.
-                        int temp = (int) (mTotalDuration * percent / 1000);
-                        int timeSecond = temp % 60;
-                        int timeMinute = temp / 60;
+                        int totalSeconds = (int) (mTotalDuration * percent / 1000);
+                        int timeSecond = totalSeconds % 60;
+                        int timeMinute = totalSeconds / 60;
                         if (timeSecond < 10) {
                             mStartTime.setText(timeMinute + ":" + "0" + timeSecond);
                         } else {

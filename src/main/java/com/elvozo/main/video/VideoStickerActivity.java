@@ -258,9 +258,9 @@ public class VideoStickerActivity extends BaseVideoEditActivity{
                         public void run() {
                             // Duration is in milliseconds and is shown as m:ss; for example 75000
                             // ms is shown as 1:15.
-                            int temp = (int) (mTotalDuration / 1000);
-                            int second = temp%60;
-                            int minute = temp/60;
+                            int totalSeconds = (int) (mTotalDuration / 1000);
+                            int second = totalSeconds%60;
+                            int minute = totalSeconds/60;
 
                             if(second < 10){
                                 mEndTime.setText(minute + ":0" + second);
@@ -291,9 +291,9 @@ public class VideoStickerActivity extends BaseVideoEditActivity{
                     public void run() {
 
                         mPlayerSeek.setProgress((int)(percent*100));
-                        int temp = (int) (mTotalDuration * percent /1000);
-                        int second = temp%60;
-                        int minute = temp/60;
+                        int totalSeconds = (int) (mTotalDuration * percent /1000);
+                        int second = totalSeconds%60;
+                        int minute = totalSeconds/60;
 
                         if(second < 10){
                             mStartTime.setText(minute + ":0" + second);

@@ -195,9 +195,9 @@ public class VideoSubtitleActivity extends BaseVideoEditActivity {
                     public void run() {
                         // Milliseconds to m:ss; for example 125300 ms gives 125 s, shown as
                         // "2:05". Minutes are not wrapped into hours.
-                        int temp = (int) (mTotalDuration / 1000);
-                        int timeSecond = temp % 60;
-                        int timeMinute = temp / 60;
+                        int totalSeconds = (int) (mTotalDuration / 1000);
+                        int timeSecond = totalSeconds % 60;
+                        int timeMinute = totalSeconds / 60;
                         if (timeSecond < 10) {
                             mEndTime.setText(timeMinute + ":0" + timeSecond);
                         } else {
@@ -221,9 +221,9 @@ public class VideoSubtitleActivity extends BaseVideoEditActivity {
                             public void run() {
                                 // Elapsed time is the fraction of the total duration; for example
                                 // 0.5 of 125300 ms gives 62 s, shown as "1:02".
-                                int temp = (int) (mTotalDuration * percent / 1000);
-                                int timeSecond = temp % 60;
-                                int timeMinute = temp / 60;
+                                int totalSeconds = (int) (mTotalDuration * percent / 1000);
+                                int timeSecond = totalSeconds % 60;
+                                int timeMinute = totalSeconds / 60;
                                 if (timeSecond < 10) {
                                     mStartTime.setText(timeMinute + ":0" + timeSecond);
                                 } else {

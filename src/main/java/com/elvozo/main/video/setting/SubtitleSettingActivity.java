@@ -112,27 +112,27 @@ public class SubtitleSettingActivity extends BaseActivity {
         musicInfo.path = PathConfig.getMusicCacheDir() + "/Advertising.aac";
         mMusicList.add(musicInfo);
 
-        MusicInfo musicInfoTemp2 = new MusicInfo();
-        musicInfoTemp2.duration = "00:05";
-        musicInfoTemp2.name = "Advertising3";
-        musicInfoTemp2.path = PathConfig.getMusicCacheDir() + "/Advertising3.aac";
-        mMusicList.add(musicInfoTemp2);
-        MusicInfo musicInfoTemp3 = new MusicInfo();
-        musicInfoTemp3.duration = "00:05";
-        musicInfoTemp3.name = "Advertising4";
-        musicInfoTemp3.path = PathConfig.getMusicCacheDir() + "/Advertising4.aac";
-        mMusicList.add(musicInfoTemp3);
+        MusicInfo musicInfo2 = new MusicInfo();
+        musicInfo2.duration = "00:05";
+        musicInfo2.name = "Advertising3";
+        musicInfo2.path = PathConfig.getMusicCacheDir() + "/Advertising3.aac";
+        mMusicList.add(musicInfo2);
+        MusicInfo musicInfo3 = new MusicInfo();
+        musicInfo3.duration = "00:05";
+        musicInfo3.name = "Advertising4";
+        musicInfo3.path = PathConfig.getMusicCacheDir() + "/Advertising4.aac";
+        mMusicList.add(musicInfo3);
         // This entry is never added to mMusicList, so the list holds four tracks and index 3 is
         // citysunshine2.
-        MusicInfo musicInfoTempy4 = new MusicInfo();
-        musicInfoTempy4.duration = "00:05";
-        musicInfoTempy4.name = "citysunshine1";
-        musicInfoTempy4.path = PathConfig.getMusicCacheDir() + "/city_sunshine1.aac";
-        MusicInfo musicInfoTempy5 = new MusicInfo();
-        musicInfoTempy5.duration = "00:05";
-        musicInfoTempy5.name = "citysunshine2";
-        musicInfoTempy5.path = PathConfig.getMusicCacheDir() + "/city_sunshine2.aac";
-        mMusicList.add(musicInfoTempy5);
+        MusicInfo musicInfo4 = new MusicInfo();
+        musicInfo4.duration = "00:05";
+        musicInfo4.name = "citysunshine1";
+        musicInfo4.path = PathConfig.getMusicCacheDir() + "/city_sunshine1.aac";
+        MusicInfo musicInfo5 = new MusicInfo();
+        musicInfo5.duration = "00:05";
+        musicInfo5.name = "citysunshine2";
+        musicInfo5.path = PathConfig.getMusicCacheDir() + "/city_sunshine2.aac";
+        mMusicList.add(musicInfo5);
 
 
         mSubtitleMusics = findViewById(R.id.rv_subtitle_music);
@@ -183,13 +183,13 @@ public class SubtitleSettingActivity extends BaseActivity {
         JDWaitingDialog.showDialogUncancel(this, "正在合成...");
         //合成
         String picToMP4Path = PathConfig.getMusicCacheDir() + "/startvideo" + mCurImageIndex + ".mp4";
-        List<String> tempList = new ArrayList<>();
+        List<String> picPaths = new ArrayList<>();
         String inPic = imageList[mCurImageIndex];
-        tempList.add(inPic);
+        picPaths.add(inPic);
         // The index comes from the music list click and defaults to 0, so a track is always
         // selected.
         String inMp3 = mMusicList.get(mCurMusicIndex).path;
-        MediaTool.PicToVideo(true, tempList, inMp3, picToMP4Path, 100, new MediaTool.OnMediaStateListener() {
+        MediaTool.PicToVideo(true, picPaths, inMp3, picToMP4Path, 100, new MediaTool.OnMediaStateListener() {
             @Override
             public void onComplete() {
                 //合成成功

@@ -125,9 +125,9 @@ public class SelectAudioDurationView extends FrameLayout {
 							mOnVideoSelectListener.onSeekPosition(startPercent);
 						}
 						//更新一下开始位置的文字
-						int temp = (int) (startPercent * mVideoDuration / 1000);
-						int timeSecond = temp % 60;
-						int timeMinute = temp / 60;
+						int totalSeconds = (int) (startPercent * mVideoDuration / 1000);
+						int timeSecond = totalSeconds % 60;
+						int timeMinute = totalSeconds / 60;
 						if (timeSecond < 10) {
 							mSoundStart.setText("0" + timeMinute + ":" + "0" + timeSecond);
 						} else {
@@ -273,9 +273,9 @@ public class SelectAudioDurationView extends FrameLayout {
 			mDurationMaskParams.width = (int) ((mScreenWidth - mGap) * percent);
 			mDurationMask.setLayoutParams(mDurationMaskParams);
 
-			int temp = (int) (percent * mVideoDuration / 1000);
-			int timeSecond = temp % 60;
-			int timeMinute = temp / 60;
+			int totalSeconds = (int) (percent * mVideoDuration / 1000);
+			int timeSecond = totalSeconds % 60;
+			int timeMinute = totalSeconds / 60;
 			if (timeSecond < 10) {
 				mSoundDuration.setText("0" + timeMinute + ":" + "0" + timeSecond);
 			} else {

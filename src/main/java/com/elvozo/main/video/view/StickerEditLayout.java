@@ -159,15 +159,15 @@ public class StickerEditLayout extends FrameLayout {
             }
 
             //计算真实屏幕与纹理的比例
-            float tempX = 1.0f / GlobalVideoState.initTextureScaleX;
-            float tempY = 1.0f / GlobalVideoState.initTextureScaleY;
+            float inverseScaleX = 1.0f / GlobalVideoState.initTextureScaleX;
+            float inverseScaleY = 1.0f / GlobalVideoState.initTextureScaleY;
             // Factor from screen pixels to texture units: source width divided by the initial
             // texture scale, then by the screen width. With a source width of 1080, a texture
             // scale of 1.0 and a 1080 px screen, one pixel of drag moves the sticker by 1.0.
-            float initiscaleX = GlobalVideoState.sourceWidth * tempX / mSreenWidth;
+            float initiscaleX = GlobalVideoState.sourceWidth * inverseScaleX / mSreenWidth;
             // The preview area is taken as 4:3, so its height is 0.75 of the screen width. A 1080
             // px screen gives an 810 px area.
-            float initiscaleY = GlobalVideoState.sourceHeight * tempY / (mSreenWidth * 0.75f);
+            float initiscaleY = GlobalVideoState.sourceHeight * inverseScaleY / (mSreenWidth * 0.75f);
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -331,10 +331,10 @@ public class StickerEditLayout extends FrameLayout {
         int resultIndex = -1;
 
         //计算真实屏幕与纹理的比例
-        float tempX = 1.0f / GlobalVideoState.initTextureScaleX;
-        float tempY = 1.0f / GlobalVideoState.initTextureScaleY;
-        float initiscaleX = GlobalVideoState.sourceWidth * tempX / mSreenWidth;
-        float initiscaleY = GlobalVideoState.sourceHeight * tempY / (mSreenWidth * 0.75f);
+        float inverseScaleX = 1.0f / GlobalVideoState.initTextureScaleX;
+        float inverseScaleY = 1.0f / GlobalVideoState.initTextureScaleY;
+        float initiscaleX = GlobalVideoState.sourceWidth * inverseScaleX / mSreenWidth;
+        float initiscaleY = GlobalVideoState.sourceHeight * inverseScaleY / (mSreenWidth * 0.75f);
 
         int heightOffset2 = (int) (mSreenWidth * 0.75);
 
