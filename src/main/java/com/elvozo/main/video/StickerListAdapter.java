@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class StickerListAdapter
         extends RecyclerView.Adapter<StickerListAdapter.MyViewHolder> {
-    private List<Bitmap> mVideoThumbs = new ArrayList<>();
+    private List<Bitmap> mStickerThumbs = new ArrayList<>();
     private Context context;
     private LayoutInflater mInflater;
     private int mSelectedIndex;
@@ -91,28 +91,28 @@ public class StickerListAdapter
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // The tag must be set before any click, since the click handler unboxes it as an int.
         holder.rootView.setTag(position);
-        Glide.with(context).load(mVideoThumbs.get(position)).into(holder.imageView);
+        Glide.with(context).load(mStickerThumbs.get(position)).into(holder.imageView);
     }
 
     @Override
     public int getItemCount() {
-        return mVideoThumbs.size();
+        return mStickerThumbs.size();
     }
 
     public void addThumb(Bitmap bitmap) {
-        mVideoThumbs.add(bitmap);
+        mStickerThumbs.add(bitmap);
         notifyDataSetChanged();
     }
 
     public void removeVideo(int index) {
         // Every change triggers a full refresh, so the positions stored in the tags stay
         // consistent after a removal.
-        mVideoThumbs.remove(index);
+        mStickerThumbs.remove(index);
         notifyDataSetChanged();
     }
 
     public void addThumbs(List<Bitmap> bitmaps) {
-        mVideoThumbs.addAll(bitmaps);
+        mStickerThumbs.addAll(bitmaps);
         notifyDataSetChanged();
     }
 

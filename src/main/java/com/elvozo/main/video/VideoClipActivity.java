@@ -118,8 +118,8 @@ public class VideoClipActivity extends VideoSimgleEditActivity {
                     // it relies on that order matching the video indexes and on the list already
                     // holding at least as many entries, otherwise set throws.
                     int i = 0;
-                    for (String s : mOutPaths.values()) {
-                        GlobalVideoState.selectedVideoPaths.set(i, s);
+                    for (String path : mOutPaths.values()) {
+                        GlobalVideoState.selectedVideoPaths.set(i, path);
                         i++;
                     }
                     // Writes the current index again so that the current video always ends up with
@@ -213,9 +213,9 @@ public class VideoClipActivity extends VideoSimgleEditActivity {
             //将截取的视频添加到视频集合中，并刷新数据源
             mSourcePaths.set(mCurVideoIndex, mOutPaths.get(mCurVideoIndex));
             //截取的视频添加到视频集合中
-            ArrayList<String> tList = new ArrayList<>();
-            tList.add(mOutPaths.get(mCurVideoIndex));
-            mRendererManager.setVideoSource(tList);
+            ArrayList<String> paths = new ArrayList<>();
+            paths.add(mOutPaths.get(mCurVideoIndex));
+            mRendererManager.setVideoSource(paths);
             // The new clip is shorter, so its duration has to be read again before the next clip
             // range is offered.
             mRendererManager.isNeedDuration(true);

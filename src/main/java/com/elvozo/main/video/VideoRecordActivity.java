@@ -147,21 +147,21 @@ public class VideoRecordActivity extends BaseActivity {
         });
         mOrientationEventListener = new OrientationEventListener(this) {
             @Override
-            public void onOrientationChanged(int Orientation) {
+            public void onOrientationChanged(int orientation) {
                 //竖屏
-                if (((Orientation > 0) && (Orientation < 45)) || (Orientation > 315) && (Orientation < 360)) {
+                if (((orientation > 0) && (orientation < 45)) || (orientation > 315) && (orientation < 360)) {
                     mScreenOrientation = 0;
                     if(mRecordTips.getVisibility() != View.VISIBLE){
                         mRecordTips.setVisibility(View.VISIBLE);
                     }
-                } else if ((Orientation >= 45) && (Orientation < 135)) {
+                } else if ((orientation >= 45) && (orientation < 135)) {
                     //正向右横屏
                     mScreenOrientation = 270;
                     if(mRecordTips.getVisibility() != View.GONE){
                         mRecordTips.setVisibility(View.GONE);
                     }
                     mRecordTips.setVisibility(View.GONE);
-                } else if ((Orientation >= 135) && (Orientation < 225)) {
+                } else if ((orientation >= 135) && (orientation < 225)) {
                     //反向、倒版
                     mScreenOrientation = 180;
 
@@ -169,7 +169,7 @@ public class VideoRecordActivity extends BaseActivity {
                         mRecordTips.setVisibility(View.VISIBLE);
                     }
                     mRecordTips.setVisibility(View.GONE);
-                } else if ((Orientation >= 225) && (Orientation < 315)) {
+                } else if ((orientation >= 225) && (orientation < 315)) {
                     //左横屏
                     mScreenOrientation = 90;
                     if(mRecordTips.getVisibility() != View.GONE){

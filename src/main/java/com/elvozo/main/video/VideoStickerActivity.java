@@ -142,16 +142,16 @@ public class VideoStickerActivity extends BaseVideoEditActivity{
         mAdapter = new StickerListAdapter(VideoStickerActivity.this);
         mStickerListView.setAdapter(mAdapter);
 
-        List<Bitmap> mVideoThumbs = new ArrayList<>();
+        List<Bitmap> stickerThumbs = new ArrayList<>();
         // Assets are named stickers/1.png through stickers/30.png; adapter position p corresponds
         // to file p+1 and to mStickers index p.
         for (int i=1; i<=30; i++){
             String path = "stickers/" +i+".png";
             Bitmap bitmap = AssetsUtil.readBitmap(path);
             mStickers.add(bitmap);
-            mVideoThumbs.add(bitmap);
+            stickerThumbs.add(bitmap);
         }
-        mAdapter.addThumbs(mVideoThumbs);
+        mAdapter.addThumbs(stickerThumbs);
 
 
         mAdapter.setOnItemClickListener(new StickerListAdapter.OnItemClickListener() {

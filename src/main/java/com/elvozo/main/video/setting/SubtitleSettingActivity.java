@@ -218,8 +218,8 @@ public class SubtitleSettingActivity extends BaseActivity {
         });
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Toast.makeText(SubtitleSettingActivity.this, "isChecked = " + b, Toast.LENGTH_LONG).show();
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Toast.makeText(SubtitleSettingActivity.this, "isChecked = " + isChecked, Toast.LENGTH_LONG).show();
 
             }
         });

@@ -186,11 +186,11 @@ public class SelectAudioDurationView extends FrameLayout {
 		// Each image gets an equal share of the 20 slots, rounded down. Five images give 4 copies
 		// each; more than 20 images give 0 copies, so nothing is shown. Only one decoded bitmap is
 		// kept per image and it is added repeatedly.
-		int gap = mTotalThumbsCount / GlobalVideoState.picToVideoImagePaths.size();
+		int copiesPerImage = mTotalThumbsCount / GlobalVideoState.picToVideoImagePaths.size();
 		for (int i = 0; i < GlobalVideoState.picToVideoImagePaths.size(); i++) {
 			String path = GlobalVideoState.picToVideoImagePaths.get(i);
 			Bitmap bitmap = BitmapUtil.readBitmap(path);
-			for (int j = 0; j < gap; j++) {
+			for (int j = 0; j < copiesPerImage; j++) {
 				mVideoThumbAdapter.addBitmap(bitmap);
 			}
 		}

@@ -336,7 +336,7 @@ public class StickerEditLayout extends FrameLayout {
         float initiscaleX = GlobalVideoState.sourceWidth * inverseScaleX / mSreenWidth;
         float initiscaleY = GlobalVideoState.sourceHeight * inverseScaleY / (mSreenWidth * 0.75f);
 
-        int heightOffset2 = (int) (mSreenWidth * 0.75);
+        int previewHeight = (int) (mSreenWidth * 0.75);
 
         int size = GlobalVideoState.stickerInfos.size();
         for (int i = 0; i < size; i++) {
@@ -344,7 +344,7 @@ public class StickerEditLayout extends FrameLayout {
             // This reverses the screen-to-texture translate mapping to get the sticker center in
             // screen pixels. The hit box is then textureW by textureH around that center.
             float centerX = mSreenWidth / 2 + info.mTranslateV.x / initiscaleX;
-            float centerY = heightOffset2 / 2 - info.mTranslateV.y / initiscaleY;
+            float centerY = previewHeight / 2 - info.mTranslateV.y / initiscaleY;
             float leftX = centerX - info.textureW / 2 ;
             float rightX = centerX + info.textureW / 2 ;
             float topY = centerY - info.textureH / 2 ;

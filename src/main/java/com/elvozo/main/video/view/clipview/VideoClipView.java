@@ -247,13 +247,13 @@ public class VideoClipView extends FrameLayout {
 
     private void startExtractPicVideoThumbs() {
         // Fills about 20 slots, split evenly across images. Integer division: 3 images give 6
-        // copies each (18 slots). With more than 20 images, gap is 0 and nothing is added. The
+        // copies each (18 slots). With more than 20 images, copiesPerImage is 0 and nothing is added. The
         // caller checks that the list is not empty, which avoids dividing by zero.
-        int gap = 20 / GlobalVideoState.picToVideoImagePaths.size(); //小图填充
+        int copiesPerImage = 20 / GlobalVideoState.picToVideoImagePaths.size(); //小图填充
         for (int i = 0; i < GlobalVideoState.picToVideoImagePaths.size(); i++) {
             String path = GlobalVideoState.picToVideoImagePaths.get(i);
             Bitmap bitmap = BitmapUtil.readBitmap(path);
-            for (int j = 0; j < gap; j++) {
+            for (int j = 0; j < copiesPerImage; j++) {
                 mVideoThumbAdapter.addBitmap(bitmap);
             }
         }

@@ -25,16 +25,16 @@ public class JDDialog extends JDBaseDialog {
         setContentView(dlgView);
     }
 
-    public void setTitle(String str) {
-        mTitle.setText(str);
+    public void setTitle(String title) {
+        mTitle.setText(title);
     }
 
-    public void setLeftBtnText(String str) {
-        mLeftBtn.setText(str);
+    public void setLeftBtnText(String text) {
+        mLeftBtn.setText(text);
     }
 
-    public void setRightBtnText(String str) {
-        mRightBtn.setText(str);
+    public void setRightBtnText(String text) {
+        mRightBtn.setText(text);
     }
 
     public void setLeftBtnListener(OnClickListener listener) {

@@ -35,8 +35,8 @@ public class JDProgressDialog extends JDBaseDialog {
         OnClickListener listener = new OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         };
         // Installs the default dismiss action; a later setBtnListener call replaces it because the
@@ -52,7 +52,7 @@ public class JDProgressDialog extends JDBaseDialog {
         if (mCancelBtn != null && listener != null) {
             mCancelBtn.setTag(listener);
             mCancelBtn.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Reads the tag at click time rather than capturing the argument, so the most
                     // recently set listener is always the one invoked.
                     OnClickListener listener = (OnClickListener) mCancelBtn.getTag();
@@ -66,8 +66,8 @@ public class JDProgressDialog extends JDBaseDialog {
         mCancelBtn.setVisibility(visible);
     }
 
-    public void setTitle(String str) {
-        mTitle.setText(str);
+    public void setTitle(String title) {
+        mTitle.setText(title);
     }
 
     /**
