@@ -67,11 +67,11 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
         GlobalVideoState.isAddStartAndEndVideo = false;
         mRendererManager = new VideoRendererManager();
         mCurVideoIndex = 0;
-        ArrayList<String> tempVideoPaths = new ArrayList<>();
+        ArrayList<String> curVideoPaths = new ArrayList<>();
         // Only one clip at a time is given to the renderer, starting with the first; this throws
         // if mSourcePaths is empty.
-        tempVideoPaths.add(mSourcePaths.get(mCurVideoIndex));
-        mRendererManager.setVideoSource(tempVideoPaths);
+        curVideoPaths.add(mSourcePaths.get(mCurVideoIndex));
+        mRendererManager.setVideoSource(curVideoPaths);
         mSurfaceView.getHolder().addCallback(mRendererManager.getSurfaceCallback());
         mCommitView.setText("确定");
         mTVSelectedVideo = findViewById(R.id.tv_selected_video_tips);
@@ -232,11 +232,11 @@ public class VideoSimgleEditActivity extends BaseVideoEditActivity {
     }
 
     protected void resetVideo() {
-        ArrayList<String> tempVideoPaths = new ArrayList<>();
-        tempVideoPaths.add(mSourcePaths.get(mCurVideoIndex));
+        ArrayList<String> curVideoPaths = new ArrayList<>();
+        curVideoPaths.add(mSourcePaths.get(mCurVideoIndex));
         // Asks the renderer for the new clip's duration so onPrepare updates the end time for it.
         mRendererManager.isNeedDuration(true);
-        mRendererManager.setVideoSource(tempVideoPaths);
+        mRendererManager.setVideoSource(curVideoPaths);
         mRendererManager.reset();
     }
 

@@ -125,10 +125,10 @@ public class JsonHelper {
             }
             // The JSON text is serialized once for the file; the log at the end serializes it
             // again.
-            String s = jsonObject.toString();
+            String json = jsonObject.toString();
             FileWriter fw = new FileWriter(file);
             BufferedWriter out = new BufferedWriter(fw);
-            out.write(s);
+            out.write(json);
             // The writer is closed only on the success path; if write throws, the IOException
             // handler runs without closing it.
             out.close();
@@ -149,17 +149,17 @@ public class JsonHelper {
      * getX call throw JSONException, which becomes a RuntimeException, so drafts saved without any
      * one field cannot be loaded.
      */
-    public static DraftInfo readJsonData(File pactFile) throws IOException {
+    public static DraftInfo readJsonData(File draftFile) throws IOException {
         StringBuffer strbuffer = new StringBuffer();
         try {
-            FileInputStream fis = new FileInputStream(pactFile);
+            FileInputStream fis = new FileInputStream(draftFile);
             InputStreamReader inputStreamReader = new InputStreamReader(fis, "UTF-8");
             BufferedReader in = new BufferedReader(inputStreamReader);
-            String str = null;
+            String line = null;
             // readLine drops line breaks; the saved file is a single line from
             // JSONObject.toString(), so joining lines loses nothing.
-            while (((str = in.readLine()) != null)) {
-                strbuffer.append(str);
+            while (((line = in.readLine()) != null)) {
+                strbuffer.append(line);
             }
             in.close();
         } catch (IOException e) {
