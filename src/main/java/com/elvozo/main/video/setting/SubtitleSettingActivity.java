@@ -184,8 +184,7 @@ public class SubtitleSettingActivity extends BaseActivity {
         //合成
         String picToMP4Path = PathConfig.getMusicCacheDir() + "/startvideo" + mCurImageIndex + ".mp4";
         List<String> picPaths = new ArrayList<>();
-        String inPic = imageList[mCurImageIndex];
-        picPaths.add(inPic);
+        picPaths.add(imageList[mCurImageIndex]);
         // The index comes from the music list click and defaults to 0, so a track is always
         // selected.
         String inMp3 = mMusicList.get(mCurMusicIndex).path;

@@ -222,8 +222,7 @@ public class VideoClipView extends FrameLayout {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int count = mVideoThumbAdapter.getItemCount();
-                        if (count < 20) { //只有大于20不需要显示抽取的帧
+                        if (mVideoThumbAdapter.getItemCount() < 20) { //只有大于20不需要显示抽取的帧
                             mVideoThumbAdapter.clear();
                             mVideoThumbAdapter.addBitmaps(GlobalVideoState.videoCacheFrame);
                         }

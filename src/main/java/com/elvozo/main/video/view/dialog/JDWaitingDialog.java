@@ -56,8 +56,7 @@ public class JDWaitingDialog extends JDBaseDialog {
         super.show();
         Drawable drawable = mProcessImage.getDrawable();
         if (drawable != null) {
-            Animatable animatable = (Animatable) drawable;
-            animatable.start();
+            ((Animatable) drawable).start();
         }
     }
 
