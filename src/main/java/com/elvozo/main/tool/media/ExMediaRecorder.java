@@ -132,7 +132,7 @@ public class ExMediaRecorder implements IRecorder  {
 
                 @Override
                 public void onAudioStart(int state){
-                    // State 3 is the only value that leaves the encoder running; any other start
+                    // ERROR_NONE is the only value that leaves the encoder running; any other start
                     // state stops a recording in progress.
                     if(state == ExAudioBase.ERROR_NONE) return;
                     if(mEncoder.isRecording()){

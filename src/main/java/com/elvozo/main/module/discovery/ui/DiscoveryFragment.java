@@ -62,7 +62,7 @@ public class DiscoveryFragment extends BaseFragment<FragmentDiscoveryBinding, Di
         if (arguments != null) {
             // get("name") is assumed present once arguments exist; a bundle without it throws
             // NullPointerException.
-            arguments.get("name").toString();
+            String string = arguments.get("name").toString();
         }
     }
 
